@@ -1,0 +1,4 @@
+package com.velriria.horoysdk.framework.http;
+
+public interface Marker {
+}

@@ -1,0 +1,304 @@
+package com.velriria.smartduty.activity;
+
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.OnClick;
+
+import com.velriria.horoysdk.framework.annotation.ContentLayout;
+import com.velriria.horoysdk.framework.dialog.DatePickerPopup;
+import com.velriria.horoysdk.framework.dialog.WheelPopup;
+import com.velriria.horoysdk.util.KeyboardUtils2;
+import com.velriria.horoysdk.util.StringUtils;
+import com.velriria.horoysdk.util.TimeUtils;
+import com.velriria.horoysdk.util.ToastUtils;
+import com.velriria.smartduty.R;
+import com.velriria.smartduty.event.MuteFlag;
+import com.velriria.smartduty.adapter.ApplyReleaseAdapter;
+import com.velriria.smartduty.api.BaseCallback;
+import com.velriria.smartduty.api.SmartDutyApi;
+import com.velriria.smartduty.api.UploadCallback;
+import com.velriria.smartduty.base.BaseActivity;
+import com.velriria.smartduty.base.request.BaseResponse;
+import com.velriria.smartduty.common.LoginManager;
+import com.velriria.smartduty.common.ProjectManager;
+import com.velriria.smartduty.model.CategoryResponse;
+import com.velriria.smartduty.model.House;
+import com.velriria.smartduty.model.NoticeDetailListResponse;
+import com.velriria.smartduty.model.PassGoods;
+import com.velriria.smartduty.model.ProjectInfo;
+import com.velriria.smartduty.model.UserInfo;
+import com.velriria.smartduty.view.PickMultiPhotoView;
+import com.velriria.smartduty.view.SelfAdaptionListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+
+import org.greenrobot.eventbus.c;
+
+/**
+ * Screen for requesting a release pass: goods rows, a date, an address and photos. Photos are
+ * uploaded first, and the pass is then created with their URLs.
+ */
+@ContentLayout(R.layout.activity_apply_release)
+public class ApplyReleaseActivity extends BaseActivity implements View.OnClickListener {
+
+    @Bind(R.id.pick_photo_view)
+    PickMultiPhotoView pick_photo_view;
+
+    private SelfAdaptionListView apply_release_list;
+    private TextView apply_release_add, apply_release_time, apply_address;
+    private Button apply_button;
+
+    private List<PassGoods> applyModels = new ArrayList<>();
+    private ApplyReleaseAdapter applyAdapter;
+    private List<House> information;
+    private ProjectInfo homeProject;
+    private UserInfo userInfo;
+    private House personalInformation;
+    private ArrayList<String> oneList= new ArrayList<>();
+    private ArrayList<ArrayList<String>> categoryList = new ArrayList<>();
+
+    @Override
+    public void initView() {
+        titleView.setTitleText("申请放行条");
+        apply_release_list = (SelfAdaptionListView) findViewById(R.id.apply_release_list);
+        apply_release_add = (TextView) findViewById(R.id.apply_release_add);
+        apply_release_time = (TextView) findViewById(R.id.apply_release_time);
+        apply_address = (TextView) findViewById(R.id.apply_address);
+        apply_button = (Button) findViewById(R.id.apply_button);
+
+        apply_button.setOnClickListener(this);
+        apply_release_add.setOnClickListener(this);
+        apply_release_time.setOnClickListener(this);
+        apply_address.setOnClickListener(this);
+
+        apply_button.setVisibility(View.VISIBLE);
+
+        // A selected project and a logged-in user are both required. Without either, the screen
+        // finishes before any data request starts.
+        homeProject = ProjectManager.getInstance().getSelectedProject();
+        userInfo = LoginManager.getInstance().isLoggedIn() ? LoginManager.getInstance().getUserInfo() : null;
+        if (homeProject == null) {
+            ToastUtils.showToastText("没有获取到项目数据");
+            finish();
+            return;
+        }
+        if (userInfo == null) {
+            ToastUtils.showToastText("没有获取到用户数据");
+            finish();
+            return;
+        }
+        // Both requests fill fields asynchronously, after the screen is already shown.
+        getPersonalInformationData();
+        getCategoryListData();
+    }
+
+    @Override
+    public void initData() {
+        apply_address.setText(homeProject.getCompanyName());
+
+        // The adapter receives applyModels, categoryList and oneList. Rows added to applyModels
+        // later are shown by calling notifyDataSetChanged.
+        applyAdapter = new ApplyReleaseAdapter(this, applyModels,categoryList,oneList);
+        apply_release_list.setAdapter(applyAdapter);
+    }
+
+    @OnClick(R.id.ll_time)
+    @Override
+    public void onClick(View v) {
+        int i = v.getId();
+        if (i == R.id.apply_release_add) {
+            // A new row is allowed only after the last row has a goods name, so at most one
+            // unnamed row exists at a time.
+            if (applyModels.size() > 0 && TextUtils.isEmpty(applyModels.get(applyModels.size() - 1).getPassGoodsName())){
+                ToastUtils.showToastText("请先输入当前放行类型");
+            } else {
+                applyModels.add(new PassGoods("", 1));
+                applyAdapter.notifyDataSetChanged();
+                pick_photo_view.getAdapter().notifyDataSetChanged();
+            }
+
+        } else if (i == R.id.apply_release_time || i == R.id.ll_time) {
+            alertTime();
+
+        } else if (i == R.id.apply_address) {
+            KeyboardUtils2.hideKeyboard(this);
+            if (information == null || information.size() == 0) {
+                ToastUtils.showToastText("没有更多地址可以选择");
+            } else {
+                // The wheel opens on the current address, or on index 0 if none has been chosen.
+                new WheelPopup<House>(this, information, personalInformation == null ? 0 : information.indexOf(personalInformation),
+                    new WheelPopup.OnOkClickListener() {
+                        @Override
+                        public void onOkClick(int position) {
+                            personalInformation = information.get(position);
+                            apply_address.setText(personalInformation.getHouseName());
+                        }
+                }) {
+                    @Override
+                    public String getItemString(@NonNull House item) {
+                        return item.getHouseName();
+                    }
+                }.show();
+            }
+
+        } else if (i == R.id.apply_button) {
+            // Checks run in order: date, then address, then every goods name. The first failure
+            // shows a toast and stops the submission.
+            if (TextUtils.isEmpty(apply_release_time.getText().toString())) {
+                ToastUtils.showToastText("请选择时间!");
+            } else if (TextUtils.isEmpty(apply_address.getText().toString())) {
+                ToastUtils.showToastText("请选择公司地址");
+            } else {for (PassGoods aa : applyAdapter.getItems()) {
+                if (TextUtils.isEmpty(aa.getPassGoodsName())) {
+                    ToastUtils.showToastText("放行物品名字不能为空");
+                    return;
+                }
+            }
+                apply_button.setEnabled(true);
+                postImages();
+            }
+        }
+    }
+
+    /**
+     * The picker allows today through 365 days ahead. It preselects the date already in the field,
+     * parsed with the same YYYY_MM_DD pattern used to write it, so the two patterns must match.
+     */
+    public void alertTime() {
+        long currentTime = System.currentTimeMillis(); // 当前时间
+        String timeStr = apply_release_time.getText().toString();
+        long selectedTime = StringUtils.isBlank(timeStr)
+                ? currentTime : TimeUtils
+                .parseTime(timeStr, TimeUtils.DateFormatPattern.YYYY_MM_DD);
+        new DatePickerPopup(this, 1, currentTime, currentTime
+                + TimeUtils.DurationUnit.DAY.getTime() * 365, selectedTime,
+                new DatePickerPopup.OnDatePickListener() {
+                    @Override
+                    public void onDatePick(long selectedTime) {
+
+                        // A positive comparison result is refused with the toast for dates before
+                        // today.
+                        if (TimeUtils.compareToToday(selectedTime) > 0) {
+                            ToastUtils.showToastText("不能选择今天之前的时间,请重新选择");
+                        } else {
+                            String time = TimeUtils.formatTime(selectedTime,
+                                    TimeUtils.DateFormatPattern.YYYY_MM_DD);
+                            apply_release_time.setText(time);
+                        }
+
+                }
+
+                }).show();
+
+    }
+
+    /**
+     * Each group adds its name to oneList and its items to categoryList at the same index, which
+     * keeps the two lists parallel. An empty result adds nothing. Calling this again appends
+     * duplicates.
+     */
+    public void getCategoryListData() {
+        SmartDutyApi.getPassCategories(this, new BaseCallback<CategoryResponse>() {
+            @Override
+            public void onBusinessSuccess(@NonNull CategoryResponse response) {
+                if(response.getResult() == null || response.getResult().size() == 0){
+                    ToastUtils.showToastText("获取放行类型数据为空");
+                }else{
+                    ArrayList<String> two;
+                    for(int i = 0; i < response.getResult().size(); i++){
+                        CategoryResponse.CategoryGroup category = response.getResult().get(i);
+                        oneList.add(category.getCategory());
+                        two = category.getItems();
+                        categoryList.add(two);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * The goods count sent is the adapter's row count, turned into a string.
+     */
+    public void postApplyReleaseData(String urls) {
+        loadDialog.show();
+        SmartDutyApi.createPass(this, apply_release_time.getText().toString(), urls, applyAdapter.getItems().size() + "",
+                userInfo.getUserId() + "", userInfo.userName, userInfo.getMobile(),
+                personalInformation.getHouseCode(), personalInformation.getHouseName(), "05", "",
+                homeProject.getProjectCode(), applyAdapter.getItems(),
+                new BaseCallback<BaseResponse>() {
+                    @Override
+                    public void onBusinessSuccess(@NonNull BaseResponse baseResponse) {
+                        ToastUtils.showToastText("申请成功！");
+                        c.mM().D(new MuteFlag(true));
+                        finish();
+                    }
+
+                    @Override
+                    public void onAfter(int id) {
+                        apply_button.setEnabled(true);
+                        loadDialog.dismiss();
+                    }
+                });
+    }
+
+    public void getPersonalInformationData() {
+        SmartDutyApi.getHouseListByUser(this, "02", new BaseCallback<NoticeDetailListResponse>() {
+            @Override
+            public void onBusinessSuccess(@NonNull NoticeDetailListResponse response) {
+                information = response.getResult();
+                if (information != null && information.size() > 0) {
+                    personalInformation = information.get(0);
+                    apply_address.setText(information.get(0).getHouseName());
+                }
+            }
+        });
+    }
+
+    /**
+     * At least one uploadable photo is required before anything is sent.
+     */
+    public void postImages() {
+        if(!pick_photo_view.hasUploadablePhoto()){
+            ToastUtils.showToastText("至少上传一张放行物品图片,请选择图片");
+        } else {
+            // The dialog stays open through the upload, and postApplyReleaseData shows it again.
+            loadDialog.show();
+
+            pick_photo_view.uploadPhotos(new UploadCallback() {
+                @Override
+                public void onUploadSuccess(@NonNull List<String> photoUrls) {
+                    // Non-blank URLs are joined with commas, so ["a", "", "b"] becomes "a,b".
+                    // Nothing is posted when every URL is blank.
+                    StringBuilder result = new StringBuilder();
+                    for (String photoUrl : photoUrls) {
+                        if (!StringUtils.isBlank(photoUrl)) {
+                            result.append(photoUrl + ",");
+                        }
+                    }
+                    if (!StringUtils.isBlank(result.toString())) {
+                        // Drops the trailing comma left by the loop.
+                        String imageresult = result.substring(0, result.length() - 1);
+                        postApplyReleaseData(imageresult);
+                    }
+                }
+
+                @Override
+                public void onError(@Nullable Call call, @Nullable Exception e, int id) {
+                    super.onError(call, e, id);
+                    ToastUtils.showToastText("图片上传失败");
+                    loadDialog.dismiss();
+                    titleView.rightView.setClickable(true);
+                }
+            });
+        }
+    }
+}

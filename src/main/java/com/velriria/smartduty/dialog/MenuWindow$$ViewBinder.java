@@ -1,0 +1,23 @@
+package com.velriria.smartduty.dialog;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.velriria.smartduty.R;
+
+/**
+ * Binds the single list view. findRequiredView fails if dialog_menu lacks that id.
+ */
+public class MenuWindow$$ViewBinder<T extends MenuWindow> implements ButterKnife.ViewBinder<T> {
+    @Override
+    public void bind(ButterKnife.Finder finder, T target, Object source) {
+        target.rcv = (RecyclerView) finder.castView((View)finder.findRequiredView(source, R.id.rcv, "field 'rcv'"), R.id.rcv, "field 'rcv'");
+    }
+
+    @Override
+    public void unbind(T target) {
+        target.rcv = null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.velriria.smartduty.model;
+
+import com.velriria.smartduty.base.request.BaseResponse;
+
+public class TopicResponse extends BaseResponse {
+    public CommunityItem.Topic result;
+}
