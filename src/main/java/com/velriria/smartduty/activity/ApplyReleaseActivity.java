@@ -41,7 +41,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Screen for requesting a release pass: goods rows, a date, an address and photos. Photos are
@@ -238,7 +238,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onBusinessSuccess(@NonNull BaseResponse baseResponse) {
                         ToastUtils.showToastText("申请成功！");
-                        c.mM().D(new MuteFlag(true));
+                        EventBus.getDefault().post(new MuteFlag(true));
                         finish();
                     }
 

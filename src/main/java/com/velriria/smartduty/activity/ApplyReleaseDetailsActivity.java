@@ -22,6 +22,7 @@ import com.velriria.smartduty.base.request.BaseResponse;
 import com.velriria.smartduty.common.LoginManager;
 import com.velriria.smartduty.model.ApplyDetail;
 import com.velriria.smartduty.model.AuditStatusResponse;
+import com.velriria.smartduty.model.PassGoods;
 import com.velriria.smartduty.model.PassRequest;
 import com.velriria.smartduty.model.UserInfo;
 import com.velriria.smartduty.view.CommunityGridView;
@@ -53,7 +54,7 @@ public class ApplyReleaseDetailsActivity extends BaseActivity implements View.On
     /**
      * Goods shown in the list; initCategoryListResult appends to it and nothing clears it.
      */
-    private List<ApplyDetail.GoodsItem> goodes = new ArrayList<>();
+    private List<PassGoods> goodes = new ArrayList<>();
     private LinearLayout adopt_lyout;
 
 

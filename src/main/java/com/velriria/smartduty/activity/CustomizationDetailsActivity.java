@@ -192,7 +192,7 @@ public class CustomizationDetailsActivity extends BaseActivity implements View.O
         customization_details_like.setOnClickListener(this);
 
         final List<String> imgsList = Arrays.asList(customizationModel.getImgs().split(","));
-        Glide.with(this).load(imgsList.size() > 0 ? imgsList.get(0) : R.drawable.default_image).n(R.drawable.default_image).into(customization_details_image);
+        Glide.with(this).load(imgsList.size() > 0 ? imgsList.get(0) : R.drawable.default_image).placeholder(R.drawable.default_image).into(customization_details_image);
 
         commentListFragment = CustomizationCommentListFragment.getInstance(customizationModel.getId());
         //评论列表

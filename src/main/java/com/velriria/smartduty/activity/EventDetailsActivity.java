@@ -82,7 +82,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void initData() {
-        Glide.with(this).load(model.getImgUrl()).n(R.drawable.default_image).into(event_details_header_image);
+        Glide.with(this).load(model.getImgUrl()).placeholder(R.drawable.default_image).into(event_details_header_image);
         //活动图片大小
         ViewUtils.setSize(event_details_header_image, null, DeviceUtil.getScreenWidth() * 2 / 5);
 

@@ -137,7 +137,7 @@ public class GenerateQRcodeActivity extends BaseActivity implements View.OnClick
     public void getShareObjDate () {
         // Only a business success with a non-blank URL reveals the share icon. Any other outcome
         // keeps it hidden.
-        SmartDutyApi.getVisitorShareInfo(this, visitor.getPassId(), new BaseCallback<ShareUrlResponse>() {
+        SmartDutyApi.getSharedPassInfo(this, visitor.getPassId(), new BaseCallback<ShareUrlResponse>() {
             @Override
             public void onBusinessSuccess(@NonNull ShareUrlResponse response) {
                 shareObjModel = response.getResult();

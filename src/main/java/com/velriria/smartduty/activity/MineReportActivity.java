@@ -60,7 +60,7 @@ public class MineReportActivity extends BaseActivity implements View.OnClickList
         titleBar.setTextColorNormal(getResources().getColor(R.color.black));
         // Starts on tab 0 and ties the indicator to the pager. Its three items must match the
         // three fragments.
-        titleBar.setup(0, itemList, viewpage);
+        titleBar.init(0, itemList, viewpage);
     }
 
     @Override

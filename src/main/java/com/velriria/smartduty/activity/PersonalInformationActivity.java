@@ -93,7 +93,7 @@ public class PersonalInformationActivity extends BaseActivity implements
      * 修改性别、昵称或头像
      */
     public void setModifySexData(final String type, String value) {
-        if (KeyboardUtils.isNetworkAvailable()) {
+        if (!KeyboardUtils.isNetworkAvailable()) {
             ToastUtils.showToastText("网络连接不可用，请稍后再试！");
         } else {
             BaseCallback callback = new BaseCallback<BaseResponse>() {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velriria.smartduty.R;
-import com.velriria.smartduty.model.ApplyDetail;
+import com.velriria.smartduty.model.PassGoods;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ public class ApplyGoodsAdapter extends BaseAdapter {
     /**
      * Read-only view of applied goods that reuses the editable release row layout.
      */
-    private List<ApplyDetail.GoodsItem> goods;
+    private List<PassGoods> goods;
     private Context mContext;
 
-    public ApplyGoodsAdapter(Context mContext, List<ApplyDetail.GoodsItem> goods) {
+    public ApplyGoodsAdapter(Context mContext, List<PassGoods> goods) {
         this.mContext = mContext;
         this.goods = goods;
     }
@@ -69,7 +69,7 @@ public class ApplyGoodsAdapter extends BaseAdapter {
             holder = (ApplyGoodsHolder) convertView.getTag();
         }
 
-        ApplyDetail.GoodsItem item = goods.get(position);
+        PassGoods item = goods.get(position);
         holder.countText.setText(item.getPassGoodsCount() + "");
         // Concatenating with "" shows a null name as the text "null".
         holder.typeEdit.setText(item.getPassGoodsName()+ "");

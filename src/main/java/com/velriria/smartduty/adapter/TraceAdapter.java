@@ -83,8 +83,8 @@ public class TraceAdapter extends BaseAdapter {
         if (!StringUtils.isBlank(currentItem.getCreateDate())) {
             // The create date is parsed as a long, so a non-numeric value throws
             // NumberFormatException.
-            holder.dateText.setText(TimeUtils.formatTime(Long.parseLong(currentItem.getCreateDate()), TimeUtils.TimeFormat.MM_DD));
-            holder.timeText.setText(TimeUtils.formatTime(Long.parseLong(currentItem.getCreateDate()), TimeUtils.TimeFormat.HH_MM));
+            holder.dateText.setText(TimeUtils.formatTime(Long.parseLong(currentItem.getCreateDate()), TimeUtils.DateFormatPattern.MM_DD));
+            holder.timeText.setText(TimeUtils.formatTime(Long.parseLong(currentItem.getCreateDate()), TimeUtils.DateFormatPattern.HH_MM));
         }
         // Colors and the icon are set in both branches, so a recycled row never keeps the first
         // row's highlight.

@@ -31,7 +31,7 @@ public abstract class BaseCallback<T extends BaseResponse> extends JsonCallback<
     }
 
     public void onRequestError(@Nullable Call call, @Nullable Exception e, int id) {
-        ToastUtils.showToast(KeyboardUtils.isNetworkAvailable() ? R.string.network_break : R.string.request_data_error);
+        ToastUtils.showToast(!KeyboardUtils.isNetworkAvailable() ? R.string.network_break : R.string.request_data_error);
     }
 
     public void onBusinessFail(@NonNull T response) {

@@ -185,7 +185,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
                     if (pageNo == 1) {
                         headerScrollEnable(false);
                         data.clear();
-                        loadStatusView.showNoData();
+                        loadStatusView.showEmpty();
                         adapter.notifyDataSetChanged();
                         onShowNoData();
                     } else {
@@ -302,7 +302,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
     public void showHeaderIfNoDataOrNetBreak(){
         LoadStatusView loadStatusView = new LoadStatusView(getActivity());
         loadStatusView.setRetryClickListener(this);
-        loadStatusView.setContainerBackgroundColor(R.color.bg_default);
+        loadStatusView.setBgColorRes(R.color.bg_default);
         loadStatusView.setLayoutParams(new ViewGroup.LayoutParams(-1, DeviceUtil.getScreenHeight() / 2));
         adapter.setEmptyView(loadStatusView);
         adapter.setHeaderAndEmpty(true);

@@ -77,7 +77,7 @@ public class BaseWebFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         int padding = DensityUtils.dp2px(12.0F);
         titleView.rightView.setPadding(padding, padding, padding, padding);
-        titleView.setLeftVisible(false);
+        titleView.setBackVisible(false);
         titleView.setRightImage(R.mipmap.reload_web).setRightClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

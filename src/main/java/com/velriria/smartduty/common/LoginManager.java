@@ -186,10 +186,10 @@ public class LoginManager {
                 ((BaseFragment) marker).loadDialog.show();
             }
         }
-        SmartDutyApi.checkAuth(marker, authCode, new JsonCallback() {
+        SmartDutyApi.checkAuth(marker, authCode, new JsonCallback<AuthResponse2>() {
             @Override
-            public void onResponse(Object response, int id) throws Exception {
-                handleAuthResponse((AuthResponse2) response, id);
+            public void onResponse(AuthResponse2 response, int id) throws Exception {
+                handleAuthResponse(response, id);
             }
 
             @Override

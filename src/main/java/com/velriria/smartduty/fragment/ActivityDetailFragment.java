@@ -120,7 +120,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
                             ToastUtils.showToastText("操作成功");
                         }
 
-                        EventBus.getDefault().D(new ActivityCheck(model.activityId, "收藏成功".equals(response.desc)));
+                        EventBus.getDefault().post(new ActivityCheck(model.activityId, "收藏成功".equals(response.desc)));
                     }
 
                     @Override
@@ -154,7 +154,7 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
                     model.enrollCount++;
                     updateView();
 
-                    EventBus.getDefault().D(new ActivityToggle(model.activityId, true));
+                    EventBus.getDefault().post(new ActivityToggle(model.activityId, true));
                 } else {
                     ToastUtils.showToastText("报名失败");
                 }

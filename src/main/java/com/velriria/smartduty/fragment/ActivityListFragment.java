@@ -99,9 +99,9 @@ public class ActivityListFragment extends BaseListFragment<ActivityInfo> {
     @Override
     protected void convertItem(BaseViewHolder helper, ActivityInfo item) {
         ImageLoader.loadImage(this, item.imgUrl, (ImageView) helper.getView(R.id.iv_image), R.drawable.default_image);
-        helper.a(R.id.tv_title, item.title)
-                .a(R.id.tv_addr, "地点：" + item.addr)
-                .a(R.id.tv_type, item.categoryCode);
+        helper.setText(R.id.tv_title, item.title)
+                .setText(R.id.tv_addr, "地点：" + item.addr)
+                .setText(R.id.tv_type, item.categoryCode);
 
         helper.getView(R.id.tv_type).setVisibility(StringUtils.isBlank(item.categoryCode) ? View.INVISIBLE : View.VISIBLE);
 
@@ -109,14 +109,14 @@ public class ActivityListFragment extends BaseListFragment<ActivityInfo> {
         // day, one date plus the weekday is shown. Otherwise the two dates are joined by "-".
         if (TimeUtils.formatTime(item.beginDate, TimeUtils.DateFormatPattern.YYYY_MM_DD)
                 .equals(TimeUtils.formatTime(item.endDate, TimeUtils.DateFormatPattern.YYYY_MM_DD))) {
-            helper.a(R.id.tv_date, "时间：" + TimeUtils.formatTime(item.beginDate, TimeUtils.DateFormatPattern.MMpDD) + " " + TimeUtils.getWeekdayName(item.beginDate));
+            helper.setText(R.id.tv_date, "时间：" + TimeUtils.formatTime(item.beginDate, TimeUtils.DateFormatPattern.MMpDD) + " " + TimeUtils.getWeekdayName(item.beginDate));
         } else {
-            helper.a(R.id.tv_date, "时间：" + TimeUtils.formatTime(item.beginDate, TimeUtils.DateFormatPattern.MMpDD)
+            helper.setText(R.id.tv_date, "时间：" + TimeUtils.formatTime(item.beginDate, TimeUtils.DateFormatPattern.MMpDD)
                     + "-" + TimeUtils.formatTime(item.endDate, TimeUtils.DateFormatPattern.MMpDD));
         }
 
-        helper.a(R.id.tv_enroll_count, item.enrollCount + "")
-                .a(R.id.tv_see_count, item.readCount);
+        helper.setText(R.id.tv_enroll_count, item.enrollCount + "")
+                .setText(R.id.tv_see_count, item.readCount);
         // The divider is hidden only on the last row. With 5 items, position 4 hides it and
         // positions 0 to 3 show it.
         helper.getView(R.id.divider_bottom).setVisibility(helper.getLayoutPosition() == data.size() - 1 ? View.INVISIBLE : View.VISIBLE);

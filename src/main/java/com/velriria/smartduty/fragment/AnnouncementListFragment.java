@@ -94,8 +94,8 @@ public class AnnouncementListFragment extends BaseListFragment<Announcement> {
     protected void convertItem(BaseViewHolder helper, Announcement item) {
         // publishDate arrives as a full timestamp (YYYY_MM_DD_HH_MM_SS) and is cut down to the
         // date only. A blank value shows empty text instead of being parsed.
-        helper.a(R.id.announcement_center_title, item.title)
-                .a(R.id.announcement_center_des, item.textContentNoHtml)
-                .a(R.id.announcement_center_time, StringUtils.isBlank(item.publishDate) ? "" : TimeUtils.formatTime(TimeUtils.parseTime(item.publishDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS), TimeUtils.DateFormatPattern.YYYY_MM_DD));
+        helper.setText(R.id.announcement_center_title, item.title)
+                .setText(R.id.announcement_center_des, item.textContentNoHtml)
+                .setText(R.id.announcement_center_time, StringUtils.isBlank(item.publishDate) ? "" : TimeUtils.formatTime(TimeUtils.parseTime(item.publishDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS), TimeUtils.DateFormatPattern.YYYY_MM_DD));
     }
 }

@@ -121,15 +121,15 @@ public class ArticleReleaseListFragment extends BaseListFragment<ArticleReleaseL
 
     @Override
     protected void convertItem(BaseViewHolder helper, ArticleReleaseListResponse.Article item) {
-        helper.a(R.id.handling_time, StringUtils.isBlank(item.passDate)?"":TimeUtils.formatTime(TimeUtils.parseTime(item.passDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS), TimeUtils.DateFormatPattern.CN_MM_DD))
-                .a(R.id.article_use_immediately, "立即使用")
-                .a(R.id.house_address, item.houseName)
-                .a(R.id.house_feedback, "的物品放行条");
+        helper.setText(R.id.handling_time, StringUtils.isBlank(item.passDate)?"":TimeUtils.formatTime(TimeUtils.parseTime(item.passDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS), TimeUtils.DateFormatPattern.CN_MM_DD))
+                .setText(R.id.article_use_immediately, "立即使用")
+                .setText(R.id.house_address, item.houseName)
+                .setText(R.id.house_feedback, "的物品放行条");
         setImage(item.status, (ImageView) helper.getView(R.id.article_type));
         // Status "02" gets the available background. Any other status gets the unavailable one.
         ViewUtils.setBackground(helper.getConvertView(), ResourceUtils.getDrawable(item.status.equals("02") ? R.mipmap.article_release_item_bg : R.mipmap.unavailable_image_bg));
-        helper.I(R.id.article_see_details);
-        helper.I(R.id.article_use_immediately);
+        helper.addOnClickListener(R.id.article_see_details);
+        helper.addOnClickListener(R.id.article_use_immediately);
     }
 
 

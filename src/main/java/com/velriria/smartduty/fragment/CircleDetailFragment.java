@@ -39,11 +39,11 @@ import com.velriria.horoysdk.util.TimeUtils;
 import com.velriria.horoysdk.util.ToastUtils;
 import com.velriria.horoysdk.util.ViewUtils;
 import com.velriria.smartduty.R;
-import com.velriria.smartduty.event.CircleDeleteEvent;
-import com.velriria.smartduty.event.TopicCommentEvent;
-import com.velriria.smartduty.event.TopicCreateEvent;
-import com.velriria.smartduty.event.TopicDeleteEvent;
-import com.velriria.smartduty.event.TopicPraiseEvent;
+import com.velriria.smartduty.event.CircleRef;
+import com.velriria.smartduty.event.TopicRef;
+import com.velriria.smartduty.event.PublishRequest;
+import com.velriria.smartduty.event.TopicTypeRequest;
+import com.velriria.smartduty.event.TopicFlagRequest;
 import com.velriria.smartduty.api.BaseCallback;
 import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.BaseListFragment;
@@ -113,7 +113,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
         if (circleId == 0) {
             getActivity().finish();
         } else {
-            titleView.setTitleText("圈子详情").setRightImage(R.mipmap.more).setClickListener(this);
+            titleView.setTitleText("圈子详情").setRightImage(R.mipmap.more).setRightClickListener(this);
             headerView = LayoutInflater.from(getActivity()).inflate(R.layout.header_circle_detail, null);
             adapter.addHeaderView(headerView);
             showHeaderIfNoDataOrNetBreak();
@@ -224,7 +224,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
             friendlyTimeCache.put(item.createDate, timeShow);
         }
         // The header sits at layout position 0, so position 1 is the first topic.
-        holder.c(R.id.divider_top, holder.getLayoutPosition() == 1);
+        holder.setGone(R.id.divider_top, holder.getLayoutPosition() == 1);
         ImageLoader.loadImage(CircleDetailFragment.this, item.headImgUrl, ((ImageView)holder.getView(R.id.iv_avatar)));
         holder.setText(R.id.tv_name, item.userName);
         holder.setText(R.id.tv_date, timeShow);
@@ -236,11 +236,11 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
         ViewUtils.setMargins(holder.getView(R.id.fl_images), null, DensityUtils.sp2px(StringUtils.isBlank(item.content) ? 0 : 10), null, null);
         if (!StringUtils.isBlank(item.imgUrl)) {
             final List<String> list = imageUrlMap.get(item);
-            holder.c(R.id.iv_content, true);
+            holder.setGone(R.id.iv_content, true);
             // One image is shown at its own aspect ratio; two or more go into a three-column grid.
             if (list.size() == 1) { //一张图片，显示原图
-                holder.c(R.id.iv_content, true);
-                holder.c(R.id.rcv_images, false);
+                holder.setGone(R.id.iv_content, true);
+                holder.setGone(R.id.rcv_images, false);
                 final Rect imageSize = singleImageSizeMap.get(item);
                 // Size not yet known on first bind, so a 200dp height is used until the bitmap
                 // arrives.
@@ -287,8 +287,8 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
                         }
                     });
             } else {
-                holder.c(R.id.iv_content, false);
-                holder.c(R.id.rcv_images, true);
+                holder.setGone(R.id.iv_content, false);
+                holder.setGone(R.id.rcv_images, true);
                 RecyclerView rcvImages = holder.getView(R.id.rcv_images);
                 // A recycled row keeps its layout manager, so one is only created for a fresh
                 // grid.
@@ -308,8 +308,8 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
                 rcvImages.setAdapter(imageAdapter);
             }
         } else {
-            holder.c(R.id.iv_content, false);
-            holder.c(R.id.rcv_images, false);
+            holder.setGone(R.id.iv_content, false);
+            holder.setGone(R.id.rcv_images, false);
         }
 
         holder.setText(R.id.tv_circle_name, item.circleName);
@@ -419,7 +419,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
                 // The event carries circleId so other screens can drop this circle after this one
                 // closes.
                 getActivity().finish();
-                EventBus.getDefault().post(new CircleDeleteEvent(circleId));
+                EventBus.getDefault().post(new CircleRef(circleId));
             }
 
             @Override public void onAfter(int id) {
@@ -428,7 +428,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
         });
     }
 
-    @Subscribe public void onTopicCreateEvent(TopicCreateEvent event) {
+    @Subscribe public void onTopicCreateEvent(PublishRequest event) {
         // Type 2 matches the value this screen passes to CreateTopicFragment. The header count
         // goes up locally at once while the list reloads.
         if (circle != null && event.publishType == 2) {
@@ -439,7 +439,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
         }
     }
 
-    @Subscribe public void onTopicDeleteEvent(TopicDeleteEvent event) {
+    @Subscribe public void onTopicDeleteEvent(TopicTypeRequest event) {
         if (event.type == 2) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
@@ -451,7 +451,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
         }
     }
 
-    @Subscribe public void onTopicCommentEvent(TopicCommentEvent event) {
+    @Subscribe public void onTopicCommentEvent(TopicRef event) {
         for (int i = 0; i < data.size(); i++) {
             CommunityItem.Topic topic = data.get(i);
             if (topic.topicId == event.topicId) {
@@ -465,7 +465,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
         }
     }
 
-    @Subscribe public void onTopicPraiseEvent(TopicPraiseEvent event) {
+    @Subscribe public void onTopicPraiseEvent(TopicFlagRequest event) {
         for (int i = 0; i < data.size(); i++) {
             CommunityItem.Topic topic = data.get(i);
             if (topic.topicId == event.topicId) {

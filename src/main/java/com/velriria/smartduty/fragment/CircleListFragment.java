@@ -27,7 +27,7 @@ import com.velriria.horoysdk.util.ToastUtils;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.event.CircleRef;
 import com.velriria.smartduty.event.CircleRequest;
-import com.velriria.smartduty.event.CircleCreateRequest;
+import com.velriria.smartduty.event.Placeholder;
 import com.velriria.smartduty.event.PublishRequest;
 import com.velriria.smartduty.event.TopicTypeRequest;
 import com.velriria.smartduty.api.BaseCallback;
@@ -222,37 +222,37 @@ public class CircleListFragment extends BaseListFragment <Circle> {
 
     @Override
     protected void convertItem(BaseViewHolder helper, Circle data) {
-        helper.c(R.id.divider_top, helper.getLayoutPosition() == 0);
-        ImageLoader.loadImage(this, data.circleImg, (ImageView) helper.J(R.id.iv_circle));
-        helper.a(R.id.tv_circle_name, data.circleName);
-        helper.c(R.id.iv_circle_private, data.getIsPrivate());
-        helper.a(R.id.tv_concern_count, "关注：" + data.circleAttention);
-        helper.a(R.id.tv_topic_count, "帖子：" + data.topicAccount);
+        helper.setGone(R.id.divider_top, helper.getLayoutPosition() == 0);
+        ImageLoader.loadImage(this, data.circleImg, (ImageView) helper.getView(R.id.iv_circle));
+        helper.setText(R.id.tv_circle_name, data.circleName);
+        helper.setGone(R.id.iv_circle_private, data.getIsPrivate());
+        helper.setText(R.id.tv_concern_count, "关注：" + data.circleAttention);
+        helper.setText(R.id.tv_topic_count, "帖子：" + data.topicAccount);
 
         // The tip shows only for a private circle that is neither followed nor under review.
-        helper.c(R.id.tv_private_tips, data.getIsPrivate() && !data.getIsAttention() && !data.getIsVerifying());
+        helper.setGone(R.id.tv_private_tips, data.getIsPrivate() && !data.getIsAttention() && !data.getIsVerifying());
         // Review state wins over follow state, so a pending request always shows as under review.
         if (data.getIsVerifying()) {
-            ButtonBgUi btn = (ButtonBgUi) helper.J(R.id.btn_concern);
+            ButtonBgUi btn = (ButtonBgUi) helper.getView(R.id.btn_concern);
             btn.setText("审核中");
             btn.strokeColor = ResourceUtils.getColor(R.color.text_gray);
             btn.setTextColor(ResourceUtils.getColor(R.color.text_gray));
             btn.updateBackground();
         } else if (!data.getIsAttention()) {
-            ButtonBgUi btn = (ButtonBgUi) helper.J(R.id.btn_concern);
+            ButtonBgUi btn = (ButtonBgUi) helper.getView(R.id.btn_concern);
             btn.setText("+ 关注");
             btn.strokeColor = ResourceUtils.getColor(R.color.text_red);
             btn.setTextColor(ResourceUtils.getColor(R.color.text_red));
             btn.updateBackground();
         } else {
-            ButtonBgUi btn = (ButtonBgUi) helper.J(R.id.btn_concern);
+            ButtonBgUi btn = (ButtonBgUi) helper.getView(R.id.btn_concern);
             btn.setText("已关注");
             btn.strokeColor = ResourceUtils.getColor(R.color.text_gray);
             btn.setTextColor(ResourceUtils.getColor(R.color.text_gray));
             btn.updateBackground();
         }
 
-        helper.I(R.id.btn_concern);
+        helper.addOnClickListener(R.id.btn_concern);
     }
     /**
      * Recommendation page, advanced before each switch. 0 means the next switch wraps to page 1.
@@ -272,16 +272,16 @@ public class CircleListFragment extends BaseListFragment <Circle> {
 
         @Override
         protected void convert(BaseViewHolder helper, Circle item) {
-            ViewGroup.LayoutParams linearParams = helper.ep().getLayoutParams();
+            ViewGroup.LayoutParams linearParams = helper.getConvertView().getLayoutParams();
             // Four items share the screen width minus 30dp. For example, 1080px wide at 3x density
             // gives (1080 - 90) / 4 = 247px per item.
             linearParams.width = (DeviceUtil.getScreenWidth() - DensityUtils.dp2px(30)) / 4;
-            helper.ep().setLayoutParams(linearParams);
-            helper.a(R.id.tv_circle_name, item.circleName);
-            helper.a(R.id.btn_concern, item.getIsVerifying() ? "审核中" : item.getIsAttention() ? "已关注" : "+ 关注");
-            ImageLoader.loadImage(CircleListFragment.this, item.circleImg, (ImageView) helper.J(R.id.iv_circle_image));
-            helper.c(R.id.iv_private, item.getIsPrivate());
-            helper.I(R.id.btn_concern);
+            helper.getConvertView().setLayoutParams(linearParams);
+            helper.setText(R.id.tv_circle_name, item.circleName);
+            helper.setText(R.id.btn_concern, item.getIsVerifying() ? "审核中" : item.getIsAttention() ? "已关注" : "+ 关注");
+            ImageLoader.loadImage(CircleListFragment.this, item.circleImg, (ImageView) helper.getView(R.id.iv_circle_image));
+            helper.setGone(R.id.iv_private, item.getIsPrivate());
+            helper.addOnClickListener(R.id.btn_concern);
         }
     }
 
@@ -541,7 +541,7 @@ public class CircleListFragment extends BaseListFragment <Circle> {
     }
 
     @Subscribe
-    public void onCircleCreateEvent(CircleCreateRequest circleCreateRequest) {
+    public void onCircleCreateEvent(Placeholder circleCreateRequest) {
         swipeRefresh.setRefreshing(true);
         onRefresh();
     }

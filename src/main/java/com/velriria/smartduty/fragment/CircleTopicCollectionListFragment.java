@@ -115,16 +115,16 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
 
         // 分割线
         ViewUtils.setSize(holder.getView(R.id.divider_top), -1, DensityUtils.dp2px(10));
-        holder.c(R.id.divider_top, true);
+        holder.setGone(R.id.divider_top, true);
 
         // 头像
         ImageLoader.loadImage(this, model.headImgUrl, (ImageView) holder.getView(R.id.iv_avatar));
         // 姓名
-        holder.a(R.id.tv_name, model.userName);
-        holder.a(R.id.tv_date, relativetime);
+        holder.setText(R.id.tv_name, model.userName);
+        holder.setText(R.id.tv_date, relativetime);
 
         // 内容
-        holder.a(R.id.tv_content, model.content);                       // 文字
+        holder.setText(R.id.tv_content, model.content);                       // 文字
         // Blank text collapses to zero height, and the images then sit with no top margin;
         // otherwise the gap is 10sp.
         ViewUtils.setSize(holder.getView(R.id.tv_content), null, StringUtils.isBlank(model.content) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -133,11 +133,11 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
         // 图片
         if (!StringUtils.isBlank(model.imgUrl)) {
             List<String> imageUrls = imageUrlMap.get(model);
-            holder.c(R.id.iv_content, true);
+            holder.setGone(R.id.iv_content, true);
             // A single image goes in iv_content; two or more go in the three-column grid.
             if (imageUrls.size() == 1) {
-                holder.c(R.id.iv_content, true);
-                holder.c(R.id.rcv_images, false);
+                holder.setGone(R.id.iv_content, true);
+                holder.setGone(R.id.rcv_images, false);
                 // Height rule: portrait images get 200dp, landscape images get 200dp scaled by
                 // height/width. For example 1200x600 gives 200dp*600/1200 = 100dp. Multiplying
                 // first keeps the integer division from truncating to 0.
@@ -176,8 +176,8 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
                     }
                 });
             } else {
-                holder.c(R.id.iv_content, false);
-                holder.c(R.id.rcv_images, true);
+                holder.setGone(R.id.iv_content, false);
+                holder.setGone(R.id.rcv_images, true);
 
                 // gridRecyclerView
                 RecyclerView view = (RecyclerView) holder.getView(R.id.rcv_images);
@@ -199,21 +199,21 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
                 view.setAdapter(adapter);
             }
         } else {
-            holder.c(R.id.iv_content, false);
-            holder.c(R.id.rcv_images, false);
+            holder.setGone(R.id.iv_content, false);
+            holder.setGone(R.id.rcv_images, false);
         }
 
         // 圈子
-        holder.c(R.id.iv_circle_image, true);
+        holder.setGone(R.id.iv_circle_image, true);
         ImageLoader.loadImage(this, model.circleImg, (ImageView) holder.getView(R.id.iv_circle_image));
-        holder.a(R.id.tv_circle_name, model.circleName);
-        holder.a(R.id.tv_see_count, "" + model.pageViews);
-        holder.a(R.id.tv_praise_count, "" + model.belaudCount);
-        holder.a(R.id.tv_comment_count, "" + model.commentCount);
+        holder.setText(R.id.tv_circle_name, model.circleName);
+        holder.setText(R.id.tv_see_count, "" + model.pageViews);
+        holder.setText(R.id.tv_praise_count, "" + model.belaudCount);
+        holder.setText(R.id.tv_comment_count, "" + model.commentCount);
 
         // 子控件点击
-        holder.I(R.id.tv_circle_name);
-        holder.I(R.id.iv_circle_image);
+        holder.addOnClickListener(R.id.tv_circle_name);
+        holder.addOnClickListener(R.id.iv_circle_image);
     }
 
     @Override

@@ -274,44 +274,44 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                     friendlyTimeCache.put(item.topic.createDate, friendTime);
                 }
 
-                holder.c(R.id.divider_top, holder.getLayoutPosition() == 0);
-                ImageLoader.loadImage(this, item.topic.headImgUrl, holder.J(R.id.iv_avatar));
-                holder.a(R.id.tv_name, item.topic.userName);
-                holder.a(R.id.tv_date, friendTime);
-                holder.a(R.id.tv_content, item.topic.content);
+                holder.setGone(R.id.divider_top, holder.getLayoutPosition() == 0);
+                ImageLoader.loadImage(this, item.topic.headImgUrl, holder.getView(R.id.iv_avatar));
+                holder.setText(R.id.tv_name, item.topic.userName);
+                holder.setText(R.id.tv_date, friendTime);
+                holder.setText(R.id.tv_content, item.topic.content);
                 // Blank content collapses the text view to height 0 and drops the 10sp gap above
                 // the images, so a picture-only topic has no empty band.
-                ViewUtils.setSize(holder.J(R.id.tv_content), null, Integer.valueOf(
+                ViewUtils.setSize(holder.getView(R.id.tv_content), null, Integer.valueOf(
                         StringUtils.isBlank(item.topic.content) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT));
-                ViewUtils.setMargins(holder.J(R.id.fl_images), null, Integer.valueOf(
+                ViewUtils.setMargins(holder.getView(R.id.fl_images), null, Integer.valueOf(
                         StringUtils.isBlank(item.topic.content) ? DensityUtils.sp2px(0) : DensityUtils.sp2px(10)), null, null);
 
                 if (StringUtils.isBlank(item.topic.imgUrl)) {
-                    holder.c(R.id.iv_content, false);
-                    holder.c(R.id.rcv_images, false);
+                    holder.setGone(R.id.iv_content, false);
+                    holder.setGone(R.id.rcv_images, false);
                 } else {
                     // This relies on initImageUrlMap having run for this topic when its page
                     // arrived.
                     final List<String> images = imageUrlMap.get(item.topic);
-                    holder.c(R.id.iv_content, true);
+                    holder.setGone(R.id.iv_content, true);
                     if (images.size() == 1) {
-                        holder.c(R.id.iv_content, true);
-                        holder.c(R.id.rcv_images, false);
+                        holder.setGone(R.id.iv_content, true);
+                        holder.setGone(R.id.rcv_images, false);
                         // The cached Rect holds the image width in right and its height in bottom,
                         // as stored below from the bitmap.
                         final Rect rect = singleImageSizeMap.get(item.topic);
                         if (rect == null) {
                             // Until the real size is known, the single image is given a 200dp-high
                             // box.
-                            ViewUtils.setSize(holder.J(R.id.iv_content), null, DensityUtils.dp2px(200));  //初始化高度
+                            ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200));  //初始化高度
                         } else {
                             if (rect.bottom > rect.right) {
-                                ViewUtils.setSize(holder.J(R.id.iv_content), null, DensityUtils.dp2px(200));
+                                ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200));
                             } else {
                                 // Landscape images keep their aspect ratio against a 200dp base.
                                 // At 2x density a 1200x800 image gets 400 * 800 / 1200 = 266px.
                                 // Portrait images are capped at 200dp.
-                                ViewUtils.setSize(holder.J(R.id.iv_content), null, DensityUtils.dp2px(200) * rect.bottom / rect.right);
+                                ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200) * rect.bottom / rect.right);
                             }
                         }
                         // The target writes into whatever view this holder shows when the bitmap
@@ -324,17 +324,17 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
 
                                     @Override
                                     public void onLoadStarted(Drawable placeholder) {
-                                        ((ImageView)holder.J(R.id.iv_content)).setImageDrawable(ResourceUtils.getDrawable(R.drawable.default_image));
+                                        ((ImageView)holder.getView(R.id.iv_content)).setImageDrawable(ResourceUtils.getDrawable(R.drawable.default_image));
                                     }
 
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                                         if (bitmap != null) {
-                                            ((ImageView)holder.J(R.id.iv_content)).setImageBitmap(bitmap);
+                                            ((ImageView)holder.getView(R.id.iv_content)).setImageBitmap(bitmap);
                                             if (bitmap.getHeight() > bitmap.getWidth()) {
-                                                ViewUtils.setSize(holder.J(R.id.iv_content), null, DensityUtils.dp2px(200));
+                                                ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200));
                                             } else {
-                                                ViewUtils.setSize(holder.J(R.id.iv_content), null, DensityUtils.dp2px(200) * bitmap.getHeight() / bitmap.getWidth());
+                                                ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200) * bitmap.getHeight() / bitmap.getWidth());
                                             }
 
                                             // The size is stored only the first time. Later binds
@@ -347,10 +347,10 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                                     }
                                 });
                     } else {
-                        holder.c(R.id.iv_content , false);
-                        holder.c(R.id.rcv_images , true);
+                        holder.setGone(R.id.iv_content , false);
+                        holder.setGone(R.id.rcv_images , true);
 
-                        RecyclerView rcv = holder.J(R.id.rcv_images);
+                        RecyclerView rcv = holder.getView(R.id.rcv_images);
                         // Recycled rows keep their layout manager and decoration, so both are
                         // added only once per view.
                         if (rcv.getLayoutManager() == null) {
@@ -371,19 +371,19 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                     }
                 }
 
-                holder.c(R.id.iv_circle_image, true);
-                ImageLoader.loadImage(this, item.topic.circleImg, holder.J(R.id.iv_circle_image));
-                holder.a(R.id.tv_circle_name, item.topic.circleName);
-                holder.a(R.id.tv_see_count, item.topic.pageViews + "");
-                holder.a(R.id.tv_praise_count, item.topic.belaudCount + "");
-                holder.a(R.id.tv_comment_count, item.topic.commentCount + "");
+                holder.setGone(R.id.iv_circle_image, true);
+                ImageLoader.loadImage(this, item.topic.circleImg, holder.getView(R.id.iv_circle_image));
+                holder.setText(R.id.tv_circle_name, item.topic.circleName);
+                holder.setText(R.id.tv_see_count, item.topic.pageViews + "");
+                holder.setText(R.id.tv_praise_count, item.topic.belaudCount + "");
+                holder.setText(R.id.tv_comment_count, item.topic.commentCount + "");
 
-                holder.I(R.id.tv_circle_name);
-                holder.I(R.id.iv_circle_image);
+                holder.addOnClickListener(R.id.tv_circle_name);
+                holder.addOnClickListener(R.id.iv_circle_image);
                 break;
 
             case 2:  //热门圈子
-                RecyclerView rcvHot = holder.J(R.id.rcv);
+                RecyclerView rcvHot = holder.getView(R.id.rcv);
                 if (rcvHot.getLayoutManager() == null) {
                     LinearLayoutManager linearLayoutManager = new YdjyLinearLayoutManager(getActivity());
                     linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -439,20 +439,20 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
         @Override
         protected void convert(BaseViewHolder holder, CommunityItem.Circle circle) {
             //获取布局params， 修改设置新的宽度
-            ViewGroup.LayoutParams layoutParams = holder.ep().getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.getConvertView().getLayoutParams();
             // Each card takes a quarter of the screen width minus 30dp, so the 4 circles of a page
             // fit across. On a 1080px screen at 3x density this is (1080 - 90) / 4 = 247px.
             layoutParams.width = (DeviceUtil.getScreenWidth() - DensityUtils.dp2px(30)) / 4;
-            holder.ep().setLayoutParams(layoutParams);
+            holder.getConvertView().setLayoutParams(layoutParams);
 
-            holder.a(R.id.tv_circle_name, circle.circleName);
-            holder.a(R.id.btn_concern, circle.getIsVerifying() ? "审核中" : (circle.getIsAttention() ? "已关注" : "+ 关注"));
-            ImageLoader.loadImage(CircleTopicListFragment.this, circle.circleImg, (ImageView) holder.J(R.id.iv_circle_image));
-            holder.c(R.id.iv_private, circle.getIsPrivate());
-            holder.I(R.id.btn_concern);
+            holder.setText(R.id.tv_circle_name, circle.circleName);
+            holder.setText(R.id.btn_concern, circle.getIsVerifying() ? "审核中" : (circle.getIsAttention() ? "已关注" : "+ 关注"));
+            ImageLoader.loadImage(CircleTopicListFragment.this, circle.circleImg, (ImageView) holder.getView(R.id.iv_circle_image));
+            holder.setGone(R.id.iv_private, circle.getIsPrivate());
+            holder.addOnClickListener(R.id.btn_concern);
 
             //关注选择
-            ButtonBgUi view = holder.J(R.id.btn_concern);
+            ButtonBgUi view = holder.getView(R.id.btn_concern);
             if (circle.getIsVerifying()) {
                 view.setText("审核中");
                 view.strokeColor = ResourceUtils.getColor(R.color.text_gray);
@@ -651,7 +651,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
             public void onBusinessSuccess(@NonNull BaseResponse response) {
                 if (circle.getIsPrivate()) {  //关注私有圈子
                     ToastUtils.showToastText("申请成功，请耐心等待审核");
-                    EventBus.getDefault().D(new CircleRequest(circle.circleId, false, true));
+                    EventBus.getDefault().post(new CircleRequest(circle.circleId, false, true));
                 } else {
                     ToastUtils.showToastText("关注成功");
                     final CircleRequest request = new CircleRequest(circle.circleId, true);
@@ -659,10 +659,10 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                     // onCircleConcernEvent() does not refresh on a non-pinned sticky event on this
                     // tab, so the state is updated locally here instead.
                     if (listType != TYPE_CONCERN) {
-                        EventBus.getDefault().D(request);
+                        EventBus.getDefault().post(request);
                     } else {   //刷新关注列表
                         request.sticky = true;
-                        EventBus.getDefault().D(request);
+                        EventBus.getDefault().post(request);
 
                         //列表有数据时只更新热门圈子状态，否则重新刷新
                         if (data != null && data.size() != 0) {

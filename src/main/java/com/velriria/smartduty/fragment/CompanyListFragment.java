@@ -111,6 +111,6 @@ public class CompanyListFragment extends BaseListFragment<CompanyListResponse.Co
 
     @Override
     protected void convertItem(BaseViewHolder helper, final CompanyListResponse.Company item) {
-        helper.a(R.id.authentication_item_tv, item.getName());
+        helper.setText(R.id.authentication_item_tv, item.getName());
     }
 }

@@ -29,7 +29,7 @@ import com.velriria.smartduty.base.BaseActivity;
 import com.velriria.smartduty.base.BaseFragment;
 import com.velriria.smartduty.common.ProjectManager;
 import com.velriria.smartduty.model.FuncItem;
-import com.velriria.smartduty.model.ConfigCategory;
+import com.velriria.smartduty.model.PageItem;
 import com.velriria.smartduty.model.OptionListResponse;
 import com.velriria.smartduty.model.FunctionInfo;
 import com.velriria.smartduty.model.FunctionListResponse;
@@ -66,7 +66,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
     private FunctionIconAdapter topFuncAdapter;
     private List<FunctionInfo> topFuncList = new ArrayList<>();
     private List<FuncItem> mFoodList = new ArrayList<>();
-    private List<ConfigCategory> categoryList = new ArrayList<>();
+    private List<PageItem> categoryList = new ArrayList<>();
     private List<CategoryItem> mCategoryList = new ArrayList<>();
     private List<FunctionInfo> funcModelList = new ArrayList<>();
     /**
@@ -95,7 +95,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
 
     public void initView() {
         titleView.setTitle("企业服务").setBackVisible(false);
-        titleView.rightButton.setVisibility(View.INVISIBLE);
+        titleView.ivRight.setVisibility(View.INVISIBLE);
         refresh_layout.setOnRefreshListener(this);
         refresh_layout.setColorSchemeColors(ResourceUtils.getColor(R.color.colorPrimary));
         rcvCategory = (RecyclerView) rootView.findViewById(R.id.rcv_left);
@@ -301,7 +301,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
         mCategoryAdapter.notifyDataSetChanged();
 
         for (int i = 0; i < categoryList.size(); i++) {
-            ConfigCategory category = categoryList.get(i);
+            PageItem category = categoryList.get(i);
             FuncItem model = new FuncItem();
             model.setGroupId(true);
             model.setGroup(i);

@@ -20,7 +20,7 @@ import com.velriria.horoysdk.util.ToastUtils;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.api.BaseCallback;
 import com.velriria.smartduty.api.SmartDutyApi;
-import com.velriria.smartduty.event.CircleCreatedEvent;
+import com.velriria.smartduty.event.Placeholder;
 import com.velriria.smartduty.base.BaseFragment;
 import com.velriria.smartduty.base.OneFragmentActivity;
 import com.velriria.smartduty.base.request.BaseResponse;
@@ -177,7 +177,7 @@ public class CreateCircleFragment extends BaseFragment implements View.OnClickLi
                     public void onBusinessSuccess(@NonNull BaseResponse response) {
                         ToastUtils.showToastText("圈子创建成功");
                         // Posted before finishing so other screens can refresh their circle lists.
-                        EventBus.getDefault().post(new CircleCreatedEvent());
+                        EventBus.getDefault().post(new Placeholder());
                         getActivity().finish();
                     }
 

@@ -94,7 +94,7 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
 
         // The selected project is resolved first. A missing project or a logged-out user ends the
         // page load with loadError.
-        ProjectManager.getInstance().fetchProjects(new ProjectManager.SelectedProjectCallback(this) {
+        ProjectManager.getInstance().callSelectedProject(new ProjectManager.SelectedProjectCallback(this) {
 
             @Override
             public void onCallback(@Nullable ProjectInfo projectModel) {
@@ -137,7 +137,7 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
         // 显示图片，设置图片大小
         ViewUtils.setSize(helper.getView(R.id.iv_image), imageWitth, imageHeght);
 
-        helper.c(R.id.divider_top, isCollection);
+        helper.setGone(R.id.divider_top, isCollection);
 
         // 设置标题
         helper.setText(R.id.tv_title, item.title);
@@ -153,21 +153,21 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
         if (!StringUtils.isBlank(label)) {
             String[] labels = label.split(",");
             if (labels.length > 0) {
-                helper.c(R.id.tv_label_1, true);
+                helper.setGone(R.id.tv_label_1, true);
                 helper.setText(R.id.tv_label_1, labels[0]);
             } else {
                 helper.getView(R.id.tv_label_1).setVisibility(View.INVISIBLE);
-                helper.c(R.id.tv_label_2, false);
+                helper.setGone(R.id.tv_label_2, false);
             }
             if (labels.length > 1) {
-                helper.c(R.id.tv_label_2, true);
+                helper.setGone(R.id.tv_label_2, true);
                 helper.setText(R.id.tv_label_2, labels[1]);
             } else {
-                helper.c(R.id.tv_label_2, false);
+                helper.setGone(R.id.tv_label_2, false);
             }
         } else {
             helper.getView(R.id.tv_label_1).setVisibility(View.INVISIBLE);
-            helper.c(R.id.tv_label_2, false);
+            helper.setGone(R.id.tv_label_2, false);
         }
         // 显示图片，取","分割的第一个图片显示
         String imgs = item.imgs;
@@ -179,7 +179,7 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
         RecyclerView rcv_comments = (RecyclerView) helper.getView(R.id.rcv_comments);
         if (item.commentList != null && item.commentList.size() > 0) {
             rcv_comments.setVisibility(View.VISIBLE);
-            helper.c(R.id.divider, true);
+            helper.setGone(R.id.divider, true);
             // 设置评论列表
             if (rcv_comments.getLayoutManager() == null) {
                 LinearLayoutManager mgr = new YdjyLinearLayoutManager(getActivity());
@@ -195,7 +195,7 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
             rcv_comments.setAdapter(commentAdapter);
         } else {
             // 没有评论数据时，隐藏评论列表
-            helper.c(R.id.divider, false);
+            helper.setGone(R.id.divider, false);
             helper.getView(R.id.divider).setVisibility(View.INVISIBLE);
             rcv_comments.setVisibility(View.GONE);
         }

@@ -217,10 +217,10 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         rcv_activitys.setAdapter(new BaseQuickAdapter<ActivityInfo, BaseViewHolder>(R.layout.item_home_activitys, activityList) {
             @Override
             protected void convert(BaseViewHolder helper, ActivityInfo item) {
-                final ImageView imageView = helper.J(R.id.imageView);
+                final ImageView imageView = helper.getView(R.id.imageView);
                 ImageLoader.loadImage(HomePageFragment.this, item.imgUrl, imageView); //活动相片
                 //更新精彩活动列表-每一个活动宽度
-                ViewUtils.setSize(helper.J(R.id.layout_card_container), (DeviceUtil.getScreenWidth() - DensityUtils.dp2px(17f)) / 2, null);
+                ViewUtils.setSize(helper.getView(R.id.layout_card_container), (DeviceUtil.getScreenWidth() - DensityUtils.dp2px(17f)) / 2, null);
 
                 // The image width is 0 until layout has run, so the 9:16 height is applied 100 ms
                 // later. For example, a 514 px wide image gets 289 px of height. A recycled holder
@@ -235,9 +235,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                         }
                     }, 100);
                 }
-                helper.a(R.id.tv_title, item.title);
-                helper.a(R.id.tv_time, TimeUtils.formatTime(item.beginDate, TimeUtils.DateFormatPattern.MM_DD2) + "·" + TimeUtils.getWeekdayName(item.beginDate));
-                helper.a(R.id.tv_address, item.addr);
+                helper.setText(R.id.tv_title, item.title);
+                helper.setText(R.id.tv_time, TimeUtils.formatTime(item.beginDate, TimeUtils.DateFormatPattern.MM_DD2) + "·" + TimeUtils.getWeekdayName(item.beginDate));
+                helper.setText(R.id.tv_address, item.addr);
             }
         });
 
@@ -259,37 +259,37 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         rcv_custom.setAdapter(new BaseQuickAdapter<Customization, BaseViewHolder>(R.layout.item_home_custom, customizationList) {
             @Override
             protected void convert(BaseViewHolder helper, Customization item) {
-                ImageView ivIamge = helper.J(R.id.iv_image);
+                ImageView ivIamge = helper.getView(R.id.iv_image);
                 ImageLoader.loadImage(HomePageFragment.this, StringUtils.isBlank(item.imgs) ? "" : item.imgs.split(",")[0], ivIamge);
-                helper.a(R.id.tv_title, item.title);
-                helper.a(R.id.tv_addr, "地址：" + item.address);
-                helper.a(R.id.tv_read_count, item.readCount + "");
-                helper.a(R.id.tv_praise_count, item.belaudCount + "");
-                helper.a(R.id.tv_comment_count, item.commentCount + "");
+                helper.setText(R.id.tv_title, item.title);
+                helper.setText(R.id.tv_addr, "地址：" + item.address);
+                helper.setText(R.id.tv_read_count, item.readCount + "");
+                helper.setText(R.id.tv_praise_count, item.belaudCount + "");
+                helper.setText(R.id.tv_comment_count, item.commentCount + "");
                 if (!StringUtils.isBlank(item.label)) {
                     // Text made only of commas, such as ",,", splits to an empty array, so the
                     // else branch is reachable even though the label is not blank.
                     String[] strings = item.label.split(",");
                     if (strings.length > 0) {
-                        helper.c(R.id.tv_label_1, true);
-                        helper.a(R.id.tv_label_1, strings[0]);
+                        helper.setGone(R.id.tv_label_1, true);
+                        helper.setText(R.id.tv_label_1, strings[0]);
                     } else {
                         // Label 1 is made INVISIBLE rather than removed, so it still keeps its
                         // space in the item layout.
-                        helper.J(R.id.tv_label_1).setVisibility(View.INVISIBLE);
-                        helper.c(R.id.tv_label_2, false);
+                        helper.getView(R.id.tv_label_1).setVisibility(View.INVISIBLE);
+                        helper.setGone(R.id.tv_label_2, false);
                     }
 
                     if (strings.length > 1) {
-                        helper.c(R.id.tv_label_2, true);
-                        helper.a(R.id.tv_label_2, strings[1]);
+                        helper.setGone(R.id.tv_label_2, true);
+                        helper.setText(R.id.tv_label_2, strings[1]);
                     } else {
-                        helper.c(R.id.tv_label_2, false);
+                        helper.setGone(R.id.tv_label_2, false);
                     }
 
                 } else {
-                    helper.J(R.id.tv_label_1).setVisibility(View.INVISIBLE);
-                    helper.c(R.id.tv_label_2, false);
+                    helper.getView(R.id.tv_label_1).setVisibility(View.INVISIBLE);
+                    helper.setGone(R.id.tv_label_2, false);
                 }
             }
         });
@@ -319,14 +319,14 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             protected void convert(BaseViewHolder helper, BannerItem item) {
                 // Party images are 42% of the screen width at a 4:3 ratio. For example, 453 x 340
                 // px on a 1080 px wide screen.
-                ViewUtils.setSize(helper.J(R.id.iv_image), (int) (DeviceUtil.getScreenWidth() * 0.42f), (int) (DeviceUtil.getScreenWidth() * 0.42f * 0.75f));
-                ImageLoader.loadImage(HomePageFragment.this, item.bannerImg, (ImageView) helper.J(R.id.iv_image));
-                helper.a(R.id.tv_title, item.title);
+                ViewUtils.setSize(helper.getView(R.id.iv_image), (int) (DeviceUtil.getScreenWidth() * 0.42f), (int) (DeviceUtil.getScreenWidth() * 0.42f * 0.75f));
+                ImageLoader.loadImage(HomePageFragment.this, item.bannerImg, (ImageView) helper.getView(R.id.iv_image));
+                helper.setText(R.id.tv_title, item.title);
                 // Only the last item gets 15dp on its right. The first item gets 15dp on its left
                 // and every other item 12dp, so the row is inset 15dp at both ends with 12dp
                 // between items.
-                ViewUtils.setSize(helper.J(R.id.space_padding_right), helper.getLayoutPosition() == partyList.size() - 1 ? DensityUtils.dp2px(15f) : 0, null);
-                ViewUtils.setSize(helper.J(R.id.space_padding_left), helper.getLayoutPosition() == 0 ? DensityUtils.dp2px(15f) : DensityUtils.dp2px(12f), null);
+                ViewUtils.setSize(helper.getView(R.id.space_padding_right), helper.getLayoutPosition() == partyList.size() - 1 ? DensityUtils.dp2px(15f) : 0, null);
+                ViewUtils.setSize(helper.getView(R.id.space_padding_left), helper.getLayoutPosition() == 0 ? DensityUtils.dp2px(15f) : DensityUtils.dp2px(12f), null);
             }
         });
         rcv_party.addOnItemTouchListener(new OnItemClickListener() {

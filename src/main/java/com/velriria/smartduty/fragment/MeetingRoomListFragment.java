@@ -279,25 +279,25 @@ public class MeetingRoomListFragment extends BaseListFragment<MeetingRoom> {
 
     @Override
     protected void convertItem(BaseViewHolder helper, MeetingRoom item) {
-        helper.a(R.id.boardroom_reservation_title, item.getName());
-        helper.a(R.id.boardroom_reservation_context, "可容纳" + item.getGalleryful() + "人");
+        helper.setText(R.id.boardroom_reservation_title, item.getName());
+        helper.setText(R.id.boardroom_reservation_context, "可容纳" + item.getGalleryful() + "人");
         // There is no break, so if several types share a code, the last one wins. With no match,
         // the type text is left as it was.
         for (int i = 0; i < roomTypeList.size(); i++) {
             if (roomTypeList.get(i).getConfigCode().equals(item.getType())) {
-                helper.a(R.id.mine_registration_type, roomTypeList.get(i).getConfigName());
+                helper.setText(R.id.mine_registration_type, roomTypeList.get(i).getConfigName());
             }
         }
         // split always returns at least one element, so index 0 exists. Only the first image is
         // shown, and an empty imgs string gives an empty URL.
         List<String> url = Arrays.asList(item.getImgs().split(",")); //图片地址
-        ImageView view2 = helper.J(R.id.boardroom_reservation_image);
+        ImageView view2 = helper.getView(R.id.boardroom_reservation_image);
         ImageLoader.loadImage(MeetingRoomListFragment.this, url.get(0), view2);
 
-        TextView textView1 = helper.J(R.id.tv_device1);
-        TextView textView2 = helper.J(R.id.tv_device2);
-        TextView textView3 = helper.J(R.id.tv_device3);
-        TextView textView4 = helper.J(R.id.tv_device4);
+        TextView textView1 = helper.getView(R.id.tv_device1);
+        TextView textView2 = helper.getView(R.id.tv_device2);
+        TextView textView3 = helper.getView(R.id.tv_device3);
+        TextView textView4 = helper.getView(R.id.tv_device4);
         TextView[] devicesTV = new TextView[4];
         devicesTV[0] = textView1;
         devicesTV[1] = textView2;

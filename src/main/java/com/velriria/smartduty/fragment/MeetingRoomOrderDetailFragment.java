@@ -184,10 +184,10 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
                         // the layout.
                         tv_status.setVisibility(StringUtils.isBlank(status) ? View.INVISIBLE : View.VISIBLE);
 
-                        long beginMills = TimeUtils.parseTime(model.beginDate, TimeUtils.FormatType.YYYY_MM_DD_HH_MM_SS);
-                        long endMills = TimeUtils.parseTime(model.endDate, TimeUtils.FormatType.YYYY_MM_DD_HH_MM_SS);
+                        long beginMills = TimeUtils.parseTime(model.beginDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS);
+                        long endMills = TimeUtils.parseTime(model.endDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS);
                         // Duration in hours as a float, e.g. 09:00 to 10:30 gives 1.5.
-                        float time = (float) (endMills - beginMills) / TimeUtils.TimeUnit.HOUR.getTime();
+                        float time = (float) (endMills - beginMills) / TimeUtils.DurationUnit.HOUR.getTime();
 
                         String str = time + "";
                         // A whole number like 2.0 is shown as "2", so 09:00 to 11:00 reads
@@ -196,7 +196,7 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
                             str = str.replace(".0", "");
                         }
 
-                        String time2 = TimeUtils.formatTime(beginMills, TimeUtils.FormatType.YYYY_MM_DD_HH_MM2) + "-" + TimeUtils.formatTime(endMills, TimeUtils.FormatType.HH_MM) + " (" + str + "小时)";
+                        String time2 = TimeUtils.formatTime(beginMills, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM2) + "-" + TimeUtils.formatTime(endMills, TimeUtils.DateFormatPattern.HH_MM) + " (" + str + "小时)";
 
                         tv_time.setText(time2);
                         tv_meeting_subject.setText(model.subject);
@@ -218,7 +218,7 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
                         // The share icon is added only when a share URL exists, and its clicks
                         // come back to onClick as iv_title_right.
                         if(!StringUtils.isBlank(model.shareUrl)) {
-                            titleView.setRightIcon(R.mipmap.share_image).setRightClickListener(MeetingRoomOrderDetailFragment.this);
+                            titleView.setRightImage(R.mipmap.share_image).setRightClickListener(MeetingRoomOrderDetailFragment.this);
                         }
                     }else {
                         loadStatusView.showRetry(MeetingRoomOrderDetailFragment.this);
@@ -388,10 +388,9 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
             return;
         }
 
-        // When the picked unit is the booking's own unit only the dialog message is set; otherwise
-        // the dialog is shown.
+        // When the picked unit is the booking's own unit the dialog shows a dispatch message.
         if(model.unitCode.equals(curUnitCode)) {
-            loadDialog.setMessage("正在为您派梯...");
+            loadDialog.showWithMessage("正在为您派梯...");
         }else {
             loadDialog.show();
         }

@@ -76,22 +76,22 @@ public class MessageListFragment extends BaseListFragment<MessageData.MessageIte
 
     @Override
     protected void convertItem(BaseViewHolder helper, MessageData.MessageItem item) {
-        helper.a(R.id.message_center_centext, item.getContent());
-        helper.a(R.id.message_center_title, StringUtils.isBlank(item.getCmdName()) ? "推送消息" : item.getCmdName());
-        helper.a(R.id.message_center_time, TimeUtils.formatTime(item.createDate, TimeUtils.DateFormatPattern.MM_DD));
+        helper.setText(R.id.message_center_centext, item.getContent());
+        helper.setText(R.id.message_center_title, StringUtils.isBlank(item.getCmdName()) ? "推送消息" : item.getCmdName());
+        helper.setText(R.id.message_center_time, TimeUtils.formatTime(item.createDate, TimeUtils.DateFormatPattern.MM_DD));
 
         // An isRead of 0 means unread: black text and a visible red dot. Any other value gets gray
         // text and an INVISIBLE dot, which keeps the layout width.
         if (item.getIsRead() == 0) {
-            helper.k(R.id.message_center_centext, ResourceUtils.getColor(R.color.black))
-                    .k(R.id.message_center_title, ResourceUtils.getColor(R.color.black))
-                    .k(R.id.message_center_time, ResourceUtils.getColor(R.color.black));
-            helper.c(R.id.message_center_red_dot, true);
+            helper.setTextColor(R.id.message_center_centext, ResourceUtils.getColor(R.color.black))
+                    .setTextColor(R.id.message_center_title, ResourceUtils.getColor(R.color.black))
+                    .setTextColor(R.id.message_center_time, ResourceUtils.getColor(R.color.black));
+            helper.setGone(R.id.message_center_red_dot, true);
         } else {
-            helper.k(R.id.message_center_centext, ResourceUtils.getColor(R.color.gray_typeface_color))
-                    .k(R.id.message_center_title, ResourceUtils.getColor(R.color.gray_typeface_color))
-                    .k(R.id.message_center_time, ResourceUtils.getColor(R.color.gray_typeface_color));
-            helper.J(R.id.message_center_red_dot).setVisibility(View.INVISIBLE);
+            helper.setTextColor(R.id.message_center_centext, ResourceUtils.getColor(R.color.gray_typeface_color))
+                    .setTextColor(R.id.message_center_title, ResourceUtils.getColor(R.color.gray_typeface_color))
+                    .setTextColor(R.id.message_center_time, ResourceUtils.getColor(R.color.gray_typeface_color));
+            helper.getView(R.id.message_center_red_dot).setVisibility(View.INVISIBLE);
         }
     }
 

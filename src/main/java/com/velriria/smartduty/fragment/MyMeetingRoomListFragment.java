@@ -122,21 +122,21 @@ public class MyMeetingRoomListFragment extends BaseListFragment<BookingListRespo
 
     @Override
     protected void convertItem(BaseViewHolder helper, BookingListResponse.BookingInfo model) {
-        helper.a(R.id.tv_name, model.name);
-        helper.a(R.id.tv_status, getStatusStr(model.status));
-        helper.k(R.id.tv_status, getStattsTextColor(model.status));
-        helper.I(R.id.btn_cancel);
+        helper.setText(R.id.tv_name, model.name);
+        helper.setText(R.id.tv_status, getStatusStr(model.status));
+        helper.setTextColor(R.id.tv_status, getStattsTextColor(model.status));
+        helper.addOnClickListener(R.id.btn_cancel);
         // Only status "01" takes the first branch. Blank, null and every other code take the else
         // branch. Rows are recycled, so both branches must set the same two views.
         if (!StringUtils.isBlank(model.status) && model.status.equals("01")) {
             //仅显示01
-            helper.c(R.id.tv_tips, true);
-            helper.c(R.id.btn_cancel, true);
+            helper.setGone(R.id.tv_tips, true);
+            helper.setGone(R.id.btn_cancel, true);
         } else {
-            helper.c(R.id.tv_tips, false);
-            helper.c(R.id.btn_cancel, false);
+            helper.setGone(R.id.tv_tips, false);
+            helper.setGone(R.id.btn_cancel, false);
         }
-        helper.a(R.id.tv_meeting_subject, model.subject);
+        helper.setText(R.id.tv_meeting_subject, model.subject);
 
         long startTime = TimeUtils.parseTime(model.beginDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS);
         long endTime = TimeUtils.parseTime(model.endDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS);
@@ -147,7 +147,7 @@ public class MyMeetingRoomListFragment extends BaseListFragment<BookingListRespo
         if (hour.endsWith(".0")) {
             hour = hour.replace(".0", "");
         }
-        helper.a(R.id.tv_meeting_time, TimeUtils.formatTime(startTime, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM) + "-" + TimeUtils.formatTime(endTime, TimeUtils.DateFormatPattern.HH_MM) + " (" + hour + "小时)");
+        helper.setText(R.id.tv_meeting_time, TimeUtils.formatTime(startTime, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM) + "-" + TimeUtils.formatTime(endTime, TimeUtils.DateFormatPattern.HH_MM) + " (" + hour + "小时)");
     }
 
     /**

@@ -106,8 +106,8 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
 
             @Override
             protected void convert(BaseViewHolder helper, final CommunityItem.Circle item) {
-                ImageLoader.loadImage(MyPublishCircleTopicListFragment.this, item.circleImg, (ImageView) helper.J(R.id.iv_circle));
-                helper.a(R.id.tv_circle_name, item.circleName);
+                ImageLoader.loadImage(MyPublishCircleTopicListFragment.this, item.circleImg, (ImageView) helper.getView(R.id.iv_circle));
+                helper.setText(R.id.tv_circle_name, item.circleName);
             }
         };
 
@@ -213,12 +213,12 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
     protected void convertItem(final BaseViewHolder helper, final CommunityItem.Topic model) {
 
         //设置背景
-        helper.ep().setBackgroundColor(ResourceUtils.getColor(R.color.white));
+        helper.getConvertView().setBackgroundColor(ResourceUtils.getColor(R.color.white));
         // The side margins match the dp5 divider insets set in init.
-        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.ep().getLayoutParams();
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.getConvertView().getLayoutParams();
         layoutParams.leftMargin = dp5;
         layoutParams.rightMargin = dp5;
-        helper.ep().setLayoutParams(layoutParams);
+        helper.getConvertView().setLayoutParams(layoutParams);
 
         // A blank cached label counts as a miss and is recomputed.
         String date = friendlyTimeCache.get(model.createDate);
@@ -229,46 +229,46 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
 
         // Layout position counts header rows. With the circle strip added, the first topic is not
         // at position 0.
-        helper.c(R.id.divider_top, helper.getLayoutPosition() == 0);
+        helper.setGone(R.id.divider_top, helper.getLayoutPosition() == 0);
 
-        ImageLoader.loadImage(MyPublishCircleTopicListFragment.this, model.headImgUrl, (ImageView) helper.J(R.id.iv_avatar));
-        helper.a(R.id.tv_name, model.userName);
-        helper.a(R.id.tv_date, date);
+        ImageLoader.loadImage(MyPublishCircleTopicListFragment.this, model.headImgUrl, (ImageView) helper.getView(R.id.iv_avatar));
+        helper.setText(R.id.tv_name, model.userName);
+        helper.setText(R.id.tv_date, date);
 
         //内容
-        helper.a(R.id.tv_content, model.content);
+        helper.setText(R.id.tv_content, model.content);
         //根据content是否有内容，调整content子view的位置
-        ViewUtils.setSize(helper.J(R.id.tv_content), null, StringUtils.isBlank(model.content) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
+        ViewUtils.setSize(helper.getView(R.id.tv_content), null, StringUtils.isBlank(model.content) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
         // Blank content collapses to zero height, and the image block drops its 10 top margin.
-        ViewUtils.setMargins(helper.J(R.id.fl_images), null, DensityUtils.sp2px(StringUtils.isBlank(model.content) ? 0 : 10), null, null);
+        ViewUtils.setMargins(helper.getView(R.id.fl_images), null, DensityUtils.sp2px(StringUtils.isBlank(model.content) ? 0 : 10), null, null);
 
         //话题圈子图片的加载
         if (!StringUtils.isBlank(model.imgUrl)) {
             List<String> imgUrlList = imageUrlMap.get(model);
-            helper.c(R.id.iv_content, true);
+            helper.setGone(R.id.iv_content, true);
 
             // Exactly one URL uses the single ImageView. Any other count uses the three-column
             // grid.
             if (imgUrlList.size() == 1) {
-                helper.c(R.id.iv_content, true);
-                helper.c(R.id.rcv_images, false);
+                helper.setGone(R.id.iv_content, true);
+                helper.setGone(R.id.rcv_images, false);
                 Rect imageSize = singleImageSizeMap.get(model);
                 //单张图片高度最大200dp，横图按比例缩小高度
                 if (imageSize == null) {
-                    ViewUtils.setSize(helper.J(R.id.iv_content), null, DensityUtils.dp2px(200));
+                    ViewUtils.setSize(helper.getView(R.id.iv_content), null, DensityUtils.dp2px(200));
                 } else if (imageSize.bottom > imageSize.right) {
-                    ViewUtils.setSize(helper.J(R.id.iv_content), null, DensityUtils.dp2px(200));
+                    ViewUtils.setSize(helper.getView(R.id.iv_content), null, DensityUtils.dp2px(200));
                 } else {
                     // Landscape images scale their height. A 1200x600 image gives 200dp * 600 /
                     // 1200 = 100dp. Multiplying before dividing keeps integer division from
                     // truncating the result to 0.
-                    ViewUtils.setSize(helper.J(R.id.iv_content), null, DensityUtils.dp2px(200) * imageSize.bottom / imageSize.right);
+                    ViewUtils.setSize(helper.getView(R.id.iv_content), null, DensityUtils.dp2px(200) * imageSize.bottom / imageSize.right);
                 }
 
                 Glide.with(getActivity()).load(imgUrlList.get(0)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
-                        ((ImageView) helper.J(R.id.iv_content)).setImageDrawable(ResourceUtils.getDrawable(R.drawable.default_image));
+                        ((ImageView) helper.getView(R.id.iv_content)).setImageDrawable(ResourceUtils.getDrawable(R.drawable.default_image));
                     }
 
                     @Override
@@ -277,13 +277,13 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
                             return;
                         }
 
-                        ((ImageView) helper.J(R.id.iv_content)).setImageBitmap(resource);
+                        ((ImageView) helper.getView(R.id.iv_content)).setImageBitmap(resource);
 
                         // Same height rule as above, applied from the loaded bitmap.
                         if (resource.getHeight() > resource.getWidth()) {
-                            ViewUtils.setSize(helper.J(R.id.iv_content), null, DensityUtils.dp2px(200));
+                            ViewUtils.setSize(helper.getView(R.id.iv_content), null, DensityUtils.dp2px(200));
                         } else {
-                            ViewUtils.setSize(helper.J(R.id.iv_content), null, DensityUtils.dp2px(200) * resource.getHeight() / resource.getWidth());
+                            ViewUtils.setSize(helper.getView(R.id.iv_content), null, DensityUtils.dp2px(200) * resource.getHeight() / resource.getWidth());
                         }
 
                         // The size is stored only once per topic. Later binds then set the final
@@ -295,9 +295,9 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
                     }
                 });
             } else {
-                helper.c(R.id.iv_content, false);
-                helper.c(R.id.rcv_images, true);
-                RecyclerView rt = helper.J(R.id.rcv_images);
+                helper.setGone(R.id.iv_content, false);
+                helper.setGone(R.id.rcv_images, true);
+                RecyclerView rt = helper.getView(R.id.rcv_images);
                 // Recycled rows keep their grid, so the layout manager and the 10dp spacing are
                 // meant to be added only on the first bind.
                 if (rt.getLayoutManager() == null) {
@@ -316,19 +316,19 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
                 rt.setAdapter(imageAdapter);
             }
         } else {
-            helper.c(R.id.iv_content, false);
-            helper.c(R.id.rcv_images, false);
+            helper.setGone(R.id.iv_content, false);
+            helper.setGone(R.id.rcv_images, false);
         }
         //我发表的帖子上需要显示circleImage和name
-        helper.c(R.id.iv_circle_image, true);
-        ImageLoader.loadImage(this, model.circleImg, (ImageView) helper.J(R.id.iv_circle_image));
-        helper.a(R.id.tv_circle_name, model.circleName);
+        helper.setGone(R.id.iv_circle_image, true);
+        ImageLoader.loadImage(this, model.circleImg, (ImageView) helper.getView(R.id.iv_circle_image));
+        helper.setText(R.id.tv_circle_name, model.circleName);
         //底部信息
-        helper.a(R.id.tv_see_count, model.pageViews + "");
-        helper.a(R.id.tv_praise_count, model.belaudCount + "");
-        helper.a(R.id.tv_comment_count, model.commentCount + "");
-        helper.I(R.id.tv_circle_name);
-        helper.I(R.id.iv_circle_image);
+        helper.setText(R.id.tv_see_count, model.pageViews + "");
+        helper.setText(R.id.tv_praise_count, model.belaudCount + "");
+        helper.setText(R.id.tv_comment_count, model.commentCount + "");
+        helper.addOnClickListener(R.id.tv_circle_name);
+        helper.addOnClickListener(R.id.iv_circle_image);
     }
 
     @Subscribe

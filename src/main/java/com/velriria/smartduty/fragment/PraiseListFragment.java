@@ -95,7 +95,7 @@ public class PraiseListFragment extends BaseListFragment<TopicInfo> {
         // is what updateDrawState paints with.
         tv_title.setMovementMethod(LinkMovementMethod.getInstance());
         helper.setText(R.id.tv_bereply_content, item.topicContent);
-        helper.I(R.id.btn_check_topic);
+        helper.addOnClickListener(R.id.btn_check_topic);
         helper.setText(R.id.btn_check_topic, item.isTopicDeleted() ? "帖子已删除" : "查看帖子");
     }
 

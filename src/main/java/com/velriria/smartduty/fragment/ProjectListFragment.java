@@ -22,7 +22,7 @@ import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.BaseListFragment;
 import com.velriria.smartduty.base.OneFragmentActivity;
 import com.velriria.smartduty.model.AuthenticationInfo;
-import com.velriria.smartduty.model.ProjectListResponse;
+import com.velriria.smartduty.model.ItemListResponse3;
 import com.velriria.smartduty.view.ComonClearEditText;
 
 import java.util.ArrayList;
@@ -124,8 +124,8 @@ public class ProjectListFragment extends BaseListFragment<AuthenticationInfo> {
         if (getArguments() != null) {
             isJumpOver = getArguments().getBoolean(EXTRA_IS_JUMP_OVER, false);
         }
-        titleView.btnLeft.setVisibility(isLogin ? View.GONE : View.VISIBLE);
-        titleView.btnRight.setVisibility(isJumpOver ? View.VISIBLE : View.GONE);
+        titleView.ivBack.setVisibility(isLogin ? View.GONE : View.VISIBLE);
+        titleView.tvRight.setVisibility(isJumpOver ? View.VISIBLE : View.GONE);
 
         //加载状态
         ViewUtils.setSize(loadStatusView, null, DeviceUtil.getScreenHeight() / 2);
@@ -149,9 +149,9 @@ public class ProjectListFragment extends BaseListFragment<AuthenticationInfo> {
 
     @Override
     protected void getServerDate(int pageNo) {
-        SmartDutyApi.chooseProject(this, null, new BaseCallback<ProjectListResponse>() {
+        SmartDutyApi.chooseProject(this, null, new BaseCallback<ItemListResponse3>() {
             @Override
-            public void onBusinessSuccess(@NonNull ProjectListResponse result) {
+            public void onBusinessSuccess(@NonNull ItemListResponse3 result) {
                 // Cleared before refilling so a reload does not duplicate entries; a null result
                 // leaves the list empty.
                 allProjectList.clear();

@@ -167,23 +167,23 @@ public class ReplyListFragment extends BaseListFragment<TopicInfo> {
         helper.setText(R.id.tv_circle_name, (StringUtils.isBlank(item.circleName) ? "" : item.circleName + "  ") + time);
         helper.setText(R.id.tv_content, item.content);
         helper.setText(R.id.tv_bereply_content, item.topicContent);
-        helper.I(R.id.btn_reply);
-        helper.I(R.id.btn_check_topic);
+        helper.addOnClickListener(R.id.btn_reply);
+        helper.addOnClickListener(R.id.btn_check_topic);
         //已被删除帖子处理
         if (item.isTopicDeleted()) {
             // 显示已删除文字
-            helper.c(R.id.btn_topic_delete, true);
+            helper.setGone(R.id.btn_topic_delete, true);
             // 隐藏查看按键、分割条和回复按键
-            helper.c(R.id.btn_check_topic, false);
-            helper.c(R.id.divider_btn, false);
-            helper.c(R.id.btn_reply, false);
+            helper.setGone(R.id.btn_check_topic, false);
+            helper.setGone(R.id.divider_btn, false);
+            helper.setGone(R.id.btn_reply, false);
         } else {
             // 隐藏已删除文字
             // 显示查看按键、分割条和回复按键
-            helper.c(R.id.btn_topic_delete, false);
-            helper.c(R.id.btn_check_topic, true);
-            helper.c(R.id.divider_btn, true);
-            helper.c(R.id.btn_reply, true);
+            helper.setGone(R.id.btn_topic_delete, false);
+            helper.setGone(R.id.btn_check_topic, true);
+            helper.setGone(R.id.divider_btn, true);
+            helper.setGone(R.id.btn_reply, true);
         }
     }
 

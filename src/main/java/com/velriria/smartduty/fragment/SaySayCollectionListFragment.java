@@ -148,10 +148,10 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
         //图片
         if (!StringUtils.isBlank(bean.imgUrl)) {
             final List<String> imageUrls = imageUrlMap.get(bean);
-            holder.c(R.id.iv_content, true);
+            holder.setGone(R.id.iv_content, true);
             if (imageUrls.size() == 1) {
-                holder.c(R.id.iv_content, true);
-                holder.c(R.id.rcv_images, false);
+                holder.setGone(R.id.iv_content, true);
+                holder.setGone(R.id.rcv_images, false);
                 final Rect imageSize = singleImageSizeMap.get(bean);
                 // Until a bitmap arrives the height is a fixed 200dp. Once a size is recorded, a
                 // rebind applies it at once and the row does not jump.
@@ -193,8 +193,8 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
                     }
                 });
             } else {
-                holder.c(R.id.iv_content, false);
-                holder.c(R.id.rcv_images, true);
+                holder.setGone(R.id.iv_content, false);
+                holder.setGone(R.id.rcv_images, true);
                 RecyclerView rcvReport = holder.getView(R.id.rcv_images);
                 if (rcvReport.getLayoutManager() == null) {
                     rcvReport.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
@@ -212,8 +212,8 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
                 rcvReport.setAdapter(imageAdapter);
             }
         } else {
-            holder.c(R.id.iv_content, false);
-            holder.c(R.id.rcv_images, false);
+            holder.setGone(R.id.iv_content, false);
+            holder.setGone(R.id.rcv_images, false);
         }
 
         //其他

@@ -145,7 +145,7 @@ public class SaySayFragment extends BaseListFragment<Topic> {
             friendlyTimeCache.put(topic.createDate, friendlyTime);
         }
 
-        holder.c(R.id.divider_top, holder.getLayoutPosition() == 0);
+        holder.setGone(R.id.divider_top, holder.getLayoutPosition() == 0);
 
         //用户信息
         ImageLoader.loadImage(this, topic.headImgUrl, holder.getView(R.id.iv_avatar));
@@ -162,10 +162,10 @@ public class SaySayFragment extends BaseListFragment<Topic> {
         //图片
         if (!StringUtils.isBlank(topic.imgUrl)) {
             final List<String> imageUrls = imageUrlMap.get(topic);
-            holder.c(R.id.iv_content, true);
+            holder.setGone(R.id.iv_content, true);
             if (imageUrls.size() == 1) {
-                holder.c(R.id.iv_content, true);
-                holder.c(R.id.rcv_images, false);
+                holder.setGone(R.id.iv_content, true);
+                holder.setGone(R.id.rcv_images, false);
                 final Rect imageSize = singleImageSizeMap.get(topic);
                 // Until the first bitmap loads, the height is 200dp. After that, the recorded size
                 // is applied right away on every rebind.
@@ -206,8 +206,8 @@ public class SaySayFragment extends BaseListFragment<Topic> {
                     }
                 });
             } else {
-                holder.c(R.id.iv_content, false);
-                holder.c(R.id.rcv_images, true);
+                holder.setGone(R.id.iv_content, false);
+                holder.setGone(R.id.rcv_images, true);
                 RecyclerView rcvReport = holder.getView(R.id.rcv_images);
                 if (rcvReport.getLayoutManager() == null) {
                     rcvReport.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
@@ -227,8 +227,8 @@ public class SaySayFragment extends BaseListFragment<Topic> {
                 rcvReport.setAdapter(imageAdapter);
             }
         } else {
-            holder.c(R.id.iv_content, false);
-            holder.c(R.id.rcv_images, false);
+            holder.setGone(R.id.iv_content, false);
+            holder.setGone(R.id.rcv_images, false);
         }
 
         //其他
@@ -336,14 +336,14 @@ public class SaySayFragment extends BaseListFragment<Topic> {
             root.setLayoutParams(layoutParams);
             ImageView ivImage = helper.getView(R.id.iv_image);
             ImageLoader.loadImage(fragment, item, ivImage);
-            helper.c(R.id.btn_delete, false);
+            helper.setGone(R.id.btn_delete, false);
             // Position 2 is the last visible cell. With 5 URLs it shows "+2", the number of images
             // not displayed.
             if (helper.getLayoutPosition() == 2 && mData.size() > 3) {
-                helper.c(R.id.tv_more, true);
+                helper.setGone(R.id.tv_more, true);
                 helper.setText(R.id.tv_more, "+" + (mData.size() - 3));
             } else {
-                helper.c(R.id.tv_more, false);
+                helper.setGone(R.id.tv_more, false);
             }
         }
     }

@@ -133,9 +133,9 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
         }
         ImageLoader.loadImage(this,item.headImgUrl,(ImageView) holder.getView(R.id.iv_avatar));
 
-        holder.a(R.id.tv_name,item.userName);
-        holder.a(R.id.tv_date,timeStr);
-        holder.a(R.id.tv_content,item.content);
+        holder.setText(R.id.tv_name,item.userName);
+        holder.setText(R.id.tv_date,timeStr);
+        holder.setText(R.id.tv_content,item.content);
         // With no text, the content view gets height 0 and the image block loses its top margin.
         // Otherwise the height is -2, which is wrap content.
         ViewUtils.setSize(holder.getView(R.id.tv_content),null,StringUtils.isBlank(item.content)? 0 :-2);
@@ -144,11 +144,11 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
         //images
         if (!StringUtils.isBlank(item.imgUrl)){
             final List<String> list = imageUrlMap.get(item);
-            holder.c(R.id.iv_content,true);
+            holder.setGone(R.id.iv_content,true);
             // A single URL shows in the one ImageView, and two or more use the three-column grid.
             if(list.size()==1) {
-                holder.c(R.id.iv_content, true);
-                holder.c(R.id.rcv_images, false);
+                holder.setGone(R.id.iv_content, true);
+                holder.setGone(R.id.rcv_images, false);
                 final Rect imageSize = singleImageSizeMap.get(item);
                 if(imageSize==null){
                     ViewUtils.setSize(holder.getView(R.id.iv_content),null, DensityUtils.dp2px(200));
@@ -193,8 +193,8 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
                         });
 
             }else{
-                holder.c(R.id.iv_content,false);
-                holder.c(R.id.rcv_images,true);
+                holder.setGone(R.id.iv_content,false);
+                holder.setGone(R.id.rcv_images,true);
                 final RecyclerView rcvImages = holder.getView(R.id.rcv_images);
                 // Holders are recycled, so the layout manager is set only on the first bind of
                 // this RecyclerView.
@@ -218,12 +218,12 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
                 rcvImages.setAdapter(adapterImage);
             }
         }else{
-            holder.c(R.id.iv_content,false);
-            holder.c(R.id.rcv_images,false);
+            holder.setGone(R.id.iv_content,false);
+            holder.setGone(R.id.rcv_images,false);
         }
-        holder.a(R.id.tv_see_count,item.pageViews+"");
-        holder.a(R.id.tv_praise_count,item.belaudCount+"");
-        holder.a(R.id.tv_comment_count,item.commentCount+"");
+        holder.setText(R.id.tv_see_count,item.pageViews+"");
+        holder.setText(R.id.tv_praise_count,item.belaudCount+"");
+        holder.setText(R.id.tv_comment_count,item.commentCount+"");
     }
 
     @Subscribe

@@ -357,26 +357,26 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
 
         @Override
         protected void convertHead(BaseViewHolder h, c<FileInfo> item) {
-            h.a(R.id.text_title, item.oy);
+            h.setText(R.id.text_title, item.oy);
 
         }
 
         @Override
         protected void convert(BaseViewHolder helper, c<FileInfo> item) {
-            final ImageView image = helper.J(R.id.image);
-            final ImageView checkBox = helper.J(R.id.checkbox);
+            final ImageView image = helper.getView(R.id.image);
+            final ImageView checkBox = helper.getView(R.id.checkbox);
             // The number shown is the position in the selection list plus one. For example, the
             // third image picked shows "3".
             final boolean selected = selectedImageList.contains(item);// 是否勾选了
-            helper.c(R.id.mask, selected);
+            helper.setGone(R.id.mask, selected);
             if (checkBox.isSelected() != selected) checkBox.setSelected(selected);
             ImageLoader.loadImage(SelectMultiPhotoFragment.this, item.ox.path, image);
-            helper.I(R.id.checkbox).I(R.id.image);
+            helper.addOnClickListener(R.id.checkbox).addOnClickListener(R.id.image);
             if (selected) {
-                helper.c(R.id.tv_select_index, true);
-                helper.a(R.id.tv_select_index, "" + (selectedImageList.indexOf(item) + 1));
+                helper.setGone(R.id.tv_select_index, true);
+                helper.setText(R.id.tv_select_index, "" + (selectedImageList.indexOf(item) + 1));
             } else {
-                helper.c(R.id.tv_select_index, false);
+                helper.setGone(R.id.tv_select_index, false);
             }
         }
     }

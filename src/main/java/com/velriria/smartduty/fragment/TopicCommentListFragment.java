@@ -233,30 +233,30 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
             timeStr = TimeUtils.formatRelativeTime(item.createDate);
             friendlyTimeCache.put(item.createDate,timeStr);
         }
-        ImageLoader.loadImage(this,item.fromUserImg, (ImageView) helper.J(R.id.iv_avatar));
-        helper.a(R.id.tv_name,item.fromUserName);
-        helper.a(R.id.tv_floor,item.floor+"楼");
-        helper.a(R.id.tv_content,item.content);
-        helper.a(R.id.tv_date,timeStr);
+        ImageLoader.loadImage(this,item.fromUserImg, (ImageView) helper.getView(R.id.iv_avatar));
+        helper.setText(R.id.tv_name,item.fromUserName);
+        helper.setText(R.id.tv_floor,item.floor+"楼");
+        helper.setText(R.id.tv_content,item.content);
+        helper.setText(R.id.tv_date,timeStr);
         // Only likeStatus "1" counts as liked. A blank or any other value gets the gray, unliked
         // look.
-        ViewUtils.setCompoundDrawable((TextView) helper.J(R.id.tv_praise_count),(StringUtils.isBlank(item.likeStatus)||!item.likeStatus.equals("1"))?R.mipmap.ic_praise:R.mipmap.ic_praise_true, ViewUtils.DrawablePosition.LEFT);
-        helper.k(R.id.tv_praise_count,ResourceUtils.getColor((StringUtils.isBlank(item.likeStatus)||!item.likeStatus.equals("1"))?R.color.text_gray:R.color.text_red));
-        helper.a(R.id.tv_praise_count,item.likesCount+"");
+        ViewUtils.setCompoundDrawable((TextView) helper.getView(R.id.tv_praise_count),(StringUtils.isBlank(item.likeStatus)||!item.likeStatus.equals("1"))?R.mipmap.ic_praise:R.mipmap.ic_praise_true, ViewUtils.DrawablePosition.LEFT);
+        helper.setTextColor(R.id.tv_praise_count,ResourceUtils.getColor((StringUtils.isBlank(item.likeStatus)||!item.likeStatus.equals("1"))?R.color.text_gray:R.color.text_red));
+        helper.setText(R.id.tv_praise_count,item.likesCount+"");
 
         UserInfo userInfo = LoginManager.getInstance().getUserInfo();
         if(userInfo != null){
             // The delete button shows only when the logged-in user's id matches fromUserId as
             // text.
-            helper.c(R.id.btn_delete,userInfo.userId.equals(""+item.fromUserId));
-            helper.I(R.id.btn_delete);
+            helper.setGone(R.id.btn_delete,userInfo.userId.equals(""+item.fromUserId));
+            helper.addOnClickListener(R.id.btn_delete);
         } else {
-            helper.c(R.id.btn_delete,false);
+            helper.setGone(R.id.btn_delete,false);
         }
 
-        helper.I(R.id.tv_praise_count);
+        helper.addOnClickListener(R.id.tv_praise_count);
 
-        RecyclerView rcv_child_comment = helper.J(R.id.rcv_child_comment);
+        RecyclerView rcv_child_comment = helper.getView(R.id.rcv_child_comment);
 
 
         if(item.hryofficeTopicComments != null && item.hryofficeTopicComments.size() > 0){
@@ -281,7 +281,7 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
             }
 
             rcv_child_comment.setAdapter(adapter);
-            helper.I(R.id.rcv_child_comment);
+            helper.addOnClickListener(R.id.rcv_child_comment);
         }else {
             rcv_child_comment.setVisibility(View.GONE);
         }
@@ -310,7 +310,7 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
             // the second span covers [7,9).
             final String content = item.fromUserName + " 回复 " +item.toUserName + ": " + item.content;
 
-            final TextView tv_content = child.J(R.id.tv_content);
+            final TextView tv_content = child.getView(R.id.tv_content);
 
             tv_content.setText(content);
 

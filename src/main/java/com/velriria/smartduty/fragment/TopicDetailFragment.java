@@ -204,7 +204,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
 
         titleView.setTitle("帖子详情")
                 .setRightImage(R.mipmap.more)
-                .setRightListener(this);
+                .setRightClickListener(this);
         refresh_layout.setColorSchemeColors(ResourceUtils.getColor(R.color.colorPrimary));
         refresh_layout.setOnRefreshListener(this);
         app_bar_layout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
@@ -353,7 +353,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
                                             // the event bus, for any other screen showing this
                                             // topic.
                                             EventBus.getDefault()
-                                                    .D(new TopicFlagRequest(topicId, topic.getIsBelaud(), topic.belaudCount));
+                                                    .post(new TopicFlagRequest(topicId, topic.getIsBelaud(), topic.belaudCount));
                                         }
 
                                         @Override
@@ -461,7 +461,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
                             // redrawn here.
                             showCollectToast(!topic.getIsFavorite());
                             topic.isFavorite = topic.getIsFavorite() ? "00" : "01";
-                            EventBus.getDefault().D(new TopicSelection(topicId, topic.getIsFavorite(), type));
+                            EventBus.getDefault().post(new TopicSelection(topicId, topic.getIsFavorite(), type));
                         }
 
                         @Override
@@ -509,7 +509,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
             public void onBusinessSuccess(@NonNull BaseResponse baseResponse) {
                 ToastUtils.showToastText("评论成功");
                 et_reply.setText("");
-                EventBus.getDefault().D(new TopicRef(topicId));
+                EventBus.getDefault().post(new TopicRef(topicId));
                 topic.commentCount++;
                 updateCountView(topic);
                 // After a successful send the reply target is cleared, so the next comment is
@@ -548,7 +548,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
                 // The activity is finished first and the deletion event is posted afterwards,
                 // carrying the id and type.
                 getActivity().finish();
-                EventBus.getDefault().D(new TopicTypeRequest(topicId, type));
+                EventBus.getDefault().post(new TopicTypeRequest(topicId, type));
             }
 
             @Override
@@ -708,7 +708,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
 
                         ImageView iv_image = holder.getView(R.id.iv_image);
                         ImageLoader.loadImage(TopicDetailFragment.this, item, iv_image);
-                        holder.c(R.id.btn_delete, false);
+                        holder.setGone(R.id.btn_delete, false);
                     }
                 };
 

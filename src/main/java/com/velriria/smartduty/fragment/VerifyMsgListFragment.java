@@ -102,7 +102,7 @@ public class VerifyMsgListFragment extends BaseListFragment<TopicInfo> {
 
     @Override
     protected void convertItem(final BaseViewHolder helper, final TopicInfo msg) {
-        final TextView tv_title = helper.J(R.id.tv_title);
+        final TextView tv_title = helper.getView(R.id.tv_title);
 
         // The circle name inside topicContent is made clickable and opens that circle.
         TextSpanUtils.setClickableSpanByKeyword(msg.topicContent, new LinkColorSpan() {
@@ -112,36 +112,36 @@ public class VerifyMsgListFragment extends BaseListFragment<TopicInfo> {
             }
         },tv_title,msg.circleName,R.color.blue_color);
 
-        helper.a(R.id.tv_content, msg.reason);
+        helper.setText(R.id.tv_content, msg.reason);
 
         // Each known status sets both buttons' visibility. Any other value leaves what the
         // recycled row showed before.
         switch (msg.status){
             case "00":
-                helper.c(R.id.btn_red,false);
-                helper.c(R.id.btn_gray,true);
-                helper.a(R.id.btn_gray,"不通过");
+                helper.setGone(R.id.btn_red,false);
+                helper.setGone(R.id.btn_gray,true);
+                helper.setText(R.id.btn_gray,"不通过");
                 break;
             case "01":
-                helper.c(R.id.btn_red,true);
-                helper.c(R.id.btn_gray,true);
-                helper.a(R.id.btn_red,"通过");
-                helper.a(R.id.btn_gray,"不通过");
+                helper.setGone(R.id.btn_red,true);
+                helper.setGone(R.id.btn_gray,true);
+                helper.setText(R.id.btn_red,"通过");
+                helper.setText(R.id.btn_gray,"不通过");
                 break;
             case "02":
-                helper.c(R.id.btn_red,false);
-                helper.c(R.id.btn_gray,true);
-                helper.a(R.id.btn_gray,"已通过");
+                helper.setGone(R.id.btn_red,false);
+                helper.setGone(R.id.btn_gray,true);
+                helper.setText(R.id.btn_gray,"已通过");
                 break;
         }
 
-        helper.I(R.id.btn_red);
-        helper.I(R.id.btn_gray);
+        helper.addOnClickListener(R.id.btn_red);
+        helper.addOnClickListener(R.id.btn_gray);
     }
 
     private void requestVerify(final @NonNull TopicInfo msg, final boolean isPass, String reason){
         loadDialog.show();
-        SmartDutyApi.reviewCircleJoin(this, msg.circleId, isPass, reason, msg.userId, new BaseCallback<BaseResponse>() {
+        SmartDutyApi.checkCircle(this, msg.circleId, isPass, reason, msg.userId, new BaseCallback<BaseResponse>() {
             @Override
             public void onBusinessSuccess(@NonNull BaseResponse response) {
                 // Writes the same status codes that convertItem renders, so the row redraws as

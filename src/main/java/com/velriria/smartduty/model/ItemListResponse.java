@@ -14,14 +14,14 @@ public class ItemListResponse extends BaseResponse {
     /**
      * Public and also exposed through accessors; both reach the same list.
      */
-    public List<CompanyItem> result;
+    public List<EventRegistrationModel> result;
 
 
-    public List<CompanyItem> getResult() {
+    public List<EventRegistrationModel> getResult() {
         return result;
     }
 
-    public void setResult(List<CompanyItem> result) {
+    public void setResult(List<EventRegistrationModel> result) {
         this.result = result;
     }
 

@@ -9,13 +9,13 @@ public class NoticeListResponse extends BaseResponse {
     /**
      * Null when absent.
      */
-    private List<NoticeItem> result;
+    private List<CompanyItem> result;
 
-    public List<NoticeItem> getResult() {
+    public List<CompanyItem> getResult() {
         return result;
     }
 
-    public void setResult(List<NoticeItem> result) {
+    public void setResult(List<CompanyItem> result) {
         this.result = result;
     }
 

@@ -8,15 +8,15 @@ public class OptionListResponse extends BaseResponse {
 
 
     /**
-     * List of ConfigCategory entries. Null when absent.
+     * List of PageItem entries. Null when absent.
      */
-    private List<ConfigCategory> result;
+    private List<PageItem> result;
 
-    public List<ConfigCategory> getResult() {
+    public List<PageItem> getResult() {
         return result;
     }
 
-    public void setResult(List<ConfigCategory> result) {
+    public void setResult(List<PageItem> result) {
         this.result = result;
     }
 }

@@ -17,6 +17,9 @@ import com.velriria.smartduty.common.ActivityStack;
 import com.velriria.smartduty.common.LoginManager;
 import com.velriria.smartduty.event.SortOrder;
 import com.velriria.smartduty.fragment.MyCompanyListFragment;
+import com.velriria.smartduty.fragment.ArticleReleaseListFragment;
+import com.velriria.smartduty.fragment.MeetingRoomListFragment;
+import com.velriria.smartduty.fragment.MyVisitorListFragment;
 import com.velriria.smartduty.fragment.PartyBuildListFragment;
 
 import org.greenrobot.eventbus.EventBus;
@@ -56,16 +59,16 @@ public class SchemeRouter {
                     // 切换首页底部标签
                     switch (arrStr[0]) {
                         case "home":
-                            EventBus.getDefault().D(new SortOrder(1));
+                            EventBus.getDefault().post(new SortOrder(1));
                             break;
                         case "service":
-                            EventBus.getDefault().D(new SortOrder(2));
+                            EventBus.getDefault().post(new SortOrder(2));
                             break;
                         case "world":
-                            EventBus.getDefault().D(new SortOrder(3));
+                            EventBus.getDefault().post(new SortOrder(3));
                             break;
                         case "mine":
-                            EventBus.getDefault().D(new SortOrder(4));
+                            EventBus.getDefault().post(new SortOrder(4));
                             break;
                     }
                 }
@@ -113,6 +116,15 @@ public class SchemeRouter {
                                     break;
                                 case "sdhomePartyMasses":
                                     PartyBuildListFragment.startAct(activity);
+                                    break;
+                                case "sdhomeMeetingRoom":
+                                    MeetingRoomListFragment.startAct(activity);
+                                    break;
+                                case "sdhomeVisitor":
+                                    MyVisitorListFragment.startAct(activity);
+                                    break;
+                                case "sdhomeRelease":
+                                    ArticleReleaseListFragment.startAct(activity);
                                     break;
                                 default:
                                     Toast.makeText(activity, "此功能正在开发中，敬请期待~", Toast.LENGTH_LONG).show();

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
 import com.velriria.horoysdk.framework.share.ShareListener;
-import com.velriria.horoysdk.framework.dialog.AlertDialogBuilder;
+import com.velriria.smartduty.dialog.AlertDialogBuilder;
 import com.velriria.horoysdk.util.CacheUtils;
 import com.velriria.horoysdk.util.LogUtils;
 import com.velriria.horoysdk.util.StringUtils;
@@ -330,18 +330,18 @@ public class BaseWebView extends WebView {
         }
 
         public void startShareAction(final String title, final String url, final String content, final String imageUrl) throws Exception {
-            com.umeng.socialize.b_2 shareAction = new com.umeng.socialize.b_2(activity).bt("hello");
-            shareAction.a(com.umeng.socialize.c.b_2.QQ, com.umeng.socialize.c.b_2.WEIXIN).a(new ShareBoardlistener() {
+            com.umeng.socialize.ShareAction shareAction = new com.umeng.socialize.ShareAction(activity).bt("hello");
+            shareAction.setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN).setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
-                public void onclick(com.umeng.socialize.shareboard.e snsPlatform, com.umeng.socialize.c.b_2 share_media) {
-                    com.umeng.socialize.media.g web = new com.umeng.socialize.media.g(url);
+                public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, com.umeng.socialize.bean.SHARE_MEDIA share_media) {
+                    com.umeng.socialize.media.UMWeb web = new com.umeng.socialize.media.UMWeb(url);
                     web.setTitle(StringUtils.truncate(title, 40));
                     web.setDescription(content);
-                    web.b(new com.umeng.socialize.media.d(activity, imageUrl));
-                    new com.umeng.socialize.b_2(activity)
-                            .a(web)
-                            .d(share_media)
-                            .c(new ShareListener())
+                    web.setThumb(new com.umeng.socialize.media.UMImage(activity, imageUrl));
+                    new com.umeng.socialize.ShareAction(activity)
+                            .withMedia(web)
+                            .setPlatform(share_media)
+                            .setCallback(new ShareListener())
                             .share();
                 }
             }).open();

@@ -51,10 +51,10 @@ public class ImageLoader {
             return;
         }
         BitmapRequestBuilder<String, Bitmap> builder = Glide
-                .with(activity).load(url).aV().diskCacheStrategy(DiskCacheStrategy.ALL);
+                .with(activity).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL);
         // A defaultId of 0 means no default drawable, since 0 is never a valid resource id.
         if (defaultId != 0) {
-            builder.j(defaultId).i(defaultId).into(new ImageViewTarget(target, listener));
+            builder.placeholder(defaultId).error(defaultId).into(new ImageViewTarget(target, listener));
         } else {
             builder.into(new ImageViewTarget(target, listener));
         }
@@ -64,9 +64,9 @@ public class ImageLoader {
         // Only detached fragments are skipped here.
         if (fragment == null || fragment.isDetached()) return;
         BitmapRequestBuilder<String, Bitmap> builder = Glide
-                .with(fragment).load(url).aV().diskCacheStrategy(DiskCacheStrategy.ALL);
+                .with(fragment).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL);
         if (defaultId != 0) {
-            builder.j(defaultId).i(defaultId).into(new ImageViewTarget(target, listener));
+            builder.placeholder(defaultId).error(defaultId).into(new ImageViewTarget(target, listener));
         } else {
             builder.into(new ImageViewTarget(target, listener));
         }

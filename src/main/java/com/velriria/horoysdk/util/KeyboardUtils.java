@@ -1,0 +1,80 @@
+package com.velriria.horoysdk.util;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+/**
+ * 网络状态工具类（名字沿用旧称，软键盘见 KeyboardUtils2）
+ */
+public class KeyboardUtils {
+
+    private static Context appContext;
+
+    public enum NetworkType {
+        NETWORK_WIFI, NETWORK_4G, NETWORK_3G, NETWORK_2G, NETWORK_UNKNOWN, NETWORK_NO
+    }
+
+    protected static void init(Context context) {
+        KeyboardUtils.appContext = context.getApplicationContext();
+    }
+
+    private static ConnectivityManager getConnectivityManager() {
+        return (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+    }
+
+    /**
+     * True when a network is connected.
+     */
+    public static boolean isNetworkAvailable() {
+        NetworkInfo info = getConnectivityManager().getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static boolean isNoNetwork() {
+        return !isNetworkAvailable();
+    }
+
+    /**
+     * True with no network or a metered one (usually mobile data).
+     */
+    public static boolean isNetworkRestricted() {
+        return isNoNetwork() || getConnectivityManager().isActiveNetworkMetered();
+    }
+
+    public static NetworkType getNetworkType() {
+        NetworkInfo info = getConnectivityManager().getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NetworkType.NETWORK_NO;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            return NetworkType.NETWORK_WIFI;
+        }
+        if (info.getType() != ConnectivityManager.TYPE_MOBILE) {
+            return NetworkType.NETWORK_UNKNOWN;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return NetworkType.NETWORK_2G;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return NetworkType.NETWORK_3G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NetworkType.NETWORK_4G;
+            default:
+                return NetworkType.NETWORK_UNKNOWN;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.velriria.smartduty.model;
+
+public class CommunityDetail {
+
+    public String version;
+    public String versionUrl;
+    public String updateType;
+    public String descreption;
+}

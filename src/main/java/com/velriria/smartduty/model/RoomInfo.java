@@ -1,0 +1,8 @@
+package com.velriria.smartduty.model;
+
+import java.util.List;
+
+public class RoomInfo {
+
+    public List<VisitorItem> results;
+}

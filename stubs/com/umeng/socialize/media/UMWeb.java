@@ -1,0 +1,23 @@
+// Stand-in for Umeng UMWeb: the shared web page.
+package com.umeng.socialize.media;
+
+public class UMWeb {
+    public final String url;
+    public String title = "";
+    public String description = "";
+
+    public UMWeb(String url) {
+        this.url = url;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setThumb(UMImage thumb) {
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for okhttputils (com.zhy.http.okhttp): request builders over the app's okhttp3 client, callbacks on the main thread.
+package com.zhy.http.okhttp;
+
+import com.zhy.http.okhttp.builder.GetBuilder;
+import com.zhy.http.okhttp.builder.PostFormBuilder;
+import com.zhy.http.okhttp.builder.PostStringBuilder;
+
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+
+public class OkHttpUtils {
+    private static volatile OkHttpUtils instance;
+    private final OkHttpClient client;
+
+    private OkHttpUtils(OkHttpClient client) {
+        this.client = client == null ? new OkHttpClient() : client;
+    }
+
+    public static synchronized OkHttpUtils initClient(OkHttpClient client) {
+        if (instance == null) {
+            instance = new OkHttpUtils(client);
+        }
+        return instance;
+    }
+
+    public static OkHttpUtils getInstance() {
+        return initClient(null);
+    }
+
+    public OkHttpClient getOkHttpClient() {
+        return client;
+    }
+
+    public static GetBuilder get() {
+        return new GetBuilder();
+    }
+
+    public static PostFormBuilder post() {
+        return new PostFormBuilder();
+    }
+
+    public static PostStringBuilder postString() {
+        return new PostStringBuilder();
+    }
+
+    public void cancelTag(Object tag) {
+        for (Call call : client.dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : client.dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+    }
+}
