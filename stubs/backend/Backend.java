@@ -122,6 +122,18 @@ public class Backend {
         park.complete(id);
     }
 
+    /** Stands in for the release manager: publishes an app version ("02" = forced update) and its APK. */
+    public synchronized void release(String version, String updateType) {
+        data("appVersion").addProperty("version", version);
+        data("appVersion").addProperty("versionUrl", baseUrl + "apk/" + version + ".apk");
+        data("appVersion").addProperty("updateType", updateType);
+    }
+
+    /** The feedback texts the user with this mobile has sent. */
+    public synchronized List<String> suggestions(String mobile) {
+        return park.suggestions(num(userByMobile(mobile), "userId"));
+    }
+
     /** Registers a call that needs a logged-in caller (else -10001). */
     void on(String path, Api api) {
         apis.put(path, api);

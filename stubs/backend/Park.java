@@ -125,6 +125,10 @@ final class Park {
 
     // ---- company identification
 
+    List<String> suggestions(int uid) {
+        return suggestions.stream().filter(s -> mine(s, uid)).map(s -> str(s, "content")).collect(Collectors.toList());
+    }
+
     private static boolean mine(JsonObject o, int uid) {
         return num(o, o.has("_userId") ? "_userId" : "userId") == uid;
     }

@@ -34,6 +34,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         settings_server_url.setText(StringUtils.isBlank(customIp) ? AppConfig.baseUrl : customIp);
         findViewById(R.id.settings_update).setOnClickListener(this);
         findViewById(R.id.settings_server).setOnClickListener(this);
+        // AppConfig 只在 useCustomHost 时读取 SPKEY_CUSTOM_IP
+        findViewById(R.id.settings_server).setVisibility(AppConfig.useCustomHost ? View.VISIBLE : View.GONE);
         findViewById(R.id.settings_logout).setOnClickListener(this);
     }
 

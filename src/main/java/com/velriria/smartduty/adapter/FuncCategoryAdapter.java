@@ -61,7 +61,7 @@ public class FuncCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     recyclerView.scrollToPosition(i);
                 } else if (i <= lastPosition) {
                     scrolling = true;
-                    int top = recyclerView.getChildAt(i - firstPosition).getTop();
+                    int top = layoutManager.findViewByPosition(i).getTop();
                     recyclerView.scrollBy(0, top);
                     scrolling = false;
                 } else {

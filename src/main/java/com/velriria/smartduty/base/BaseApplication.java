@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.velriria.horoysdk.framework.image.ImageLoader;
 import com.velriria.horoysdk.util.SdkInitializer;
 import com.velriria.smartduty.common.CrashHandler;
 import com.velriria.smartduty.common.HotFixManager;
@@ -31,6 +32,7 @@ public class BaseApplication extends ApplicationLike {
         super.onCreate();
         application = getApplication();
         SdkInitializer.init(application);
+        ImageLoader.setApplication(application);
         CrashHandler.getInstance();
         HotFixManager.getInstance();
         JPushInterface.init(application);

@@ -186,7 +186,7 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
                 if (view.getLayoutManager() == null) {
                     view.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
                 }
-                if (view.getItemDecorationAt(0) == null) {
+                if (view.getItemDecorationCount() == 0) {
                     view.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
                 // Reuses the adapter cached for this position; the map is emptied when page 1

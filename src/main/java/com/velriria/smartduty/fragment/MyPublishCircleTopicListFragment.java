@@ -303,7 +303,7 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
                 if (rt.getLayoutManager() == null) {
                     rt.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
                 }
-                if (rt.getItemDecorationAt(0) == null) {
+                if (rt.getItemDecorationCount() == 0) {
                     rt.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
                 // Reused per layout position, so rebinding a row keeps its adapter instead of

@@ -201,7 +201,7 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
                 }
                 // Spacing is added only when index 0 has no decoration, so rebinding a recycled
                 // grid does not stack another one.
-                if (rcvReport.getItemDecorationAt(0) == null) {
+                if (rcvReport.getItemDecorationCount() == 0) {
                     rcvReport.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
                 SaySayFragment.ImageAdapter imageAdapter = imageAdapterMap.get(holder.getLayoutPosition());

@@ -204,7 +204,7 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
 
                 // The decoration is added once per view. Adding it on every bind would stack the
                 // spacing.
-                if(rcvImages.getItemDecorationAt(0)==null) {
+                if(rcvImages.getItemDecorationCount()==0) {
                     rcvImages.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
 

@@ -688,7 +688,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
                 rcv_images.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
                 // The spacing decoration is added only once. Refreshes rebuild the layout manager
                 // and adapter, and repeated additions would stack the spacing.
-                if (rcv_images.getItemDecorationAt(0) == null) {
+                if (rcv_images.getItemDecorationCount() == 0) {
                     rcv_images.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(8), 0, 0, R.color.transparent));
                 }
 

@@ -1,0 +1,475 @@
+package com.velriria.smartduty.jobs;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velriria.horoysdk.framework.dialog.WheelPopup;
+import com.velriria.horoysdk.framework.http.JsonCallback;
+import com.velriria.horoysdk.util.SpUtils;
+import com.velriria.smartduty.AppTestBase;
+import com.velriria.smartduty.R;
+import com.velriria.smartduty.activity.AuthenticationCompanyActivity;
+import com.velriria.smartduty.activity.ChangeUsernameActivity;
+import com.velriria.smartduty.activity.LoginActivity;
+import com.velriria.smartduty.activity.MainActivity;
+import com.velriria.smartduty.activity.PersonalInformationActivity;
+import com.velriria.smartduty.activity.RecoverAccountActivity;
+import com.velriria.smartduty.activity.SearchOfficeStaffActivity;
+import com.velriria.smartduty.activity.SettingsActivity;
+import com.velriria.smartduty.activity.VerificationCodeActivity;
+import com.velriria.smartduty.api.SmartDutyApi;
+import com.velriria.smartduty.base.OneFragmentActivity;
+import com.velriria.smartduty.common.LoginManager;
+import com.velriria.smartduty.config.AppConfig;
+import com.velriria.smartduty.fragment.CreateTopicFragment;
+import com.velriria.smartduty.fragment.PersonalWorldFragment;
+import com.velriria.smartduty.fragment.ProjectListFragment;
+import com.velriria.smartduty.model.AuthResponse;
+import com.velriria.smartduty.model.IdentifyResult;
+import com.velriria.smartduty.model.VerificationCodeResponse;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import okhttp3.Call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+public class AccountJobsTest extends AppTestBase {
+
+    @Test
+    public void job1_loginGateForwardsLoggedInUserToFourTabs() {
+        LoginActivity form = start(LoginActivity.class);
+        assertFalse(form.isFinishing());
+        assertNull(Shadows.shadowOf(form).getNextStartedActivity());
+
+        login("13900070001");
+        LoginActivity gate = start(LoginActivity.class);
+        assertTrue(gate.isFinishing());
+        MainActivity main = next(gate, MainActivity.class);
+        int[] tabs = {R.id.btn_home, R.id.btn_service, R.id.btn_world, R.id.btn_mine};
+        String[] shown = {"HomePageFragment", "CorporateServicesFragment", "PersonalWorldFragment", "MineFragment"};
+        for (int i = tabs.length - 1; i >= 0; i--) {
+            main.findViewById(tabs[i]).performClick();
+            settle();
+            assertEquals(shown[i], visibleTab(main));
+        }
+    }
+
+    @Test
+    public void job2_loginWithMobileAndSmsCode() {
+        LoginActivity form = start(LoginActivity.class);
+        type(form, R.id.login_mobile, "13900070002");
+        form.findViewById(R.id.login_send_code).performClick();
+        waitFor(() -> "发送验证码成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("60s", ((TextView) form.findViewById(R.id.login_send_code)).getText().toString());
+        type(form, R.id.login_code, server.lastSmsCode("13900070002"));
+        form.findViewById(R.id.login_button).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("13900070002", LoginManager.getInstance().getUserInfo().mobile);
+        // not yet authenticated: the identity step opens over the home screen
+        Intent identity = Shadows.shadowOf(form).getNextStartedActivity();
+        assertEquals(ProjectListFragment.class, identity.getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
+        Intent main = Shadows.shadowOf(form).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+    }
+
+    @Test
+    public void job3_invalidSessionForcesRelogin() {
+        login("13900070003");
+        loginElsewhere("13900070003");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_mine).performClick();
+        waitFor(() -> !LoginManager.getInstance().isLoggedIn());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.need_relogin), ShadowToast.getTextOfLatestToast());
+        assertTrue(main.isFinishing());
+        assertRestartedToLogin();
+    }
+
+    @Test
+    public void job4_logoutFromSettings() {
+        login("13900070004");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_setting).performClick();
+        SettingsActivity settings = next(main, SettingsActivity.class);
+        settings.findViewById(R.id.settings_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertTrue(main.isFinishing() && settings.isFinishing());
+        assertRestartedToLogin();
+    }
+
+    @Test
+    public void job5_settingsForcedUpdateCheck() {
+        login("13900070005");
+        SettingsActivity settings = start(SettingsActivity.class);
+        assertEquals("V1.0", text(settings, R.id.settings_version));
+        assertFalse(settings.findViewById(R.id.settings_server).isShown());
+        settings.findViewById(R.id.settings_update).performClick();
+        settle();
+        assertTrue(texts(dialogRoot()).contains("授予安装应用权限"));
+        Shadows.shadowOf(settings.getPackageManager()).setCanRequestPackageInstalls(true);
+        settings.findViewById(R.id.settings_update).performClick();
+        waitFor(() -> texts(dialogRoot()).contains("有新的版本V1.1"));
+        assertTrue(texts(dialogRoot()).contains("新增会议室预订"));
+    }
+
+    @Test
+    public void job8_serverAddressSetInCustomHostBuild() {
+        login("13900070008");
+        AppConfig.useCustomHost = true;
+        try {
+            SettingsActivity settings = start(SettingsActivity.class);
+            settings.findViewById(R.id.settings_server).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.et)).setText(" " + server.baseUrl());
+            dialog.findViewById(R.id.btn_ok).performClick();
+            assertEquals(server.baseUrl(), SpUtils.getString("SPKEY_CUSTOM_IP", ""));
+            assertEquals(server.baseUrl(), text(settings, R.id.settings_server_url));
+            assertEquals("重启应用后生效", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppConfig.useCustomHost = false;
+        }
+    }
+
+    @Test
+    public void job6_recoverAccountOntoNewMobile() {
+        login("13900070006");
+        String userId = LoginManager.getInstance().getUserId();
+        LoginManager.getInstance().clearLoginData();
+        LoginActivity form = start(LoginActivity.class);
+        form.findViewById(R.id.login_recover_account).performClick();
+        RecoverAccountActivity recover = next(form, RecoverAccountActivity.class);
+        type(recover, R.id.account_name, "用户0006");
+        type(recover, R.id.account_original_phone, "13900070006");
+        type(recover, R.id.account_new_phone, "13900070066");
+        recover.findViewById(R.id.obtain_verification_code).performClick();
+        waitFor(recover::isFinishing);
+        VerificationCodeActivity verify = next(recover, VerificationCodeActivity.class);
+        assertEquals("13900070066", text(verify, R.id.code_original_phone));
+        type(verify, R.id.et_verify_code, server.lastSmsCode("13900070066"));
+        waitFor(verify::isFinishing);
+        assertEquals("找回密码成功！", ShadowToast.getTextOfLatestToast());
+        login("13900070066");
+        assertEquals(userId, LoginManager.getInstance().getUserId());
+    }
+
+    @Test
+    public void job7_editPersonalInfo() throws Exception {
+        login("13900070007");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_personal_information).performClick();
+        PersonalInformationActivity info = next(main, PersonalInformationActivity.class);
+        waitFor(() -> "13900070007".equals(text(info, R.id.personal_phone)));
+
+        info.findViewById(R.id.layout_nick).performClick();
+        Intent nickIntent = Shadows.shadowOf(info).peekNextStartedActivity();
+        ChangeUsernameActivity nick = next(info, ChangeUsernameActivity.class);
+        assertEquals("用户0007", text(nick, R.id.change_username_et));
+        type(nick, R.id.change_username_et, "小七");
+        nick.findViewById(R.id.tv_title_right).performClick();
+        Shadows.shadowOf(info).receiveResult(nickIntent, Activity.RESULT_OK, Shadows.shadowOf(nick).getResultIntent());
+        waitFor(() -> "小七".equals(text(main, R.id.mine_name)));
+
+        info.findViewById(R.id.layout_sex).performClick();
+        WheelPopup popup = (WheelPopup) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.wheel_view.setCurrentItem(1);
+        popup.getContentView().findViewById(R.id.btn_done).performClick();
+        waitFor(() -> "女".equals(text(info, R.id.personal_sex)));
+
+        info.findViewById(R.id.layout_avatar).performClick();
+        pickPhoto(info);
+        waitFor(() -> LoginManager.getInstance().getUserInfo().getHeadImgUrl().startsWith(server.baseUrl() + "files/"));
+
+        PersonalInformationActivity again = start(PersonalInformationActivity.class);
+        assertEquals("小七", text(again, R.id.personal_name));
+        assertEquals("女", text(again, R.id.personal_sex));
+    }
+
+    @Test
+    public void job9_permissionCheckOutcomesOnPublish() {
+        identify("13900070091", "C006", "05");
+        identify("13900070092", "C006", "04");// pending: C006 has a contact
+        login("13900070093");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_world).performClick();
+        settle();
+        View publish = tab(main, PersonalWorldFragment.class).titleView.ivRight;
+        publish.performClick();
+        waitFor(() -> texts(dialogRoot()).contains("您还没有认证,请先认证！"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
+        assertEquals(ProjectListFragment.class, Shadows.shadowOf(main).getNextStartedActivity().getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
+
+        login("13900070092");
+        publish.performClick();
+        System.out.println("DBG9 project " + com.velriria.smartduty.common.ProjectManager.getInstance().getSelectedProjectCode());
+        waitFor(() -> texts(dialogRoot()).contains("您的身份正在审核中，请耐心等待"));
+        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+
+        login("13900070091");
+        publish.performClick();
+        waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(CreateTopicFragment.class, Shadows.shadowOf(main).getNextStartedActivity().getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
+    }
+
+    @Test
+    public void job10_identityAuthenticationFromMyCompanies() throws Exception {
+        login("13900070010");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_company).performClick();
+        ActivityController<OneFragmentActivity> companies = controller(main);
+        waitFor(() -> texts(root(companies.get())).contains("我的公司"));
+        companies.get().findViewById(R.id.iv_title_right).performClick();
+        OneFragmentActivity projects = next(companies.get(), OneFragmentActivity.class);
+        waitFor(() -> texts(root(projects)).contains("滨江创意园"));
+        type(projects, R.id.et_search, "星河");
+        System.out.println("DBG10a " + texts(root(projects))); settle(); System.out.println("DBG10b " + texts(root(projects)));
+        assertFalse(texts(root(projects)).contains("滨江创意园"));
+        tapText(root(projects), "星河科技园");
+        AuthenticationCompanyActivity auth = next(projects, AuthenticationCompanyActivity.class);
+        assertEquals("星河科技园", text(auth, R.id.company_name));
+        type(auth, R.id.company_personal_name, "张澄湖");
+
+        auth.findViewById(R.id.rl_company).performClick();
+        Intent pickCompany = Shadows.shadowOf(auth).peekNextStartedActivity();
+        OneFragmentActivity tenants = next(auth, OneFragmentActivity.class);
+        type(tenants, R.id.et_search, "澄湖");
+        waitFor(() -> texts(root(tenants)).contains("澄湖网络科技有限公司"));
+        tapText(root(tenants), "澄湖网络科技有限公司");
+        assertTrue(tenants.isFinishing());
+        Shadows.shadowOf(auth).receiveResult(pickCompany, Shadows.shadowOf(tenants).getResultCode(), Shadows.shadowOf(tenants).getResultIntent());
+        assertEquals("澄湖网络科技有限公司", text(auth, R.id.company_company));
+
+        auth.findViewById(R.id.rl_position).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_done).performClick();
+        assertEquals("员工", text(auth, R.id.company_position));
+        GridView badge = auth.findViewById(R.id.company_gv);
+        badge.performItemClick(badge.getChildAt(0), 0, 0);
+        pickPhoto(auth);
+        auth.findViewById(R.id.company_submit).performClick();
+        waitFor(auth::isFinishing);
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(projects.isFinishing());
+
+        companies.pause().resume();
+        waitFor(() -> texts(root(companies.get())).contains("澄湖网络科技有限公司"));
+    }
+
+    @Test
+    public void job11_myCompanyMemberReviewAndUnbind() {
+        identify("13900070111", "C008", "05");
+        identify("13900070112", "C008", "04");
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_company).performClick();
+        OneFragmentActivity mine = next(main, OneFragmentActivity.class);
+        settle(); System.out.println("DBG11 " + texts(root(mine)));
+        waitFor(() -> texts(root(mine)).contains("审核中"));
+        tapText(root(mine), "北辰建筑设计有限公司");
+        assertEquals("公司还在审核中,请耐心等待...", ShadowToast.getTextOfLatestToast());
+
+        login("13900070111");
+        main.findViewById(R.id.btn_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_company).performClick();
+        OneFragmentActivity own = next(main, OneFragmentActivity.class);
+        waitFor(() -> texts(root(own)).contains("北辰建筑设计有限公司"));
+        tapText(root(own), "北辰建筑设计有限公司");
+        SearchOfficeStaffActivity staff = next(own, SearchOfficeStaffActivity.class);
+        waitFor(() -> texts(root(staff)).contains("测试0112"));
+        assertTrue(texts(root(staff)).contains("审核"));
+        member(staff, "测试0112").findViewById(R.id.space_examine).performClick();
+        tapText(popupRoot(), "通  过");
+        waitFor(() -> "解绑".equals(((TextView) member(staff, "测试0112").findViewById(R.id.space_examine)).getText().toString()));
+        member(staff, "测试0112").findViewById(R.id.space_examine).performClick();
+        tapText(popupRoot(), "解  绑");
+        waitFor(() -> !texts(root(staff)).contains("测试0112"));
+        assertTrue(texts(root(staff)).contains("测试0111"));
+    }
+
+    // ---- helpers
+    static void dump(View v, String ind) {
+        System.out.println("DBG9 " + ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + (v instanceof TextView ? ((TextView) v).getText() : ""));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    /** Logs the user in and has it identify at the company (no badge); bound at once where the company has no contact yet. */
+    private static void identify(String mobile, String company, String relation) {
+        login(mobile);
+        final boolean[] done = {false};
+        SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), company, "", "", "P001", "", relation,
+                new JsonCallback<IdentifyResult>() {
+            public void onResponse(IdentifyResult r, int id) { System.out.println("DBG9 identify " + mobile + " " + r.code + r.desc + r.getResult()); done[0] = true; }
+            public void onError(Call call, Exception e, int id) { }
+                });
+        waitFor(() -> done[0]);
+    }
+
+    private static View member(SearchOfficeStaffActivity staff, String name) {
+        ListView list = staff.authentication_list;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    private static <T extends Fragment> T tab(MainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+        }
+        throw new AssertionError(cls.getSimpleName());
+    }
+
+    private static ActivityController<OneFragmentActivity> controller(Activity from) {
+        ActivityController<OneFragmentActivity> c = Robolectric.buildActivity(OneFragmentActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
+        settle();
+        return c;
+    }
+
+    private static View root(Activity a) {
+        return a.getWindow().getDecorView();
+    }
+
+    private static View popupRoot() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** A tap (down and up) on the TextView showing the text, as list rows need. */
+    private static void tapText(View root, String text) {
+        View v = find(root, text);
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a photo in the app's picker: 相册, then the album screen returns one file (the host has no gallery). */
+    private static void pickPhoto(Activity host) throws Exception {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        find(dialogRoot(), "相册").performClick();
+        Intent album = Shadows.shadowOf(host).getNextStartedActivity();
+        File photo = File.createTempFile("badge", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        Intent picked = new Intent().putStringArrayListExtra("EXTRA_RESULT_DATA", new ArrayList<>(Collections.singletonList(photo.getPath())));
+        Shadows.shadowOf(host).receiveResult(album, Activity.RESULT_OK, picked);
+    }
+
+    private static View dialogRoot() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The same account logs in on another device, which ends this device's session on the server. */
+    private static void loginElsewhere(String mobile) {
+        final boolean[] done = {false};
+        SmartDutyApi.sendSms(null, 1, mobile, new Reply<VerificationCodeResponse>(() -> done[0] = true) { });
+        waitFor(() -> done[0]);
+        done[0] = false;
+        SmartDutyApi.login(null, mobile, server.lastSmsCode(mobile), new Reply<AuthResponse>(() -> done[0] = true) { });
+        waitFor(() -> done[0]);
+    }
+
+    private static void assertRestartedToLogin() {
+        Intent restart = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
+        assertFalse(login.isFinishing());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static String visibleTab(MainActivity main) {
+        StringBuilder sb = new StringBuilder();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.rl_fragment && !f.isHidden()) {
+                sb.append(f.getClass().getSimpleName());
+            }
+        }
+        return sb.toString();
+    }
+
+    private static class Reply<T> extends JsonCallback<T> {
+        private final Runnable then;
+
+        Reply(Runnable then) {
+            this.then = then;
+        }
+
+        @Override
+        public void onResponse(T response, int id) {
+            then.run();
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            throw new AssertionError(e);
+        }
+    }
+}

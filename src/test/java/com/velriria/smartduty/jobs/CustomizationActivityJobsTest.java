@@ -1,0 +1,319 @@
+package com.velriria.smartduty.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.velriria.horoysdk.framework.http.JsonCallback;
+import com.velriria.smartduty.AppTestBase;
+import com.velriria.smartduty.R;
+import com.velriria.smartduty.activity.CustomizationDetailsActivity;
+import com.velriria.smartduty.activity.EventDetailsActivity;
+import com.velriria.smartduty.activity.MainActivity;
+import com.velriria.smartduty.activity.MineReportActivity;
+import com.velriria.smartduty.api.SmartDutyApi;
+import com.velriria.smartduty.base.OneFragmentActivity;
+import com.velriria.smartduty.fragment.ActivityListFragment;
+import com.velriria.smartduty.fragment.CustomizationListFragment;
+import com.velriria.smartduty.model.IdentifyResult;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CustomizationActivityJobsTest extends AppTestBase {
+
+    @Test
+    public void job41_browseCustomizationsFromHome() {
+        OneFragmentActivity list = customizationList("13900110001");
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("优选定制") && shown.contains("商务午餐定制") && shown.contains("企业团建策划"));
+        assertTrue(!shown.contains("办公绿植租摆"));
+    }
+
+    @Test
+    public void job42_viewCustomizationWithWebAndCommentTabsAndPhone() {
+        CustomizationDetailsActivity d = openFirstCustomization(customizationList("13900110002"));
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("商务午餐定制") && shown.contains("A座1层餐厅") && shown.contains("评论("));
+        assertTrue(lastUrl(d.findViewById(R.id.webView)).endsWith("sdhome/optimized/optDetail.do?shareType=horoy_share&id=1"));
+        ((ViewGroup) d.findViewById(R.id.title_bar)).getChildAt(1).performClick();
+        settle();
+        assertEquals(1, ((ViewPager) d.findViewById(R.id.viewpage)).getCurrentItem());
+        assertEquals(View.VISIBLE, d.findViewById(R.id.message_send_layout).getVisibility());
+        d.findViewById(R.id.customization_details_phone).performClick();
+        Intent dial = Shadows.shadowOf(d.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:0755-10000001", dial.getDataString());
+    }
+
+    @Test
+    public void job43_likeAndFavouriteCustomizationShowInLists() {
+        OneFragmentActivity list = customizationList("13900110003");
+        identify("13900110003");
+        TextView rowLikes = row(list, 0).findViewById(R.id.tv_praise_count);
+        int likes = Integer.parseInt(rowLikes.getText().toString());
+        CustomizationDetailsActivity d = openFirstCustomization(list);
+        TextView like = d.findViewById(R.id.customization_details_like);
+        like.performClick();
+        waitFor(() -> ("" + (likes + 1)).equals(like.getText().toString()));
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> ("" + (likes + 1)).equals(((TextView) row(list, 0).findViewById(R.id.tv_praise_count)).getText().toString()));
+
+        TextView fav = d.findViewById(R.id.tv_title_right);
+        assertEquals("收藏", fav.getText().toString());
+        fav.performClick();
+        waitFor(() -> "取消收藏".equals(fav.getText().toString()));
+        CustomizationListFragment.startAct(d, true);
+        OneFragmentActivity favs = next(d, OneFragmentActivity.class);
+        waitFor(() -> texts(favs.getWindow().getDecorView()).contains("商务午餐定制"));
+        assertTrue(!texts(favs.getWindow().getDecorView()).contains("企业团建策划"));
+    }
+
+    @Test
+    public void job44_commentOnCustomization() {
+        OneFragmentActivity list = customizationList("13900110004");
+        identify("13900110004");
+        int comments = Integer.parseInt(((TextView) row(list, 1).findViewById(R.id.tv_comment_count)).getText().toString());
+        RecyclerView rows = list.findViewById(R.id.rcv_base_list_fragment);
+        tap(rows.getChildAt(1));
+        CustomizationDetailsActivity d = next(list, CustomizationDetailsActivity.class);
+        ((ViewGroup) d.findViewById(R.id.title_bar)).getChildAt(1).performClick();
+        settle();
+        ((EditText) d.findViewById(R.id.message_send_context)).setText("团建方案很实用");
+        d.findViewById(R.id.message_detail_send).performClick();
+        waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("评论(" + (comments + 1) + ")") && shown.contains("团建方案很实用"));
+        assertEquals("", ((EditText) d.findViewById(R.id.message_send_context)).getText().toString());
+        waitFor(() -> ("" + (comments + 1)).equals(((TextView) row(list, 1).findViewById(R.id.tv_comment_count)).getText().toString()));
+    }
+
+    @Test
+    public void job58_browseActivitiesFromHome() {
+        OneFragmentActivity list = activityList("13900110005");
+        String shown = texts(list.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("精选活动") && shown.contains("园区春季羽毛球赛") && shown.contains("地点：B座体育馆")
+                && shown.contains("新年游园会") && !shown.contains("滨江夜跑"));
+    }
+
+    @Test
+    public void job59_activityDetailShowsQuotaPageAndButtonState() {
+        OneFragmentActivity list = activityList("13900110006");
+        OneFragmentActivity d = openActivity(list, "园区春季羽毛球赛");
+        String shown = texts(d.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("B座体育馆") && shown.contains("限32人参与/"));
+        assertTrue(lastUrl(d.findViewById(R.id.webView)).endsWith("sdhome/activity/activityDetail.do?shareType=horoy_share&id=1"));
+        assertEquals("立即报名", ((TextView) d.findViewById(R.id.btn_enroll)).getText().toString());
+        OneFragmentActivity ended = openActivity(list, "新年游园会");
+        assertEquals("已结束", ((TextView) ended.findViewById(R.id.btn_enroll)).getText().toString());
+        assertTrue(!ended.findViewById(R.id.btn_enroll).isEnabled());
+    }
+
+    @Test
+    public void job60_enrolInActivity() {
+        OneFragmentActivity list = activityList("13900110007");
+        identify("13900110007");
+        OneFragmentActivity d = openActivity(list, "企业创新分享沙龙");
+        TextView btn = d.findViewById(R.id.btn_enroll);
+        btn.performClick();
+        waitFor(() -> "已报名".equals(btn.getText().toString()));
+        assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("已报名", ((TextView) openActivity(list, "企业创新分享沙龙").findViewById(R.id.btn_enroll)).getText().toString());
+    }
+
+    @Test
+    public void job61_favouriteActivity() {
+        OneFragmentActivity list = activityList("13900110008");
+        OneFragmentActivity d = openActivity(list, "园区春季羽毛球赛");
+        TextView fav = d.findViewById(R.id.tv_title_right);
+        assertEquals("收藏", fav.getText().toString());
+        fav.performClick();
+        waitFor(() -> "取消收藏".equals(fav.getText().toString()));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals("取消收藏", ((TextView) openActivity(list, "园区春季羽毛球赛").findViewById(R.id.tv_title_right)).getText().toString());
+        ActivityListFragment.startAct(d, true);
+        OneFragmentActivity favs = next(d, OneFragmentActivity.class);
+        waitFor(() -> texts(favs.getWindow().getDecorView()).contains("园区春季羽毛球赛"));
+        assertTrue(!texts(favs.getWindow().getDecorView()).contains("新年游园会"));
+    }
+
+    @Test
+    public void job62_myEnrolmentsWithTabs() {
+        MineReportActivity mine = enrolAndOpenMine("13900110009");
+        assertEquals("全部\n待使用\n已使用\n", texts(mine.findViewById(R.id.title_bar)));
+        String all = texts(mine.getWindow().getDecorView());
+        assertTrue(all, all.contains("园区春季羽毛球赛") && all.contains("待使用"));
+        ((ViewGroup) mine.findViewById(R.id.title_bar)).getChildAt(2).performClick();
+        settle();
+        ViewPager pages = mine.findViewById(R.id.viewpage);
+        assertEquals(2, pages.getCurrentItem());
+        assertTrue(!texts(((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView()).contains("园区春季羽毛球赛"));
+    }
+
+    @Test
+    public void job63_ticketQrAndCancellation() {
+        MineReportActivity mine = enrolAndOpenMine("13900110010");
+        tap(row(mine, 0));
+        EventDetailsActivity e = next(mine, EventDetailsActivity.class);
+        assertEquals("待使用", ((TextView) e.findViewById(R.id.event_details_status)).getText().toString());
+        assertTrue(e.findViewById(R.id.ll_qr_code).isShown());
+        assertTrue(((ImageView) e.findViewById(R.id.zxing_image)).getDrawable() != null);
+        assertTrue(e.findViewById(R.id.event_cancel).isShown());
+        e.findViewById(R.id.event_cancel).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
+        waitFor(e::isFinishing);
+        waitFor(() -> !texts(mine.getWindow().getDecorView()).contains("园区春季羽毛球赛"));
+    }
+
+    // ---- helpers
+
+    private OneFragmentActivity activityList(String mobile) {
+        login(mobile);
+        MainActivity main = start(MainActivity.class);
+        RecyclerView acts = main.findViewById(R.id.rcv_activitys);
+        waitFor(() -> acts.getAdapter().getItemCount() > 0);
+        main.findViewById(R.id.rl_title_activitys).performClick();
+        OneFragmentActivity list = next(main, OneFragmentActivity.class);
+        waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.tv_title) != null);
+        return list;
+    }
+
+    private OneFragmentActivity openActivity(OneFragmentActivity list, String title) {
+        RecyclerView rows = list.findViewById(R.id.rcv_base_list_fragment);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).contains(title)) {
+                rows.scrollBy(0, rows.getChildAt(i).getTop());
+                settle();
+                for (int j = 0; j < rows.getChildCount(); j++) {
+                    if (texts(rows.getChildAt(j)).contains(title)) {
+                        tap(rows.getChildAt(j));
+                    }
+                }
+                return next(list, OneFragmentActivity.class);
+            }
+        }
+        throw new AssertionError(title + " not listed");
+    }
+
+    private MineReportActivity enrolAndOpenMine(String mobile) {
+        OneFragmentActivity list = activityList(mobile);
+        identify(mobile);
+        TextView btn = openActivity(list, "园区春季羽毛球赛").findViewById(R.id.btn_enroll);
+        btn.performClick();
+        waitFor(() -> "已报名".equals(btn.getText().toString()));
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_sign_up).performClick();
+        MineReportActivity mine = next(main, MineReportActivity.class);
+        waitFor(() -> row(mine, 0) != null);
+        return mine;
+    }
+
+    /** The i-th shown row of the first visible list of the screen. */
+    private static View row(Activity a, int i) {
+        RecyclerView rows = shownList(a.getWindow().getDecorView());
+        return rows == null || rows.getChildCount() <= i ? null : rows.getChildAt(i);
+    }
+
+    private static RecyclerView shownList(View v) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof RecyclerView && v.getId() == R.id.rcv_base_list_fragment) {
+            return (RecyclerView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            RecyclerView r = shownList(((ViewGroup) v).getChildAt(i));
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** The URL last loaded by the system web view inside the X5 stand-in. */
+    private static String lastUrl(View x5) {
+        return Shadows.shadowOf((WebView) ((ViewGroup) x5).getChildAt(0)).getLastLoadedUrl();
+    }
+
+    private OneFragmentActivity customizationList(String mobile) {
+        login(mobile);
+        MainActivity main = start(MainActivity.class);
+        RecyclerView custom = main.findViewById(R.id.rcv_custom);
+        waitFor(() -> custom.getAdapter().getItemCount() > 0);
+        main.findViewById(R.id.rl_title_custom).performClick();
+        OneFragmentActivity list = next(main, OneFragmentActivity.class);
+        waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.tv_title) != null);
+        return list;
+    }
+
+    private CustomizationDetailsActivity openFirstCustomization(OneFragmentActivity list) {
+        RecyclerView rows = list.findViewById(R.id.rcv_base_list_fragment);
+        tap(rows.getChildAt(0));
+        return next(list, CustomizationDetailsActivity.class);
+    }
+
+    /** Taps the view with a real touch sequence (list rows react to gestures). */
+    private static void tap(View v) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Rect r = new Rect();
+        v.getGlobalVisibleRect(r);
+        float x = r.exactCenterX(), y = r.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** Makes the logged-in user a member of a company without contacts, so requireAuth passes. */
+    private static void identify(String mobile) {
+        final IdentifyResult[] r = {null};
+        SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), "C002", "青禾设计工作室", "", "P001", "星河科技园", "02",
+                new JsonCallback<IdentifyResult>() {
+                    @Override
+                    public void onResponse(IdentifyResult response, int id) {
+                        r[0] = response;
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e, int id) {
+                        throw new AssertionError(e);
+                    }
+                });
+        waitFor(() -> r[0] != null);
+        assertEquals("认证成功", r[0].getResult());
+    }
+}

@@ -1,0 +1,341 @@
+package com.velriria.smartduty.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.velriria.horoysdk.framework.http.JsonCallback;
+import com.velriria.smartduty.AppTestBase;
+import com.velriria.smartduty.R;
+import com.velriria.smartduty.activity.MainActivity;
+import com.velriria.smartduty.activity.OrderDetailsActivity;
+import com.velriria.smartduty.api.SmartDutyApi;
+import com.velriria.smartduty.base.BaseWebFragment;
+import com.velriria.smartduty.base.OneFragmentActivity;
+import com.velriria.smartduty.base.request.BaseResponse;
+import com.velriria.smartduty.common.LoginManager;
+import com.velriria.smartduty.common.ProjectManager;
+import com.velriria.smartduty.fragment.AnnouncementListFragment;
+import com.velriria.smartduty.fragment.MessageIndexFragment;
+import com.velriria.smartduty.fragment.MessageListFragment;
+import com.velriria.smartduty.fragment.PartyBuildListFragment;
+import com.velriria.smartduty.fragment.ProjectDisplayListFragment;
+import com.velriria.smartduty.model.CircleListResponse;
+import com.velriria.smartduty.model.CommentListResponse;
+import com.velriria.smartduty.view.CaterpillarIndicator;
+import com.velriria.smartduty.view.TitleView;
+import com.youth.banner.Banner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.function.Consumer;
+
+import okhttp3.Call;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 12-19: the home tab, park display, party service, announcements, messages and unread badges. */
+public class HomeJobsTest extends AppTestBase {
+    @Before
+    @After
+    public void forgetProjects() {
+        ProjectManager.getInstance().clearProjects();
+    }
+
+    @Test
+    public void job12_homeShowsTheProjectDashboardAndPullRefreshes() {
+        MainActivity a = home("13900080001");
+        String shown = texts(a.getWindow().getDecorView());
+        assertEquals("星河科技园", ((TextView) a.findViewById(R.id.tv_project)).getText().toString());
+        assertTrue(shown.contains("园区电梯年度检修通知"));
+        assertEquals(2, pages(a, R.id.banner).getAdapter().getCount());
+        assertEquals(3, ((RecyclerView) a.findViewById(R.id.rcv_activitys)).getAdapter().getItemCount());
+        assertTrue(shown.contains("园区春季羽毛球赛") && shown.contains("商务午餐定制") && shown.contains("企业团建策划"));
+        assertTrue(a.findViewById(R.id.banner_project_display).isShown() && shown.contains("星河科技园\n更多"));
+        assertTrue(shown.contains("党群之家") && shown.contains("园区党群服务中心揭牌"));
+        AdapterView<?> tiles = a.findViewById(R.id.gv_home_func);
+        assertEquals(4, tiles.getAdapter().getCount());
+        assertTrue(shown.contains("报事报修\n会议室预订\n访客邀请\n党群服务"));
+        assertFalse(a.findViewById(R.id.tv_unread_count).isShown());
+
+        RecyclerView custom = a.findViewById(R.id.rcv_custom);
+        TextView praise = custom.getChildAt(0).findViewById(R.id.tv_praise_count);
+        int before = Integer.parseInt(praise.getText().toString());
+        await(new Done<CommentListResponse>() { }, d -> SmartDutyApi.belaudOptimized(null, 1, d));
+        home(a).onRefresh();
+        waitFor(() -> praise.getText().toString().equals("" + (before + 1)));
+        assertFalse(((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.refreshLayout)).isRefreshing());
+    }
+
+    @Test
+    public void job13_switchingTheProjectReloadsHomeAndTheOtherTabs() {
+        MainActivity a = home("13900080002");
+        a.findViewById(R.id.btn_service).performClick();
+        settle();
+        a.findViewById(R.id.btn_home).performClick();
+        settle();
+        a.findViewById(R.id.tv_project).performClick();
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains("星河科技园\n滨江创意园")).findFirst().get();
+        assertTrue(click(dialog.getWindow().getDecorView(), "滨江创意园"));
+        settle();
+        assertFalse(dialog.isShowing());
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains("园区停车场改造公告"));
+        settle();
+        assertEquals("P002", ProjectManager.getInstance().getSelectedProjectCode());
+        assertEquals("滨江创意园", ((TextView) a.findViewById(R.id.tv_project)).getText().toString());
+        assertEquals(1, pages(a, R.id.banner).getAdapter().getCount());
+        assertFalse(a.findViewById(R.id.rl_title_party).isShown());
+        a.findViewById(R.id.btn_service).performClick();
+        settle();
+        String service = texts(a.getWindow().getDecorView());
+        assertFalse(service, service.contains("园区介绍"));
+    }
+
+    @Test
+    public void job14_homeBannerOpensAWebPageOrASchemeRoute() throws Exception {
+        MainActivity a = home("13900080003");
+        ViewPager banner = pages(a, R.id.banner);
+        banner.getChildAt(0).performClick();
+        assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3|详情", web(next()));
+        assertTrue(get(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3").contains("园区总建筑面积"));
+
+        banner.getChildAt(1).performClick();
+        settle();
+        assertTrue(a.findViewById(R.id.btn_service).isSelected() || texts(a.getWindow().getDecorView()).contains("企业服务"));
+    }
+
+    @Test
+    public void job15_parkDisplayListOpensFromTheProjectBanner() {
+        MainActivity a = home("13900080004");
+        a.findViewById(R.id.banner_project_display).findViewById(R.id.btn_project_display_more).performClick();
+        OneFragmentActivity list = open(next());
+        assertTrue(list.fragment instanceof ProjectDisplayListFragment);
+        RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
+        waitFor(() -> texts(rv).contains("星河科技园"));
+        assertTrue(texts(list.getWindow().getDecorView()).contains("园区展示\n"));
+        assertTrue(texts(rv).contains("产城融合的科技社区"));
+        tap(rv, 1);
+        assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3|星河科技园", web(next()));
+    }
+
+    @Test
+    public void job16_partyMassesListOpensFromTheHomeRow() {
+        MainActivity a = home("13900080005");
+        a.findViewById(R.id.rl_title_party).performClick();
+        OneFragmentActivity list = open(next());
+        assertTrue(list.fragment instanceof PartyBuildListFragment);
+        RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
+        waitFor(() -> texts(rv).contains("五四青年节志愿活动"));
+        tap(rv, 0);
+        assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=1|园区党群服务中心揭牌", web(next()));
+    }
+
+    @Test
+    public void job17_tickerOpensTheAnnouncementListAndItsDetail() throws Exception {
+        MainActivity a = home("13900080006");
+        a.findViewById(R.id.tv_home_notify).performClick();
+        OneFragmentActivity list = open(next());
+        assertTrue(list.fragment instanceof AnnouncementListFragment);
+        RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
+        waitFor(() -> texts(rv).contains("五月物业费账单已出"));
+        assertTrue(texts(rv).contains("园区电梯年度检修通知\nA座电梯将于本周六 9:00-17:00 进行年度检修，请提前安排出行。\n2024-05-06"));
+        assertFalse(texts(rv).contains("园区停车场改造公告"));
+        tap(rv, 1);
+        String url = server.baseUrl() + "sdhome/anno/annoInfo.do?shareType=horoy_share&annoId=2";
+        assertEquals(url + "|公告详情", web(next()));
+        assertTrue(get(url).contains("请各企业于本月 20 日前缴纳五月物业费"));
+    }
+
+    @Test
+    public void job18_messageCentreMarksReadAndRoutesByCmd() {
+        login("13900080007");
+        report();
+        MainActivity a = start(MainActivity.class);
+        a.findViewById(R.id.btn_message).performClick();
+        OneFragmentActivity list = open(next());
+        assertTrue(list.fragment instanceof MessageListFragment);
+        RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
+        waitFor(() -> texts(rv).contains("您的报修已提交：水电维修"));
+        assertTrue(texts(rv).contains("报事报修"));
+        View dot = rv.getChildAt(0).findViewById(R.id.message_center_red_dot);
+        assertTrue(dot.isShown());
+        tap(rv, 0);
+        Intent order = next();
+        assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getStringExtra("workorderId").matches("\\d+"));
+        settle();
+        assertFalse(rv.getChildAt(0).findViewById(R.id.message_center_red_dot).isShown());
+        assertEquals(0L, (long) await(new Done<com.velriria.smartduty.model.UnreadCountResponse>() { },
+                d -> SmartDutyApi.countMessages(null, "3", d)).getResult());
+    }
+
+    @Test
+    public void job19_unreadBadgesOnHomeMineWorldBellAndMessageTabs() {
+        String owner = "13900080008";
+        login(owner);
+        report();
+        await(new Done<BaseResponse>() { }, d -> SmartDutyApi.createCircle(null, "P001", "星河科技园", "羽毛球圈8", "", "周末约球", false, d));
+        int circle = await(new Done<CircleListResponse>() { }, d -> SmartDutyApi.getMyCircles(null, 1, 10, d)).result.stream()
+                .filter(c -> c.circleName.equals("羽毛球圈8")).findFirst().get().circleId;
+        LoginManager.getInstance().clearLoginData();
+        login("13900080009");
+        await(new Done<BaseResponse>() { }, d -> SmartDutyApi.attentionCircle(null, circle, true, "想加入", d));
+        LoginManager.getInstance().clearLoginData();
+        login(owner);
+
+        MainActivity a = home((String) null);
+        TextView count = a.findViewById(R.id.tv_unread_count);
+        waitFor(count::isShown);
+        assertEquals("1", count.getText().toString());
+        a.findViewById(R.id.btn_mine).performClick();
+        TextView mine = a.findViewById(R.id.home_message_num);
+        waitFor(mine::isShown);
+        assertEquals("1", mine.getText().toString());
+
+        a.findViewById(R.id.btn_world).performClick();
+        TitleView title = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getView().findViewById(R.id.title_view) != null) {
+                title = f.getView().findViewById(R.id.title_view);
+            }
+        }
+        View bell = title.redDot;
+        waitFor(bell::isShown);
+        title.ivBack.performClick();
+        OneFragmentActivity index = open(next());
+        assertTrue(index.fragment instanceof MessageIndexFragment);
+        CaterpillarIndicator tabs = index.findViewById(R.id.title_bar);
+        waitFor(() -> tabs.badgeViews[2].isShown());
+        assertFalse(tabs.badgeViews[0].isShown());
+    }
+
+    // ---- helpers
+
+    /** Logs in (unless mobile is null), starts the main screen and waits for the home page to load. */
+    private static MainActivity home(String mobile) {
+        if (mobile != null) {
+            login(mobile);
+        }
+        MainActivity a = start(MainActivity.class);
+        TextView project = a.findViewById(R.id.tv_project);
+        waitFor(() -> project.getText().length() > 0 && ((AdapterView<?>) a.findViewById(R.id.gv_home_func)).getAdapter().getCount() > 0);
+        settle();
+        return a;
+    }
+
+    private static com.velriria.smartduty.fragment.HomePageFragment home(MainActivity a) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.velriria.smartduty.fragment.HomePageFragment) {
+                return (com.velriria.smartduty.fragment.HomePageFragment) f;
+            }
+        }
+        throw new AssertionError("no home page");
+    }
+
+    /** Submits a repair report, for which the server sends a workOrder notice. */
+    private static void report() {
+        await(new Done<BaseResponse>() { }, d -> SmartDutyApi.submitCommonReport(null, "P001", "星河科技园", "U001", "水龙头漏水",
+                null, "01", "水电维修", "A座801", "张三", "13900080000", d));
+    }
+
+    private static ViewPager pages(Activity a, int bannerId) {
+        return (ViewPager) ((Banner) a.findViewById(bannerId)).getChildAt(0);
+    }
+
+    private static Intent next() {
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("nothing started");
+        }
+        return intent;
+    }
+
+    private static OneFragmentActivity open(Intent intent) {
+        OneFragmentActivity a = Robolectric.buildActivity(OneFragmentActivity.class, intent).setup().get();
+        settle();
+        return a;
+    }
+
+    /** "url|title" of a web page start. */
+    private static String web(Intent intent) {
+        assertEquals(BaseWebFragment.class, intent.getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
+        Bundle b = intent.getBundleExtra("EXTRA_PARAMS");
+        return b.getString("EXTRA_URL") + "|" + b.getString("EXTRA_TITLE");
+    }
+
+    private static String get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), UTF_8);
+        }
+    }
+
+    /** Taps the row at the adapter position as a finger would. */
+    private static void tap(RecyclerView rv, int position) {
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
+    private static boolean click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private abstract static class Done<T> extends JsonCallback<T> {
+        T answer;
+
+        @Override
+        public void onResponse(T response, int id) {
+            assertEquals(((BaseResponse) response).desc, 10000, ((BaseResponse) response).code);
+            answer = response;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Makes an API call with the callback and waits for its answer. */
+    private static <T> T await(Done<T> done, Consumer<Done<T>> call) {
+        call.accept(done);
+        waitFor(() -> done.answer != null);
+        return done.answer;
+    }
+}

@@ -1,0 +1,413 @@
+package com.velriria.smartduty.jobs;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.velriria.horoysdk.util.TimeUtils;
+import com.velriria.smartduty.AppTestBase;
+import com.velriria.smartduty.R;
+import com.velriria.smartduty.activity.MainActivity;
+import com.velriria.smartduty.activity.MeetingRoomOrderActivity;
+import com.velriria.smartduty.adapter.CategoryAdapter;
+import com.velriria.smartduty.api.SmartDutyApi;
+import com.velriria.smartduty.base.BaseFragment;
+import com.velriria.smartduty.base.OneFragmentActivity;
+import com.velriria.smartduty.common.ProjectManager;
+import com.velriria.smartduty.fragment.MeetingRoomListFragment;
+import com.velriria.smartduty.fragment.MeetingRoomOrderSuccessFragment;
+import com.velriria.smartduty.fragment.MyMeetingRoomIndexFragment;
+import com.velriria.smartduty.fragment.MyVisitorListFragment;
+import com.velriria.smartduty.model.IdentifyResult;
+import com.velriria.horoysdk.framework.http.JsonCallback;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.Predicate;
+
+import okhttp3.Call;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ServiceJobsTest extends AppTestBase {
+
+    /** Job 23: top tiles, category tabs and the grouped grid, tabs and grid following each other. */
+    @Test
+    public void catalogueShowsTopTilesAndGroupedGridInStepWithTabs() {
+        MainActivity a = services("13900090001", false);
+        assertEquals("报事报修\n会议室预订\n访客邀请\n物品放行\n", texts(a.findViewById(R.id.corporate_gv)));
+        RecyclerView tabs = a.findViewById(R.id.rcv_left), grid = a.findViewById(R.id.rcv_main);
+        assertEquals("办公服务\n园区生活\n", texts(tabs));
+        assertEquals(8, grid.getAdapter().getItemCount());
+        assertEquals("园区生活", texts(grid.findViewHolderForAdapterPosition(5).itemView).trim());
+        assertEquals("党群服务\n", texts(grid.findViewHolderForAdapterPosition(6).itemView));
+
+        dump(grid);
+        tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        dump(grid);
+        assertEquals(5, ((LinearLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition());
+        assertEquals(1, ((CategoryAdapter) tabs.getAdapter()).getSelectedIndex());
+        grid.scrollBy(0, -10000);
+        settle();
+        assertEquals(0, ((CategoryAdapter) tabs.getAdapter()).getSelectedIndex());
+        grid.scrollBy(0, grid.findViewHolderForAdapterPosition(5).itemView.getTop() + 1);
+        settle();
+        assertEquals(1, ((CategoryAdapter) tabs.getAdapter()).getSelectedIndex());
+    }
+
+    /** Job 24: a top tile and a category tile open their screens once the auth check passes. */
+    @Test
+    public void tilesOpenTheirScreensThroughTheAuthCheck() {
+        MainActivity a = services("13900090002", true);
+        tile(a, "会议室预订");
+        assertTrue(fragment(next()) instanceof MeetingRoomListFragment);
+        RecyclerView grid = a.findViewById(R.id.rcv_main);
+        grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_main).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(fragment(next()) instanceof MyVisitorListFragment);
+    }
+
+    /** Job 25: the room list with its type, time and capacity filters. */
+    @Test
+    public void findRoomWithTypeTimeAndCapacityFilters() {
+        Activity list = roomList("13900090003");
+        RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
+        String all = texts(rv);
+        assertTrue(all, all.contains("A座801会议室") && all.contains("A座302洽谈室") && all.contains("B座多功能厅"));
+        assertFalse(all.contains("1号楼501会议室"));
+        assertTrue(all, all.contains("A座801会议室\n普通会议室\n可容纳12人\n投影仪\n白板\n视频会议\n"));
+
+        list.findViewById(R.id.fl_type).performClick();
+        pick("多功能厅");
+        waitFor(() -> !texts(rv).contains("A座801会议室"));
+        assertTrue(texts(rv).contains("B座多功能厅"));
+        list.findViewById(R.id.fl_type).performClick();
+        pick("普通会议室");
+        waitFor(() -> texts(rv).contains("A座302洽谈室"));
+        list.findViewById(R.id.fl_people_num).performClick();
+        pick("10人-20人");
+        waitFor(() -> !texts(rv).contains("A座302洽谈室"));
+        String tomorrow = day(1);
+        list.findViewById(R.id.fl_time).performClick();
+        pick(tomorrow);
+        settle();
+        assertEquals("普通会议室\n" + tomorrow + "\n10人-20人\n", texts(list.findViewById(R.id.rl_header)));
+        assertTrue(texts(rv).contains("A座801会议室") && !texts(rv).contains("B座多功能厅"));
+    }
+
+    /** Job 26: the booking screen (banner, facilities, date strip, slot bar, subject), the XML submit and the success screen. */
+    @Test
+    public void bookRoomForTomorrowAndSeeTheOrder() {
+        Activity list = roomList("13900090004");
+        MeetingRoomOrderActivity order = openRoom(list, "A座801会议室");
+        assertEquals(2, ((ViewGroup) order.findViewById(R.id.circleIndicator)).getChildCount());
+        assertEquals("投影仪\n白板\n视频会议\n", texts(order.findViewById(R.id.boardroom_details_gv)));
+        assertEquals("可容纳12人 （40㎡）", text(order, R.id.boardroom_details_people_number));
+        assertEquals("普通会议室", text(order, R.id.boardroom_details_type));
+        RecyclerView dates = order.findViewById(R.id.rcv_left);
+        assertEquals(7, dates.getAdapter().getItemCount());
+        assertEquals("今天", texts(dates.findViewHolderForAdapterPosition(0).itemView).trim());
+
+        Activity success = book(order, 1, "季度评审会");
+        assertEquals("预约成功", text(success, R.id.tv_title));
+        success.findViewById(R.id.btn_check_order).performClick();
+        Activity detail = next();
+        waitFor(() -> text(detail, R.id.tv_meeting_subject).equals("季度评审会"));
+        assertEquals("A座801会议室", text(detail, R.id.tv_room_name));
+        assertEquals(day(1) + " 08:00-08:30 (0.5小时)", text(detail, R.id.tv_time));
+    }
+
+    /** Job 27: my bookings from Mine, the three tabs, and cancelling from the list. */
+    @Test
+    public void myBookingsTabsAndCancel() {
+        Activity list = roomList("13900090005");
+        book(openRoom(list, "A座801会议室"), 2, "周会");
+        Activity index = myBookings();
+        assertTrue(texts(index.findViewById(R.id.indicator)).startsWith("全部\n待开始\n已结束\n"));
+        RecyclerView all = tab(index, 0);
+        waitFor(() -> texts(all).contains("周会"));
+        assertTrue(texts(all).contains("A座801会议室\n待开始\n周会\n"));
+        assertTrue(texts(all).contains("取消"));
+        RecyclerView coming = tab(index, 1);
+        assertTrue(texts(coming).contains("周会"));
+        RecyclerView ended = tab(index, 2);
+        assertFalse(texts(ended).contains("周会"));
+
+        tap(all, row(all, "周会"), R.id.btn_cancel);
+        System.out.println("DLG " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        settle();settle();
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " LIST " + texts(all));
+        waitFor(() -> texts(all).contains("已取消"));
+        assertFalse(texts(all).contains("取消\n"));
+        waitFor(() -> !texts(coming).contains("周会"));
+    }
+
+    /** Job 28: the booking detail opened from my bookings, its share board and cancel. */
+    @Test
+    public void bookingDetailSharesAndCancels() {
+        Activity list = roomList("13900090006");
+        book(openRoom(list, "A座801会议室"), 3, "客户来访");
+        Activity index = myBookings();
+        RecyclerView all = tab(index, 0);
+        waitFor(() -> texts(all).contains("客户来访"));
+        tap(all, row(all, "客户来访"), 0);
+        Activity detail = next();
+        waitFor(() -> text(detail, R.id.tv_status).equals("待开始"));
+        assertEquals("客户来访", text(detail, R.id.tv_meeting_subject));
+        View share = detail.findViewById(R.id.iv_title_right);
+        assertTrue(share.isShown());
+        share.performClick();
+        settle();
+        android.widget.ListView board = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        board.performItemClick(null, 1, 1);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("sdhome/meeting/share.do?id="));
+
+        detail.findViewById(R.id.btn_cancel).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        waitFor(detail::isFinishing);
+        waitFor(() -> texts(all).contains("已取消"));
+    }
+
+    /** Job 29: pick the current unit and floor, call the elevator, get the gate QR and reopen it. */
+    @Test
+    public void elevatorCallGivesGateQr() {
+        Activity list = roomList("13900090007");
+        Activity success = book(openRoom(list, "A座801会议室"), 4, "培训");
+        success.findViewById(R.id.btn_check_order).performClick();
+        Activity detail = next();
+        waitFor(() -> text(detail, R.id.tv_status).equals("待开始"));
+        assertEquals("？座", text(detail, R.id.tv_unit));
+        detail.findViewById(R.id.tv_unit).performClick();
+        settle();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.velriria.horoysdk.framework.view.wheelview.views.ThreeWheelView) picker.findViewById(R.id.three_wheel_view)).selectByName("B座", "3", "");
+        picker.findViewById(R.id.btn_done).performClick();
+        assertEquals("B座", text(detail, R.id.tv_unit));
+        assertEquals("3层", text(detail, R.id.tv_floor));
+        settle();
+        detail.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> detail.findViewById(R.id.btn_qr_code).isShown());
+        assertEquals("请使用二维码扫码A座闸机门禁", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
+        settle();
+        detail.findViewById(R.id.btn_qr_code).performClick();
+        View qr = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("请使用二维码扫描B座3层电梯门禁", text(qr, R.id.tv_title));
+        assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable());
+    }
+
+    static void dump(RecyclerView g) {
+        StringBuilder sb = new StringBuilder("DUMP h=" + g.getHeight() + " range=" + g.computeVerticalScrollRange() + " off=" + g.computeVerticalScrollOffset());
+        for (int i = 0; i < g.getChildCount(); i++) {
+            View c = g.getChildAt(i);
+            sb.append(" [" + g.getChildAdapterPosition(c) + ":" + c.getTop() + "+" + c.getHeight() + " pb" + c.getPaddingBottom() + "]");
+        }
+        System.out.println(sb);
+    }
+
+    // ---- helpers (also used by ServiceRulesTest)
+
+    /** Logs in (and binds the user to a company as an employee, so tiles pass the auth check), then opens the services tab. */
+    static MainActivity services(String mobile, boolean member) {
+        ProjectManager.getInstance().clearProjects();
+        login(mobile);
+        if (member) {
+            IdentifyResult[] r = {null};
+            SmartDutyApi.identify(null, mobile, "员工" + mobile.substring(7), "C001", "", "", "P001", "", "02", new JsonCallback<IdentifyResult>() {
+                @Override
+                public void onResponse(IdentifyResult response, int id) {
+                    r[0] = response;
+                }
+
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    throw new AssertionError(e);
+                }
+            });
+            waitFor(() -> r[0] != null);
+            assertEquals("认证成功", r[0].getResult());
+        }
+        MainActivity a = start(MainActivity.class);
+        a.findViewById(R.id.btn_service).performClick();
+        waitFor(() -> ((RecyclerView) a.findViewById(R.id.rcv_main)).getChildCount() > 0);
+        return a;
+    }
+
+    /** Taps the top tile with the name and waits for the screen it starts. */
+    static void tile(MainActivity a, String name) {
+        GridView top = a.findViewById(R.id.corporate_gv);
+        for (int i = 0; i < top.getChildCount(); i++) {
+            if (texts(top.getChildAt(i)).contains(name)) {
+                top.performItemClick(top.getChildAt(i), i, i);
+                waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                return;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    /** A member opens the room list through the services tile. */
+    static Activity roomList(String mobile) {
+        tile(services(mobile, true), "会议室预订");
+        Activity list = next();
+        waitFor(() -> texts(list.findViewById(R.id.rcv_base_list_fragment)).contains("A座"));
+        return list;
+    }
+
+    static MeetingRoomOrderActivity openRoom(Activity list, String room) {
+        RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
+        tap(rv, row(rv, room), 0);
+        MeetingRoomOrderActivity order = (MeetingRoomOrderActivity) next();
+        waitFor(() -> text(order, R.id.boardroom_details_time).contains("-"));
+        return order;
+    }
+
+    /** Picks the day in the date strip, types the subject, submits, and returns the success screen. */
+    static Activity book(MeetingRoomOrderActivity order, int dayIndex, String subject) {
+        pickDay(order, dayIndex);
+        ((EditText) order.findViewById(R.id.boardroom_details_theme)).setText(subject);
+        find(order.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("立即预订")).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Activity success = next();
+        assertTrue(fragment(success) instanceof MeetingRoomOrderSuccessFragment);
+        return success;
+    }
+
+    static void pickDay(MeetingRoomOrderActivity order, int dayIndex) {
+        RecyclerView dates = order.findViewById(R.id.rcv_left);
+        dates.scrollToPosition(dayIndex);
+        ShadowLooper.idleMainLooper();
+        dates.findViewHolderForAdapterPosition(dayIndex).itemView.performClick();
+        waitFor(() -> text(order, R.id.boardroom_details_date).equals(TimeUtils.formatTime(
+                TimeUtils.parseTime(day(dayIndex), TimeUtils.DateFormatPattern.YYYY_MM_DD), TimeUtils.DateFormatPattern.CN_MM_DD)));
+        settle();
+    }
+
+    /** My bookings from the Mine tab. */
+    static Activity myBookings() {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_mine).performClick();
+        settle();
+        main.findViewById(R.id.mine_meeting_room).performClick();
+        Activity index = next();
+        assertTrue(fragment(index) instanceof MyMeetingRoomIndexFragment);
+        return index;
+    }
+
+    /** Selects the tab of my bookings and returns its list. */
+    static RecyclerView tab(Activity index, int i) {
+        ((ViewGroup) index.findViewById(R.id.indicator)).getChildAt(i).performClick();
+        settle();
+        Fragment f = fragment(index).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + i);
+        return f.getView().findViewById(R.id.rcv_base_list_fragment);
+    }
+
+    /** The date i days from today as the server lists it (yyyy-MM-dd). */
+    static String day(int i) {
+        return java.time.LocalDate.now().plusDays(i).toString();
+    }
+
+    /** Builds and shows the activity the app started last. */
+    static Activity next() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        Activity a;
+        try {
+            a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+        return a;
+    }
+
+    static BaseFragment fragment(Activity a) {
+        return (BaseFragment) ((OneFragmentActivity) a).fragment;
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Adapter position of the first row whose texts contain the text. */
+    static int row(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i);
+            ShadowLooper.idleMainLooper();
+            RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(i);
+            if (h != null && texts(h.itemView).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    /** Taps a list row at the position, or its child view with the id (0 = the row), as a finger would. */
+    static void tap(RecyclerView rv, int position, int childId) {
+        rv.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        View target = childId == 0 ? row : row.findViewById(childId);
+        int[] at = new int[2], rvAt = new int[2];
+        target.getLocationOnScreen(at);
+        rv.getLocationOnScreen(rvAt);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0);
+            e.offsetLocation(-rvAt[0], -rvAt[1]);
+            rv.dispatchTouchEvent(e);
+        }
+        settle();
+    }
+
+    /** Taps the entry with the text in the open selection popup. */
+    static void pick(String text) {
+        settle();
+        RecyclerView rv = (RecyclerView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+                v -> v instanceof RecyclerView);
+        tap(rv, row(rv, text), 0);
+    }
+
+    static void clickText(View root, String text) {
+        find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()).performClick();
+        settle();
+    }
+
+    static View find(View root, Predicate<View> p) {
+        if (p.test(root)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), p);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+}
