@@ -295,7 +295,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
                 if (rcvImages.getLayoutManager() == null) {
                     rcvImages.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
                 }
-                if (rcvImages.getItemDecorationAt(0) == null) {
+                if (rcvImages.getItemDecorationCount() == 0) {
                     rcvImages.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
                 // Each adapter is built from the URL list of the topic first bound at that

@@ -356,7 +356,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                         if (rcv.getLayoutManager() == null) {
                             rcv.setLayoutManager(new YdjyGridLayoutManager(getActivity() , 3));
                         }
-                        if (rcv.getItemDecorationAt(0) == null) {
+                        if (rcv.getItemDecorationCount() == 0) {
                             rcv.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                         }
 

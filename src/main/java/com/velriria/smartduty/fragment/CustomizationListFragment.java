@@ -58,7 +58,7 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
     final int imageHeght = imageWitth * 2 / 3;
     /**
      * Comment adapters are cached by layout position. A row at a given position reuses the adapter
-     * created the first time that position was bound.
+     * created the first time that position was bound, refilled with the row's comments.
      */
     SparseArray<CommentAdapter> commentAdapterMap = new SparseArray<>();
 
@@ -191,6 +191,8 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
             if (commentAdapter == null) {
                 commentAdapter = new CommentAdapter(item.commentList);
                 commentAdapterMap.put(helper.getLayoutPosition(), commentAdapter);
+            } else {
+                commentAdapter.setNewData(item.commentList);
             }
             rcv_comments.setAdapter(commentAdapter);
         } else {

@@ -212,9 +212,9 @@ public class SaySayFragment extends BaseListFragment<Topic> {
                 if (rcvReport.getLayoutManager() == null) {
                     rcvReport.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
                 }
-                // Spacing is added only when index 0 has no decoration, so a recycled grid does
+                // Spacing is added only when the grid has no decoration, so a recycled grid does
                 // not get a second one.
-                if (rcvReport.getItemDecorationAt(0) == null) {
+                if (rcvReport.getItemDecorationCount() == 0) {
                     rcvReport.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
                 // The adapter is reused by layout position. A new one is made only the first time

@@ -67,7 +67,7 @@ public class JPushReceiver extends BroadcastReceiver {
                     break;
                 case "meetingbook":
                     if (!StringUtils.isBlank(payload.id)) {
-                        MeetingRoomOrderDetailFragment.startAct(context, Integer.parseInt(payload.id));
+                        MeetingRoomOrderDetailFragment.startAct(context, Integer.parseInt(payload.id), Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     break;
                 case "sdhomeTopic":

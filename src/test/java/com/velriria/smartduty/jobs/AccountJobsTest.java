@@ -23,6 +23,7 @@ import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.AuthenticationCompanyActivity;
 import com.velriria.smartduty.activity.ChangeUsernameActivity;
 import com.velriria.smartduty.activity.LoginActivity;
+import com.velriria.smartduty.activity.LookBigImageMaxActivity;
 import com.velriria.smartduty.activity.MainActivity;
 import com.velriria.smartduty.activity.PersonalInformationActivity;
 import com.velriria.smartduty.activity.RecoverAccountActivity;
@@ -32,12 +33,18 @@ import com.velriria.smartduty.activity.VerificationCodeActivity;
 import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.OneFragmentActivity;
 import com.velriria.smartduty.common.LoginManager;
+import com.velriria.smartduty.common.ProjectManager;
 import com.velriria.smartduty.config.AppConfig;
+import com.velriria.smartduty.fragment.CorporateServicesFragment;
 import com.velriria.smartduty.fragment.CreateTopicFragment;
+import com.velriria.smartduty.fragment.HomePageFragment;
+import com.velriria.smartduty.fragment.MineFragment;
 import com.velriria.smartduty.fragment.PersonalWorldFragment;
 import com.velriria.smartduty.fragment.ProjectListFragment;
+import com.velriria.smartduty.model.AccountParameter;
 import com.velriria.smartduty.model.AuthResponse;
 import com.velriria.smartduty.model.IdentifyResult;
+import com.velriria.smartduty.model.ProjectInfo;
 import com.velriria.smartduty.model.VerificationCodeResponse;
 
 import org.junit.Test;
@@ -47,12 +54,15 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -74,23 +84,20 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(gate.isFinishing());
         MainActivity main = next(gate, MainActivity.class);
         int[] tabs = {R.id.btn_home, R.id.btn_service, R.id.btn_world, R.id.btn_mine};
-        String[] shown = {"HomePageFragment", "CorporateServicesFragment", "PersonalWorldFragment", "MineFragment"};
-        for (int i = tabs.length - 1; i >= 0; i--) {
+        Class<?>[] shown = {HomePageFragment.class, CorporateServicesFragment.class, PersonalWorldFragment.class, MineFragment.class};
+        for (int i = 3; i >= 0; i--) {
             main.findViewById(tabs[i]).performClick();
-            settle();
-            assertEquals(shown[i], visibleTab(main));
+            settle();// ButterKnife's click debounce is lifted by a posted task
+            assertTrue(tab(main, shown[i]).isVisible());
+            assertTrue(i == 3 || tab(main, shown[i + 1]).isHidden());
         }
     }
 
     @Test
     public void job2_loginWithMobileAndSmsCode() {
         LoginActivity form = start(LoginActivity.class);
-        type(form, R.id.login_mobile, "13900070002");
-        form.findViewById(R.id.login_send_code).performClick();
-        waitFor(() -> "发送验证码成功!".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("60s", ((TextView) form.findViewById(R.id.login_send_code)).getText().toString());
-        type(form, R.id.login_code, server.lastSmsCode("13900070002"));
-        form.findViewById(R.id.login_button).performClick();
+        uiLogin(form, "13900070002", true);
+        assertEquals("60s", text(form, R.id.login_send_code));
         waitFor(form::isFinishing);
         assertEquals("13900070002", LoginManager.getInstance().getUserInfo().mobile);
         // not yet authenticated: the identity step opens over the home screen
@@ -115,10 +122,7 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void job4_logoutFromSettings() {
         login("13900070004");
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.btn_mine).performClick();
-        settle();
-        main.findViewById(R.id.mine_setting).performClick();
+        MainActivity main = mine(R.id.mine_setting);
         SettingsActivity settings = next(main, SettingsActivity.class);
         settings.findViewById(R.id.settings_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
@@ -178,17 +182,14 @@ public class AccountJobsTest extends AppTestBase {
         type(verify, R.id.et_verify_code, server.lastSmsCode("13900070066"));
         waitFor(verify::isFinishing);
         assertEquals("找回密码成功！", ShadowToast.getTextOfLatestToast());
-        login("13900070066");
+        switchUser("13900070066");
         assertEquals(userId, LoginManager.getInstance().getUserId());
     }
 
     @Test
     public void job7_editPersonalInfo() throws Exception {
         login("13900070007");
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.btn_mine).performClick();
-        settle();
-        main.findViewById(R.id.mine_personal_information).performClick();
+        MainActivity main = mine(R.id.mine_personal_information);
         PersonalInformationActivity info = next(main, PersonalInformationActivity.class);
         waitFor(() -> "13900070007".equals(text(info, R.id.personal_phone)));
 
@@ -214,29 +215,30 @@ public class AccountJobsTest extends AppTestBase {
         PersonalInformationActivity again = start(PersonalInformationActivity.class);
         assertEquals("小七", text(again, R.id.personal_name));
         assertEquals("女", text(again, R.id.personal_sex));
+        again.findViewById(R.id.personal_hander_image).performClick();
+        assertEquals(LookBigImageMaxActivity.class.getName(), Shadows.shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void job9_permissionCheckOutcomesOnPublish() {
         identify("13900070091", "C006", "05");
         identify("13900070092", "C006", "04");// pending: C006 has a contact
-        login("13900070093");
+        switchUser("13900070093");
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.btn_world).performClick();
         settle();
-        View publish = tab(main, PersonalWorldFragment.class).titleView.ivRight;
+        View publish = ((PersonalWorldFragment) tab(main, PersonalWorldFragment.class)).titleView.ivRight;
         publish.performClick();
         waitFor(() -> texts(dialogRoot()).contains("您还没有认证,请先认证！"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
         assertEquals(ProjectListFragment.class, Shadows.shadowOf(main).getNextStartedActivity().getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
 
-        login("13900070092");
+        switchUser("13900070092");
         publish.performClick();
-        System.out.println("DBG9 project " + com.velriria.smartduty.common.ProjectManager.getInstance().getSelectedProjectCode());
         waitFor(() -> texts(dialogRoot()).contains("您的身份正在审核中，请耐心等待"));
         assertNull(Shadows.shadowOf(main).getNextStartedActivity());
 
-        login("13900070091");
+        switchUser("13900070091");
         publish.performClick();
         waitFor(() -> Shadows.shadowOf(main).peekNextStartedActivity() != null);
         assertEquals(CreateTopicFragment.class, Shadows.shadowOf(main).getNextStartedActivity().getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
@@ -245,18 +247,14 @@ public class AccountJobsTest extends AppTestBase {
     @Test
     public void job10_identityAuthenticationFromMyCompanies() throws Exception {
         login("13900070010");
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.btn_mine).performClick();
-        settle();
-        main.findViewById(R.id.mine_company).performClick();
-        ActivityController<OneFragmentActivity> companies = controller(main);
-        waitFor(() -> texts(root(companies.get())).contains("我的公司"));
+        MainActivity main = mine(R.id.mine_company);
+        ActivityController<OneFragmentActivity> companies = Robolectric.buildActivity(OneFragmentActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
+        waitFor(() -> shows(root(companies.get()), "我的公司"));
         companies.get().findViewById(R.id.iv_title_right).performClick();
         OneFragmentActivity projects = next(companies.get(), OneFragmentActivity.class);
-        waitFor(() -> texts(root(projects)).contains("滨江创意园"));
+        waitFor(() -> shows(root(projects), "滨江创意园"));
         type(projects, R.id.et_search, "星河");
-        System.out.println("DBG10a " + texts(root(projects))); settle(); System.out.println("DBG10b " + texts(root(projects)));
-        assertFalse(texts(root(projects)).contains("滨江创意园"));
+        waitFor(() -> !shows(root(projects), "滨江创意园"));
         tapText(root(projects), "星河科技园");
         AuthenticationCompanyActivity auth = next(projects, AuthenticationCompanyActivity.class);
         assertEquals("星河科技园", text(auth, R.id.company_name));
@@ -266,7 +264,7 @@ public class AccountJobsTest extends AppTestBase {
         Intent pickCompany = Shadows.shadowOf(auth).peekNextStartedActivity();
         OneFragmentActivity tenants = next(auth, OneFragmentActivity.class);
         type(tenants, R.id.et_search, "澄湖");
-        waitFor(() -> texts(root(tenants)).contains("澄湖网络科技有限公司"));
+        waitFor(() -> shows(root(tenants), "澄湖网络科技有限公司"));
         tapText(root(tenants), "澄湖网络科技有限公司");
         assertTrue(tenants.isFinishing());
         Shadows.shadowOf(auth).receiveResult(pickCompany, Shadows.shadowOf(tenants).getResultCode(), Shadows.shadowOf(tenants).getResultIntent());
@@ -284,83 +282,192 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(projects.isFinishing());
 
         companies.pause().resume();
-        waitFor(() -> texts(root(companies.get())).contains("澄湖网络科技有限公司"));
+        waitFor(() -> shows(root(companies.get()), "澄湖网络科技有限公司"));
     }
 
     @Test
     public void job11_myCompanyMemberReviewAndUnbind() {
         identify("13900070111", "C008", "05");
         identify("13900070112", "C008", "04");
-        MainActivity main = start(MainActivity.class);
-        main.findViewById(R.id.btn_mine).performClick();
-        settle();
-        main.findViewById(R.id.mine_company).performClick();
+        MainActivity main = mine(R.id.mine_company);
         OneFragmentActivity mine = next(main, OneFragmentActivity.class);
-        settle(); System.out.println("DBG11 " + texts(root(mine)));
-        waitFor(() -> texts(root(mine)).contains("审核中"));
+        waitFor(() -> shows(root(mine), "审核中"));
         tapText(root(mine), "北辰建筑设计有限公司");
         assertEquals("公司还在审核中,请耐心等待...", ShadowToast.getTextOfLatestToast());
 
-        login("13900070111");
-        main.findViewById(R.id.btn_mine).performClick();
-        settle();
-        main.findViewById(R.id.mine_company).performClick();
-        OneFragmentActivity own = next(main, OneFragmentActivity.class);
-        waitFor(() -> texts(root(own)).contains("北辰建筑设计有限公司"));
-        tapText(root(own), "北辰建筑设计有限公司");
-        SearchOfficeStaffActivity staff = next(own, SearchOfficeStaffActivity.class);
-        waitFor(() -> texts(root(staff)).contains("测试0112"));
-        assertTrue(texts(root(staff)).contains("审核"));
-        member(staff, "测试0112").findViewById(R.id.space_examine).performClick();
+        switchUser("13900070111");
+        SearchOfficeStaffActivity staff = openStaff("北辰建筑设计有限公司");
+        waitFor(() -> action(staff, "测试0112") != null);
+        assertEquals("审核", action(staff, "测试0112").getText().toString());
+        action(staff, "测试0112").performClick();
         tapText(popupRoot(), "通  过");
-        waitFor(() -> "解绑".equals(((TextView) member(staff, "测试0112").findViewById(R.id.space_examine)).getText().toString()));
-        member(staff, "测试0112").findViewById(R.id.space_examine).performClick();
+        waitFor(() -> "解绑".equals(action(staff, "测试0112").getText().toString()));
+        action(staff, "测试0112").performClick();
         tapText(popupRoot(), "解  绑");
-        waitFor(() -> !texts(root(staff)).contains("测试0112"));
-        assertTrue(texts(root(staff)).contains("测试0111"));
+        waitFor(() -> action(staff, "测试0112") == null);
+        assertTrue(shows(root(staff), "测试0111"));
+    }
+
+    // ---- rules the jobs rest on
+
+    @Test
+    public void loginGateRefusesBadMobileAndWrongCode() {
+        LoginActivity form = start(LoginActivity.class);
+        type(form, R.id.login_mobile, "1390007");
+        form.findViewById(R.id.login_send_code).performClick();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        uiLogin(form, "13900070201", false);
+        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginManager.getInstance().isLoggedIn() || form.isFinishing());
+    }
+
+    @Test
+    public void authenticatedUserSkipsIdentityStepAfterLogin() {
+        identify("13900070202", "C007", "04");
+        LoginManager.getInstance().clearLoginData();
+        LoginActivity form = start(LoginActivity.class);
+        uiLogin(form, "13900070202", true);
+        waitFor(form::isFinishing);
+        assertEquals(MainActivity.class.getName(), Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertNull(Shadows.shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void requireAuthWhenLoggedOutAnswersFalseWithoutAsking() {
+        SettingsActivity host = start(SettingsActivity.class);
+        final Boolean[] answer = {null};
+        LoginManager.getInstance().requireAuth(host, host, "", isAuth -> answer[0] = isAuth);
+        assertEquals(false, answer[0]);
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+    }
+
+    @Test
+    public void authIsCachedPerProjectUntilLogoutAndExpiredSessionRelogs() {
+        identify("13900070204", "C007", "04");
+        SettingsActivity host = start(SettingsActivity.class);
+        final boolean[] done = {false};
+        ProjectManager.getInstance().fetchProjects(new ProjectManager.ProjectListCallback(null) {
+            @Override
+            public void onProjectList(List<ProjectInfo> list) {
+                done[0] = true;
+            }
+        });
+        waitFor(() -> done[0]);
+        ProjectManager.getInstance().selectProject("P001");
+        assertTrue(auth(host));
+        ProjectManager.getInstance().selectProject("P002");
+        assertFalse(auth(host));
+        assertTrue(texts(dialogRoot()).contains("您还没有认证,请先认证！"));
+        ProjectManager.getInstance().selectProject("P001");
+        loginElsewhere("13900070204");
+        assertTrue(auth(host));// from the cache: asking would meet the ended session
+        switchUser("13900070204");
+        loginElsewhere("13900070204");
+        assertFalse(auth(host));
+        assertFalse(LoginManager.getInstance().isLoggedIn());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.need_relogin), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recoverAccountRefusesWrongCode() {
+        AccountParameter account = new AccountParameter();
+        account.setMobile("13900070205");
+        account.setNewMobile("13900070255");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCodeActivity.class)
+                .putExtra("VerificationCode", "123456").putExtra("accountParamter", account);
+        VerificationCodeActivity verify = Robolectric.buildActivity(VerificationCodeActivity.class, intent).setup().get();
+        type(verify, R.id.et_verify_code, "654321");
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(verify.isFinishing());
+    }
+
+    @Test
+    public void plainMemberMayOnlyUnbindThemself() {
+        identify("13900070206", "C007", "04");
+        identify("13900070207", "C007", "04");
+        SearchOfficeStaffActivity staff = openStaff("澄湖网络科技有限公司");
+        waitFor(() -> action(staff, "测试0206") != null);
+        assertTrue(action(staff, "测试0207").isShown());
+        assertFalse(action(staff, "测试0206").isShown());
     }
 
     // ---- helpers
-    static void dump(View v, String ind) {
-        System.out.println("DBG9 " + ind + v.getClass().getSimpleName() + " " + v.getVisibility() + " " + (v instanceof TextView ? ((TextView) v).getText() : ""));
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+
+    /** Types the mobile, asks for the code and logs in with the code sent (or, if not right, another). */
+    private static void uiLogin(LoginActivity form, String mobile, boolean right) {
+        type(form, R.id.login_mobile, mobile);
+        form.findViewById(R.id.login_send_code).performClick();
+        waitFor(() -> "发送验证码成功!".equals(ShadowToast.getTextOfLatestToast()));
+        String code = server.lastSmsCode(mobile);
+        type(form, R.id.login_code, right ? code : code.substring(0, 5) + (code.endsWith("0") ? "1" : "0"));
+        form.findViewById(R.id.login_button).performClick();
+    }
+
+    private static boolean auth(Activity host) {
+        final Boolean[] answer = {null};
+        LoginManager.getInstance().requireAuth(host, null, "", isAuth -> answer[0] = isAuth);
+        waitFor(() -> answer[0] != null);
+        return answer[0];
     }
 
     /** Logs the user in and has it identify at the company (no badge); bound at once where the company has no contact yet. */
     private static void identify(String mobile, String company, String relation) {
-        login(mobile);
+        switchUser(mobile);
         final boolean[] done = {false};
         SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), company, "", "", "P001", "", relation,
-                new JsonCallback<IdentifyResult>() {
-            public void onResponse(IdentifyResult r, int id) { System.out.println("DBG9 identify " + mobile + " " + r.code + r.desc + r.getResult()); done[0] = true; }
-            public void onError(Call call, Exception e, int id) { }
-                });
+                new Reply<IdentifyResult>(() -> done[0] = true) { });
         waitFor(() -> done[0]);
     }
 
-    private static View member(SearchOfficeStaffActivity staff, String name) {
+    /** The fixture's login waits for "logged in", so another user first logs out. */
+    private static void switchUser(String mobile) {
+        LoginManager.getInstance().clearLoginData();
+        login(mobile);
+    }
+
+    /** The action (审核/解绑) of the member's row, null when the member is not listed. */
+    private static TextView action(SearchOfficeStaffActivity staff, String name) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         ListView list = staff.authentication_list;
         for (int i = 0; i < list.getChildCount(); i++) {
             if (texts(list.getChildAt(i)).contains(name)) {
-                return list.getChildAt(i);
+                return list.getChildAt(i).findViewById(R.id.space_examine);
             }
         }
-        throw new AssertionError(name + " not listed");
+        return null;
     }
 
-    private static <T extends Fragment> T tab(MainActivity main, Class<T> cls) {
+    /** The Mine tab's item, tapped. */
+    private static MainActivity mine(int item) {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.btn_mine).performClick();
+        settle();
+        main.findViewById(item).performClick();
+        return main;
+    }
+
+    /** Mine › 我的公司, then the company's member screen. */
+    private static SearchOfficeStaffActivity openStaff(String company) {
+        MainActivity main = mine(R.id.mine_company);
+        OneFragmentActivity mine = next(main, OneFragmentActivity.class);
+        waitFor(() -> shows(root(mine), company));
+        tapText(root(mine), company);
+        return next(mine, SearchOfficeStaffActivity.class);
+    }
+
+    private static Fragment tab(MainActivity main, Class<?> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
-                return cls.cast(f);
+                return f;
             }
         }
         throw new AssertionError(cls.getSimpleName());
     }
 
-    private static ActivityController<OneFragmentActivity> controller(Activity from) {
-        ActivityController<OneFragmentActivity> c = Robolectric.buildActivity(OneFragmentActivity.class, Shadows.shadowOf(from).getNextStartedActivity()).setup();
-        settle();
-        return c;
+    /** Whether the text is on screen once the next frame is drawn (list rows are laid out in frames). */
+    private static boolean shows(View root, String text) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        return texts(root).contains(text);
     }
 
     private static View root(Activity a) {
@@ -373,6 +480,7 @@ public class AccountJobsTest extends AppTestBase {
 
     /** A tap (down and up) on the TextView showing the text, as list rows need. */
     private static void tapText(View root, String text) {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         View v = find(root, text);
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
@@ -443,16 +551,6 @@ public class AccountJobsTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String visibleTab(MainActivity main) {
-        StringBuilder sb = new StringBuilder();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getId() == R.id.rl_fragment && !f.isHidden()) {
-                sb.append(f.getClass().getSimpleName());
-            }
-        }
-        return sb.toString();
     }
 
     private static class Reply<T> extends JsonCallback<T> {

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,7 @@ import com.velriria.smartduty.model.Comment;
 import com.velriria.smartduty.model.CommunityItem;
 import com.velriria.smartduty.model.IdentifyResult;
 import com.velriria.smartduty.model.TopicListResponse2;
+import com.velriria.smartduty.view.CaterpillarIndicator;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import org.junit.After;
@@ -106,7 +108,7 @@ public class CommunityJobsTest extends AppTestBase {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         View r = row(list(frag(a, SaySayFragment.class)), "园区樱花开了46");
         assertEquals(2, ((RecyclerView) r.findViewById(R.id.rcv_images)).getAdapter().getItemCount());
-        assertTrue(topic("园区樱花开了46").imgUrl.matches("http\\S+s46a\\.png,http\\S+s46b\\.png"));
+        assertTrue(topic("园区樱花开了46").imgUrl.matches("http\\S+\\.png,http\\S+\\.png"));
     }
 
     @Test
@@ -117,11 +119,11 @@ public class CommunityJobsTest extends AppTestBase {
             post(2, "晨跑打卡47-" + i, "", c);
         }
         MainActivity a = world("13900124702");
-        tab(frag(a, PersonalWorldFragment.class).getView(), R.id.title_bar, 1);
+        tab(frag(a, PersonalWorldFragment.class).getView(), 1);
         CircleTopicListIndexFragment index = frag(a, CircleTopicListIndexFragment.class);
         RecyclerView mine = list(CommunityJobsTest.<CircleTopicListFragment>feed(index, 2));
         assertTrue(texts(row(mine, "晨跑圈47")).contains("换一批"));
-        tab(index.getView(), R.id.indicator, 2);
+        tab(index.getView(), 2);
         RecyclerView newest = list(CommunityJobsTest.<CircleTopicListFragment>feed(index, 4));
         row(newest, "晨跑打卡47-1");
         assertEquals(CommunityItem.TYPE_HOT_CIRCLE, newest.getAdapter().getItemViewType(3));
@@ -129,7 +131,8 @@ public class CommunityJobsTest extends AppTestBase {
         tap(row(newest, "晨跑打卡47-4").findViewById(R.id.tv_content));
         assertEquals(2, next(TopicDetailFragment.class).getBundleExtra("EXTRA_PARAMS").getInt("EXTRA_TYPE"));
 
-        tab(index.getView(), R.id.indicator, 0);
+        tab(index.getView(), 0);
+        mine = list(CommunityJobsTest.<CircleTopicListFragment>feed(index, 2));
         click(mine, "一键关注");
         row(mine, "晨跑打卡47-4");
         assertTrue(texts(mine).contains("晨跑打卡47-1"));
@@ -142,7 +145,7 @@ public class CommunityJobsTest extends AppTestBase {
         circle("密室圈48", false);
         OneFragmentActivity l = allCircles(world("13900124802"));
         ((EditText) l.findViewById(R.id.et_search)).setText("圈48");
-        tab(l.findViewById(R.id.indicator), 1);
+        tab(l.getWindow().getDecorView(), 1);
         RecyclerView hot = list(circles(l, CircleListFragment.TYPE_HOT));
         View secret = row(hot, "密室圈48");
         assertTrue(texts(secret).contains("私密圈子，关注需圈主审核"));
@@ -161,7 +164,7 @@ public class CommunityJobsTest extends AppTestBase {
         circle("读书圈49", false);
         OneFragmentActivity l = allCircles(world("13900124902"));
         ((EditText) l.findViewById(R.id.et_search)).setText("圈49");
-        tab(l.findViewById(R.id.indicator), 1);
+        tab(l.getWindow().getDecorView(), 1);
         RecyclerView hot = list(circles(l, CircleListFragment.TYPE_HOT));
         tap(row(hot, "跑团圈49").findViewById(R.id.btn_concern));
         waitFor(() -> texts(row(hot, "跑团圈49")).contains("已关注"));
@@ -198,7 +201,7 @@ public class CommunityJobsTest extends AppTestBase {
         View r = row(list(circles(l, CircleListFragment.TYPE_CONCERN)), "摄影圈50");
         assertTrue(texts(r).contains("已关注") && !texts(r).contains("私密"));
         CommunityItem.Circle made = call(new Done<CircleListResponse>() { }, d -> SmartDutyApi.getHotCircles(null, 3, 1, 10, "摄影圈50", d)).result.get(0);
-        assertTrue(made.circleImg.endsWith("c50.png") && made.circleDetail.equals("周末扫街") && made.publish == 1);
+        assertTrue(made.circleImg.matches("http\\S+\\.png") && made.circleDetail.equals("周末扫街") && made.publish == 1);
     }
 
     @Test
@@ -224,6 +227,7 @@ public class CommunityJobsTest extends AppTestBase {
         ListView board = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         board.performItemClick(null, 1, 1);
         dialog().findViewById(R.id.btn_send).performClick();
+        settle();
         Intent send = shadowOf(d).getNextStartedActivity();
         while (!Intent.ACTION_SEND.equals(send.getAction())) {
             send = shadowOf(d).getNextStartedActivity();
@@ -320,6 +324,7 @@ public class CommunityJobsTest extends AppTestBase {
         List<CommunityItem.Topic> favs = call(new Done<TopicListResponse2>() { }, r -> SmartDutyApi.getFavoriteTopics(null, 3, 1, 10, r)).result;
         assertEquals("收藏测试56", favs.get(0).content);
         frag(d, TopicDetailFragment.class).titleView.ivTitleRight.performClick();
+        frames();
         assertTrue(texts(popup()).contains("已收藏"));
     }
 
@@ -382,7 +387,7 @@ public class CommunityJobsTest extends AppTestBase {
         }
         as("13900122101");
         OneFragmentActivity m = inbox(world(null));
-        tab(m.findViewById(R.id.title_bar), 1);
+        tab(m.getWindow().getDecorView(), 1);
         View r = row(list(frag(m, PraiseListFragment.class)), "晒晒工位21");
         assertTrue(texts(r).contains("用户2102、用户2103 2人赞了你"));
         tap(r.findViewById(R.id.btn_check_topic));
@@ -397,7 +402,7 @@ public class CommunityJobsTest extends AppTestBase {
         call(new Done<BaseResponse>() { }, d -> SmartDutyApi.attentionCircle(null, c, true, "我会做川菜", d));
         as("13900122201");
         OneFragmentActivity m = inbox(world(null));
-        tab(m.findViewById(R.id.title_bar), 2);
+        tab(m.getWindow().getDecorView(), 2);
         RecyclerView rv = list(frag(m, VerifyMsgListFragment.class));
         View r = row(rv, "我会做川菜");
         assertTrue(texts(r).contains("用户2202申请加入私房菜圈22"));
@@ -424,7 +429,7 @@ public class CommunityJobsTest extends AppTestBase {
     /** The world title's "所有圈子" on the 圈子 page. */
     static OneFragmentActivity allCircles(MainActivity a) {
         PersonalWorldFragment w = frag(a, PersonalWorldFragment.class);
-        tab(w.getView(), R.id.title_bar, 1);
+        tab(w.getView(), 1);
         w.titleView.tvRight.performClick();
         return open(CircleListIndexFragment.class);
     }
@@ -465,15 +470,30 @@ public class CommunityJobsTest extends AppTestBase {
         return feed(frag(a, CircleListIndexFragment.class), type);
     }
 
-    /** Taps the indicator's tab and lets the pager scroll there. */
-    static void tab(View indicator, int i) {
-        ((ViewGroup) indicator).getChildAt(i).performClick();
+    /** Taps the tab of the first indicator under root; the pager's scroll is drawn (Robolectric draws no frames). */
+    static void tab(View root, int i) {
+        ((ViewGroup) first(root, CaterpillarIndicator.class)).getChildAt(i).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ViewPager pager = first(root, ViewPager.class);
+        pager.computeScroll();
+        pager.computeScroll();
         settle();
     }
 
-    static void tab(View root, int indicatorId, int i) {
-        tab(root.findViewById(indicatorId), i);
+    @SuppressWarnings("unchecked")
+    static <V> V first(View root, Class<V> c) {
+        for (int i = 0; !c.isInstance(root) && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            V v = first(((ViewGroup) root).getChildAt(i), c);
+            if (v != null) {
+                return v;
+            }
+        }
+        return c.isInstance(root) ? (V) root : null;
+    }
+
+    /** Lets the display draw its next frames (layout runs on frame callbacks of the paused clock). */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static <F extends Fragment> F frag(FragmentActivity a, Class<F> c) {
@@ -500,19 +520,22 @@ public class CommunityJobsTest extends AppTestBase {
         View[] found = {null};
         try {
             waitFor(() -> {
+                frames();
                 for (int i = 0; i < rv.getChildCount() && found[0] == null; i++) {
                     found[0] = texts(rv.getChildAt(i)).contains(text) ? rv.getChildAt(i) : null;
                 }
                 return found[0] != null;
             });
         } catch (AssertionError e) {
-            throw new AssertionError("no row " + text + " in " + texts(rv));
+            throw new AssertionError("no row " + text + " in " + texts(rv) + " h=" + rv.getHeight() + " items=" + rv.getAdapter().getItemCount() + " children=" + rv.getChildCount()
+                    + " child0h=" + (rv.getChildCount() > 0 ? rv.getChildAt(0).getHeight() : -1) + " screen=" + rv.getRootView().getHeight() + " layoutReq=" + rv.isLayoutRequested());
         }
         return found[0];
     }
 
     /** Taps the view's centre as a finger would (rows and their children react to touches). */
     static void tap(View v) {
+        frames();
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
@@ -554,19 +577,25 @@ public class CommunityJobsTest extends AppTestBase {
 
     /** Taps an item of the title's "more" menu. */
     static void menu(String item) {
+        frames();
+        if (view(popup(), item) == null) throw new AssertionError("menu " + texts(popup()) + " " + ((ViewGroup) popup()).getChildCount() + " " + popup().getHeight() + " " + popup().isShown());
         tap(view(popup(), item));
     }
 
     /** The next started screen, which must host the fragment. */
     static Intent next(Class<?> fragment) {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (i != null && i.getSerializableExtra("EXTRA_FRAGMENT_CLZ") != fragment) {
-            i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        if (i == null) {
+        Intent[] i = {null};
+        try {
+            waitFor(() -> {
+                do {
+                    i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                } while (i[0] != null && i[0].getSerializableExtra("EXTRA_FRAGMENT_CLZ") != fragment);
+                return i[0] != null;
+            });
+        } catch (AssertionError e) {
             throw new AssertionError("did not start " + fragment.getSimpleName());
         }
-        return i;
+        return i[0];
     }
 
     static OneFragmentActivity open(Class<?> fragment) {

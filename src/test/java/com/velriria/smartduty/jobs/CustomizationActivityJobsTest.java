@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
@@ -24,12 +25,17 @@ import com.velriria.smartduty.activity.MainActivity;
 import com.velriria.smartduty.activity.MineReportActivity;
 import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.OneFragmentActivity;
+import com.velriria.smartduty.common.LoginManager;
+import com.velriria.smartduty.fragment.ActivityDetailFragment;
 import com.velriria.smartduty.fragment.ActivityListFragment;
 import com.velriria.smartduty.fragment.CustomizationListFragment;
+import com.velriria.smartduty.model.ActivityInfo;
+import com.velriria.smartduty.model.EventRegistrationModel;
 import com.velriria.smartduty.model.IdentifyResult;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -109,6 +115,12 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         assertTrue(shown, shown.contains("评论(" + (comments + 1) + ")") && shown.contains("团建方案很实用"));
         assertEquals("", ((EditText) d.findViewById(R.id.message_send_context)).getText().toString());
         waitFor(() -> ("" + (comments + 1)).equals(((TextView) row(list, 1).findViewById(R.id.tv_comment_count)).getText().toString()));
+        assertTrue(texts(row(list, 1).findViewById(R.id.rcv_comments)).contains("团建方案很实用"));
+        ((EditText) d.findViewById(R.id.message_send_context)).setText("已预约下月团建");
+        d.findViewById(R.id.message_detail_send).performClick();
+        waitFor(() -> ("" + (comments + 2)).equals(((TextView) row(list, 1).findViewById(R.id.tv_comment_count)).getText().toString()));
+        settle();
+        assertTrue(texts(row(list, 1).findViewById(R.id.rcv_comments)).contains("已预约下月团建"));
     }
 
     @Test
@@ -189,10 +201,126 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         waitFor(() -> !texts(mine.getWindow().getDecorView()).contains("园区春季羽毛球赛"));
     }
 
+    // ---- rules
+
+    @Test
+    public void enrolButtonFollowsEndStatusExpiryQuotaAndOwnEnrolment() {
+        login("13900110101");
+        String me = LoginManager.getInstance().getUserId();
+        long now = System.currentTimeMillis(), day = 86400000L;
+        assertEquals("已结束 false", enrolButton(activity("06", now + day, 0, 0, "")));
+        assertEquals("已过期 false", enrolButton(activity("02", now - 1000, 0, 0, "")));
+        assertEquals("人数已满 false", enrolButton(activity("02", now + day, 2, 2, "")));
+        assertEquals("已报名 false", enrolButton(activity("02", now + day, 0, 0, me)));
+        assertEquals("立即报名 true", enrolButton(activity("02", now + day, 2, 1, "")));
+    }
+
+    @Test
+    public void cancelIsOfferedOnlyUntilADayBeforeTheStart() {
+        login("13900110102");
+        long now = System.currentTimeMillis(), hour = 3600000L;
+        EventDetailsActivity early = enrolment("01", now + 25 * hour, 1);
+        assertTrue(early.findViewById(R.id.event_cancel).isShown() && early.findViewById(R.id.ll_qr_code).isShown());
+        EventDetailsActivity late = enrolment("01", now + 23 * hour, 0);
+        assertEquals("待使用", ((TextView) late.findViewById(R.id.event_details_status)).getText().toString());
+        assertTrue(!late.findViewById(R.id.event_cancel).isShown() && !late.findViewById(R.id.ll_qr_code).isShown());
+        EventDetailsActivity used = enrolment("02", now + 25 * hour, 1);
+        assertEquals("己使用", ((TextView) used.findViewById(R.id.event_details_status)).getText().toString());
+        assertTrue(!used.findViewById(R.id.event_cancel).isShown());
+    }
+
+    @Test
+    public void likeAndFavouritesToggleBackAsTheServerDescSays() {
+        OneFragmentActivity list = customizationList("13900110103");
+        identify("13900110103");
+        CustomizationDetailsActivity d = openFirstCustomization(list);
+        TextView like = d.findViewById(R.id.customization_details_like), fav = d.findViewById(R.id.tv_title_right);
+        String likes = like.getText().toString();
+        like.performClick();
+        waitFor(() -> !likes.equals(like.getText().toString()));
+        like.performClick();
+        waitFor(() -> "取消点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(likes, like.getText().toString());
+        fav.performClick();
+        waitFor(() -> "取消收藏".equals(fav.getText().toString()));
+        fav.performClick();
+        waitFor(() -> "收藏".equals(fav.getText().toString()));
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+
+        OneFragmentActivity a = openActivity(activityList("13900110103"), "园区春季羽毛球赛");
+        TextView actFav = a.findViewById(R.id.tv_title_right);
+        actFav.performClick();
+        waitFor(() -> "取消收藏".equals(actFav.getText().toString()));
+        actFav.performClick();
+        waitFor(() -> "收藏".equals(actFav.getText().toString()));
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void unauthenticatedUserIsAskedToAuthenticateBeforeLikeOrEnrol() {
+        CustomizationDetailsActivity d = openFirstCustomization(customizationList("13900110104"));
+        TextView like = d.findViewById(R.id.customization_details_like);
+        String likes = like.getText().toString();
+        like.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没有认证,请先认证！"));
+        assertEquals(likes, like.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        TextView btn = openActivity(activityList("13900110104"), "企业创新分享沙龙").findViewById(R.id.btn_enroll);
+        btn.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        settle();
+        assertEquals("立即报名", btn.getText().toString());
+    }
+
+    @Test
+    public void commentMustBeOneTo500Characters() {
+        CustomizationDetailsActivity d = openFirstCustomization(customizationList("13900110105"));
+        EditText text = d.findViewById(R.id.message_send_context);
+        text.setText(new String(new char[501]).replace('\0', '好'));
+        assertTrue(!d.findViewById(R.id.message_detail_send).isEnabled());
+        text.setText(new String(new char[500]).replace('\0', '好'));
+        assertTrue(d.findViewById(R.id.message_detail_send).isEnabled());
+        text.setText("  ");
+        d.findViewById(R.id.message_detail_send).performClick();
+        assertEquals("回复内容不能为空", ShadowToast.getTextOfLatestToast());
+    }
+
     // ---- helpers
 
+    private static ActivityInfo activity(String status, long end, int limit, int count, String enrolledBy) {
+        ActivityInfo a = new ActivityInfo();
+        a.activityId = "2";
+        a.title = "规则活动";
+        a.status = status;
+        a.beginDate = end - 3600000L;
+        a.endDate = end;
+        a.upperLimitCount = limit;
+        a.enrollCount = count;
+        a.enrollUserId = enrolledBy;
+        return a;
+    }
+
+    /** The enrol button of the detail screen for the activity: its text and whether it is enabled. */
+    private static String enrolButton(ActivityInfo a) {
+        OneFragmentActivity host = Robolectric.buildActivity(OneFragmentActivity.class).setup().get();
+        ActivityDetailFragment.startAct(host, a);
+        TextView btn = next(host, OneFragmentActivity.class).findViewById(R.id.btn_enroll);
+        return btn.getText() + " " + btn.isEnabled();
+    }
+
+    /** The ticket screen for an enrolment as the server lists it in 我的报名. */
+    private static EventDetailsActivity enrolment(String status, long begin, int needTicket) {
+        EventRegistrationModel m = new Gson().fromJson("{\"enrollId\":\"9\",\"activityId\":\"2\",\"title\":\"规则活动\",\"status\":\"" + status
+                + "\",\"needTicket\":" + needTicket + ",\"beginDate\":\"" + begin + "\",\"endDate\":\"" + (begin + 3600000L) + "\"}", EventRegistrationModel.class);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("eventRegistrationModel", m);
+        return Robolectric.buildActivity(EventDetailsActivity.class, i).setup().get();
+    }
+
     private OneFragmentActivity activityList(String mobile) {
-        login(mobile);
+        if (!LoginManager.getInstance().isLoggedIn()) {
+            login(mobile);
+        }
         MainActivity main = start(MainActivity.class);
         RecyclerView acts = main.findViewById(R.id.rcv_activitys);
         waitFor(() -> acts.getAdapter().getItemCount() > 0);

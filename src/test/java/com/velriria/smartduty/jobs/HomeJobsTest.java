@@ -15,6 +15,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.velriria.horoysdk.framework.http.JsonCallback;
+import com.velriria.horoysdk.util.JsonUtils;
+import com.velriria.horoysdk.util.SpUtils;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.MainActivity;
@@ -25,28 +27,41 @@ import com.velriria.smartduty.base.OneFragmentActivity;
 import com.velriria.smartduty.base.request.BaseResponse;
 import com.velriria.smartduty.common.LoginManager;
 import com.velriria.smartduty.common.ProjectManager;
+import com.velriria.smartduty.event.LikeFlag;
+import com.velriria.smartduty.event.TypeRef;
 import com.velriria.smartduty.fragment.AnnouncementListFragment;
+import com.velriria.smartduty.fragment.CorporateServicesFragment;
+import com.velriria.smartduty.fragment.HomePageFragment;
+import com.velriria.smartduty.fragment.MeetingRoomOrderDetailFragment;
 import com.velriria.smartduty.fragment.MessageIndexFragment;
 import com.velriria.smartduty.fragment.MessageListFragment;
+import com.velriria.smartduty.fragment.MineFragment;
+import com.velriria.smartduty.fragment.MyCompanyListFragment;
 import com.velriria.smartduty.fragment.PartyBuildListFragment;
+import com.velriria.smartduty.fragment.PersonalWorldFragment;
 import com.velriria.smartduty.fragment.ProjectDisplayListFragment;
 import com.velriria.smartduty.model.CircleListResponse;
 import com.velriria.smartduty.model.CommentListResponse;
+import com.velriria.smartduty.model.MessageData;
 import com.velriria.smartduty.view.CaterpillarIndicator;
 import com.velriria.smartduty.view.TitleView;
 import com.youth.banner.Banner;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import okhttp3.Call;
@@ -59,10 +74,21 @@ import static org.junit.Assert.assertTrue;
 
 /** Jobs 12-19: the home tab, park display, party service, announcements, messages and unread badges. */
 public class HomeJobsTest extends AppTestBase {
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     @Before
-    @After
     public void forgetProjects() {
         ProjectManager.getInstance().clearProjects();
+    }
+
+    /** Destroys what the test started, so old screens get no events of later tests. */
+    @After
+    public void closeScreens() {
+        for (int i = launched.size() - 1; i >= 0; i--) {
+            launched.get(i).pause().stop().destroy();
+        }
+        launched.clear();
+        forgetProjects();
     }
 
     @Test
@@ -85,21 +111,24 @@ public class HomeJobsTest extends AppTestBase {
         TextView praise = custom.getChildAt(0).findViewById(R.id.tv_praise_count);
         int before = Integer.parseInt(praise.getText().toString());
         await(new Done<CommentListResponse>() { }, d -> SmartDutyApi.belaudOptimized(null, 1, d));
-        home(a).onRefresh();
+        fragment(a, HomePageFragment.class).onRefresh();
         waitFor(() -> praise.getText().toString().equals("" + (before + 1)));
         assertFalse(((android.support.v4.widget.SwipeRefreshLayout) a.findViewById(R.id.refreshLayout)).isRefreshing());
     }
 
     @Test
     public void job13_switchingTheProjectReloadsHomeAndTheOtherTabs() {
-        MainActivity a = home("13900080002");
+        login("13900080002");
+        await(new Done<BaseResponse>() { }, d -> SmartDutyApi.addTopic(null, "P001", "星河科技园", 1, "job8 园区说说", "", 0, d));
+        MainActivity a = home((String) null);
+        a.findViewById(R.id.btn_world).performClick();
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains("job8 园区说说"));
         a.findViewById(R.id.btn_service).performClick();
-        settle();
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains("园区介绍"));
         a.findViewById(R.id.btn_home).performClick();
         settle();
         a.findViewById(R.id.tv_project).performClick();
-        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
-                && texts(d.getWindow().getDecorView()).contains("星河科技园\n滨江创意园")).findFirst().get();
+        Dialog dialog = dialog("星河科技园\n滨江创意园");
         assertTrue(click(dialog.getWindow().getDecorView(), "滨江创意园"));
         settle();
         assertFalse(dialog.isShowing());
@@ -110,9 +139,11 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(1, pages(a, R.id.banner).getAdapter().getCount());
         assertFalse(a.findViewById(R.id.rl_title_party).isShown());
         a.findViewById(R.id.btn_service).performClick();
+        waitFor(() -> texts(a.getWindow().getDecorView()).contains("园区生活"));
+        assertFalse(texts(a.getWindow().getDecorView()).contains("园区介绍"));
         settle();
-        String service = texts(a.getWindow().getDecorView());
-        assertFalse(service, service.contains("园区介绍"));
+        a.findViewById(R.id.btn_world).performClick();
+        waitFor(() -> !texts(a.getWindow().getDecorView()).contains("job8 园区说说"));
     }
 
     @Test
@@ -124,13 +155,17 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(get(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3").contains("园区总建筑面积"));
 
         banner.getChildAt(1).performClick();
-        settle();
-        assertTrue(a.findViewById(R.id.btn_service).isSelected() || texts(a.getWindow().getDecorView()).contains("企业服务"));
+        waitFor(() -> dialog("您还没有认证,请先认证！") != null);
+        assertTrue(fragment(a, CorporateServicesFragment.class).isVisible());
+        assertFalse(fragment(a, HomePageFragment.class).isVisible());
     }
 
     @Test
     public void job15_parkDisplayListOpensFromTheProjectBanner() {
         MainActivity a = home("13900080004");
+        pages(a, R.id.banner_project_display).getChildAt(0).performClick();
+        assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3|星河科技园", web(next()));
+        settle();
         a.findViewById(R.id.banner_project_display).findViewById(R.id.btn_project_display_more).performClick();
         OneFragmentActivity list = open(next());
         assertTrue(list.fragment instanceof ProjectDisplayListFragment);
@@ -138,6 +173,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> texts(rv).contains("星河科技园"));
         assertTrue(texts(list.getWindow().getDecorView()).contains("园区展示\n"));
         assertTrue(texts(rv).contains("产城融合的科技社区"));
+        assertTrue(SpUtils.getString("SPKEY_PROJECT_LIST_BANNER_IMAGEP001", "").contains("img/project3.png"));
         tap(rv, 1);
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3|星河科技园", web(next()));
     }
@@ -145,6 +181,10 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void job16_partyMassesListOpensFromTheHomeRow() {
         MainActivity a = home("13900080005");
+        tap(a.findViewById(R.id.rcv_party), 1);
+        Intent row = next();
+        assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=2|五四青年节志愿活动", web(row));
+        assertFalse(row.getBundleExtra("EXTRA_PARAMS").getBoolean("EXTRA_USE_WEB_TITLE"));
         a.findViewById(R.id.rl_title_party).performClick();
         OneFragmentActivity list = open(next());
         assertTrue(list.fragment instanceof PartyBuildListFragment);
@@ -174,7 +214,8 @@ public class HomeJobsTest extends AppTestBase {
     public void job18_messageCentreMarksReadAndRoutesByCmd() {
         login("13900080007");
         report();
-        MainActivity a = start(MainActivity.class);
+        MainActivity a = launch(MainActivity.class, null);
+        waitFor(() -> a.findViewById(R.id.tv_unread_count).isShown());
         a.findViewById(R.id.btn_message).performClick();
         OneFragmentActivity list = open(next());
         assertTrue(list.fragment instanceof MessageListFragment);
@@ -186,11 +227,12 @@ public class HomeJobsTest extends AppTestBase {
         tap(rv, 0);
         Intent order = next();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
-        assertTrue(order.getStringExtra("workorderId").matches("\\d+"));
+        OrderDetailsActivity details = launch(OrderDetailsActivity.class, order);
+        waitFor(() -> texts(details.getWindow().getDecorView()).contains("水龙头漏水"));
         settle();
         assertFalse(rv.getChildAt(0).findViewById(R.id.message_center_red_dot).isShown());
-        assertEquals(0L, (long) await(new Done<com.velriria.smartduty.model.UnreadCountResponse>() { },
-                d -> SmartDutyApi.countMessages(null, "3", d)).getResult());
+        launched.get(0).pause().resume();
+        waitFor(() -> !a.findViewById(R.id.tv_unread_count).isShown());
     }
 
     @Test
@@ -217,20 +259,89 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("1", mine.getText().toString());
 
         a.findViewById(R.id.btn_world).performClick();
-        TitleView title = null;
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f.getView().findViewById(R.id.title_view) != null) {
-                title = f.getView().findViewById(R.id.title_view);
-            }
-        }
-        View bell = title.redDot;
-        waitFor(bell::isShown);
+        TitleView title = fragment(a, PersonalWorldFragment.class).getView().findViewById(R.id.title_view);
+        waitFor(title.redDot::isShown);
         title.ivBack.performClick();
         OneFragmentActivity index = open(next());
         assertTrue(index.fragment instanceof MessageIndexFragment);
         CaterpillarIndicator tabs = index.findViewById(R.id.title_bar);
         waitFor(() -> tabs.badgeViews[2].isShown());
         assertFalse(tabs.badgeViews[0].isShown());
+        ((ViewPager) index.findViewById(R.id.viewpage)).setCurrentItem(2);
+        assertFalse(tabs.badgeViews[2].isShown());
+    }
+
+    // ---- rules
+
+    private final List<Integer> projectEvents = new ArrayList<>();
+
+    @Subscribe
+    public void onProjectEvent(TypeRef event) {
+        projectEvents.add(event.type);
+    }
+
+    @Test
+    public void onlyAKnownProjectCodeSwitchesAndANewListWithoutItFallsBackToTheFirst() {
+        login("13900080010");
+        EventBus.getDefault().register(this);
+        try {
+            ProjectManager pm = ProjectManager.getInstance();
+            pm.fetchProjects(null);
+            waitFor(() -> !projectEvents.isEmpty());
+            assertEquals("[0]", projectEvents.toString());
+            pm.selectProject("");
+            pm.selectProject("P999");
+            assertEquals("P001", pm.getSelectedProjectCode());
+            pm.selectProject("P002");
+            assertEquals("[0, 2]", projectEvents.toString());
+            assertEquals("P002", SpUtils.getString("SP_KEY_SELECTED_PROJECT_CODE", ""));
+            pm.saveProjectList(pm.getProjectList().subList(0, 1));
+            assertEquals("P001", pm.getSelectedProjectCode());
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Test
+    public void messageTapRoutesEachCmdToItsScreen() throws Exception {
+        MainActivity a = home("13900080011");
+        a.findViewById(R.id.btn_message).performClick();
+        MessageListFragment list = (MessageListFragment) open(next()).fragment;
+        list.jump(message("meetingbook", 7, null));
+        Intent meeting = next();
+        assertEquals(MeetingRoomOrderDetailFragment.class, meeting.getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
+        assertEquals(7, meeting.getBundleExtra("EXTRA_PARAMS").getInt("EXTRA_ID"));
+        list.jump(message("reviewHouse", 3, null));
+        assertEquals(MyCompanyListFragment.class, next().getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
+        list.jump(message("announcement", 1, null));
+        String url = server.baseUrl() + "sdhome/anno/annoInfo.do?shareType=horoy_share&annoId=1";
+        assertEquals(url + "|公告详情", web(next()));
+        assertTrue(get(url).contains("园区电梯年度检修通知"));
+        list.jump(message("func", 0, server.baseUrl() + "sdhome/art/artDetail.do?id=1"));
+        assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?id=1|活动详情", web(next()));
+        list.jump(message("other", 1, "app://office/mine"));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        list.jump(message("func", 0, "app://office/mine"));
+        settle();
+        assertTrue(fragment(a, MineFragment.class).isVisible());
+    }
+
+    @Test
+    public void homeReloadsOnAnEnabledLikeFlagOnly() {
+        MainActivity a = home("13900080012");
+        TextView praise = ((RecyclerView) a.findViewById(R.id.rcv_custom)).getChildAt(1).findViewById(R.id.tv_praise_count);
+        int before = Integer.parseInt(praise.getText().toString());
+        await(new Done<CommentListResponse>() { }, d -> SmartDutyApi.belaudOptimized(null, 2, d));
+        EventBus.getDefault().post(new LikeFlag(false));
+        settle();
+        assertEquals("" + before, praise.getText().toString());
+        EventBus.getDefault().post(new LikeFlag(true));
+        waitFor(() -> praise.getText().toString().equals("" + (before + 1)));
+    }
+
+    private static MessageData.MessageItem message(String cmd, int id, String url) {
+        return JsonUtils.fromJson("{\"id\":1,\"cmd\":\"" + cmd + "\",\"cmdIdentifer\":" + id
+                + (url == null ? "" : ",\"url\":\"" + url + "\"") + "}", MessageData.MessageItem.class);
     }
 
     // ---- helpers
@@ -240,20 +351,26 @@ public class HomeJobsTest extends AppTestBase {
         if (mobile != null) {
             login(mobile);
         }
-        MainActivity a = start(MainActivity.class);
+        MainActivity a = launch(MainActivity.class, null);
         TextView project = a.findViewById(R.id.tv_project);
         waitFor(() -> project.getText().length() > 0 && ((AdapterView<?>) a.findViewById(R.id.gv_home_func)).getAdapter().getCount() > 0);
         settle();
         return a;
     }
 
-    private static com.velriria.smartduty.fragment.HomePageFragment home(MainActivity a) {
+    private static <F extends Fragment> F fragment(MainActivity a, Class<F> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.velriria.smartduty.fragment.HomePageFragment) {
-                return (com.velriria.smartduty.fragment.HomePageFragment) f;
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
         }
-        throw new AssertionError("no home page");
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The shown dialog whose texts contain the text, or null. */
+    private static Dialog dialog(String text) {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains(text)).findFirst().orElse(null);
     }
 
     /** Submits a repair report, for which the server sends a workOrder notice. */
@@ -274,10 +391,15 @@ public class HomeJobsTest extends AppTestBase {
         return intent;
     }
 
-    private static OneFragmentActivity open(Intent intent) {
-        OneFragmentActivity a = Robolectric.buildActivity(OneFragmentActivity.class, intent).setup().get();
+    private static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        launched.add(c);
         settle();
-        return a;
+        return c.get();
+    }
+
+    private static OneFragmentActivity open(Intent intent) {
+        return launch(OneFragmentActivity.class, intent);
     }
 
     /** "url|title" of a web page start. */

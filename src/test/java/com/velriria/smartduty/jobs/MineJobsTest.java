@@ -1,10 +1,7 @@
 package com.velriria.smartduty.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -15,7 +12,6 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -23,6 +19,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -39,28 +36,27 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
-import com.velriria.smartduty.activity.GenerateQRcodeActivity;
 import com.velriria.smartduty.activity.MainActivity;
-import com.velriria.smartduty.api.BaseCallback;
 import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.BaseWebFragment;
 import com.velriria.smartduty.base.OneFragmentActivity;
-import com.velriria.smartduty.view.BaseWebView;
 import com.velriria.smartduty.base.request.BaseResponse;
-import com.velriria.smartduty.common.LoginManager;
 import com.velriria.smartduty.config.AppConfig;
 import com.velriria.smartduty.fragment.CircleDetailFragment;
 import com.velriria.smartduty.fragment.CreateTopicFragment;
 import com.velriria.smartduty.fragment.MeetingRoomOrderDetailFragment;
+import com.velriria.smartduty.fragment.MyVisitorListFragment;
 import com.velriria.smartduty.fragment.SelectMultiPhotoFragment;
 import com.velriria.smartduty.fragment.TestFragment;
 import com.velriria.smartduty.fragment.TopicDetailFragment;
 import com.velriria.smartduty.model.BookingDetailResponse;
 import com.velriria.smartduty.model.CircleListResponse;
+import com.velriria.smartduty.model.CommentListResponse;
 import com.velriria.smartduty.model.CommunityItem;
 import com.velriria.smartduty.model.TopicListResponse2;
 import com.velriria.smartduty.model.VisitorItem;
 import com.velriria.smartduty.model.VisitorPassResponse;
+import com.velriria.smartduty.view.BaseWebView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,11 +73,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -102,15 +96,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MineJobsTest extends AppTestBase {
-    private static int photoSeq;
-    private Intent lastStarted;
+    static int photoSeq;
+    static Intent lastStarted, albumRequest;
 
-    /** The device's media database (MediaStore), which Robolectric lacks: image rows read through the app's queries. */
+    /** The device's media database, which Robolectric lacks: image rows the app's MediaStore queries read. */
     public static class Media extends ContentProvider {
         static SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
+            if (db != null) {
+                db.close();
+            }
             db = SQLiteDatabase.create(null);
             db.execSQL("create table images (_id integer primary key, _data text, bucket_display_name text, datetaken integer)");
             return true;
@@ -123,37 +120,18 @@ public class MineJobsTest extends AppTestBase {
             return qb.query(db, projection, selection, args, null, null, sort);
         }
 
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws java.io.FileNotFoundException {
-            try (Cursor c = db.rawQuery("select _data from images where _id = ?", new String[]{uri.getLastPathSegment()})) {
-                c.moveToFirst();
-                return ParcelFileDescriptor.open(new File(c.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
-            }
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Before
     public void mountStorage() {
+        mount();
+    }
+
+    static void mount() {
         // One fixed external storage, as on a device (AppConfig keeps the first one it saw).
         File ext = new File(AppConfig.rootDir).getParentFile().getParentFile();
         ext.mkdirs();
@@ -167,7 +145,6 @@ public class MineJobsTest extends AppTestBase {
     /** Writes a real JPEG into an album folder of the device's storage and lists it in the media database. */
     static File photo(String album, int w, int h, boolean noise) throws IOException {
         File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + album + "/IMG_" + (++photoSeq) + ".jpg");
-        f.getParentFile().mkdirs();
         writeJpeg(f, w, h, noise);
         ContentValues v = new ContentValues();
         v.put("_data", f.getPath());
@@ -203,7 +180,7 @@ public class MineJobsTest extends AppTestBase {
 
     /** Builds the activity the app started last, remembering its intent. */
     @SuppressWarnings("unchecked")
-    <T extends Activity> T next() throws Exception {
+    static <T extends Activity> T next() throws Exception {
         lastStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", lastStarted);
         T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(lastStarted.getComponent().getClassName()), lastStarted).setup().get();
@@ -233,26 +210,22 @@ public class MineJobsTest extends AppTestBase {
         if (p.test(root)) {
             return root;
         }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), p);
-                if (v != null) {
-                    return v;
-                }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), p);
+            if (v != null) {
+                return v;
             }
         }
         return null;
     }
 
-    static void clickText(View root, String text) {
-        View v = find(root, x -> x.isShown() && x instanceof TextView && ((TextView) x).getText().toString().equals(text));
-        assertNotNull(text, v);
-        v.performClick();
-        settle();
+    static String shown(Activity a) {
+        return texts(a.getWindow().getDecorView());
     }
 
     static void clickInDialog(String text) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)).performClick();
+        settle();
     }
 
     /** Taps a list row at the adapter position, or its child view with the id (0 = the row), as a finger would. */
@@ -273,85 +246,129 @@ public class MineJobsTest extends AppTestBase {
         settle();
     }
 
-    /** Taps the popup menu entry with the text. */
-    static void tapMenu(String text) {
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView rv = (RecyclerView) find(content, v -> v instanceof RecyclerView);
+    /** Opens the title "more" menu and taps its entry with the text. */
+    static void menu(Activity a, String text) {
+        a.findViewById(R.id.iv_title_right).performClick();
+        settle();
+        RecyclerView rv = (RecyclerView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), v -> v instanceof RecyclerView);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             if (texts(rv.findViewHolderForAdapterPosition(i).itemView).contains(text)) {
                 tap(rv, i, 0);
                 return;
             }
         }
-        throw new AssertionError(text);
     }
 
-    static class Done extends BaseCallback<BaseResponse> {
-        boolean ok;
+    static RecyclerView listShowing(Activity a, String text) {
+        return (RecyclerView) find(a.getWindow().getDecorView(), v -> v instanceof RecyclerView && texts(v).contains(text));
+    }
+
+    /** An API call's answer, which must be a business success. */
+    abstract static class Got<T extends BaseResponse> extends JsonCallback<T> {
+        T value;
 
         @Override
-        public void onBusinessSuccess(BaseResponse r) {
-            ok = true;
+        public void onResponse(T r, int id) {
+            value = r;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            throw new AssertionError(e);
+        }
+
+        T get() {
+            waitFor(() -> value != null);
+            assertEquals(value.desc, 10000, value.code);
+            return value;
         }
     }
 
-    static void await(Done d) {
-        waitFor(() -> d.ok);
-    }
-
-    static List<CommunityItem.Topic> myTopics() {
-        final List<List<CommunityItem.Topic>> got = new ArrayList<>();
-        SmartDutyApi.getTopicList(null, "P001", true, 1, 50, new JsonCallback<TopicListResponse2>() {
-            @Override
-            public void onResponse(TopicListResponse2 r, int id) {
-                got.add(r.result);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.get(0);
+    static List<CommunityItem.Topic> myTopics(boolean circlePosts) {
+        Got<TopicListResponse2> got = new Got<TopicListResponse2>() { };
+        if (circlePosts) {
+            SmartDutyApi.getMyCircleTopics(null, 1, 50, got);
+        } else {
+            SmartDutyApi.getTopicList(null, "P001", true, 1, 50, got);
+        }
+        return got.get().result;
     }
 
     static CommunityItem.Circle newCircle(String name) {
-        Done d = new Done();
-        SmartDutyApi.createCircle(null, "P001", "星河科技园", name, "", name + "简介", true, d);
-        await(d);
-        final List<CommunityItem.Circle> got = new ArrayList<>();
-        SmartDutyApi.getMyCircles(null, 1, 50, new JsonCallback<CircleListResponse>() {
-            @Override
-            public void onResponse(CircleListResponse r, int id) {
-                got.addAll(r.result);
-                got.add(null);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(() -> !got.isEmpty());
-        return got.stream().filter(c -> c != null && c.circleName.equals(name)).findFirst().get();
+        Got<BaseResponse> done = new Got<BaseResponse>() { };
+        SmartDutyApi.createCircle(null, "P001", "星河科技园", name, "", name + "简介", true, done);
+        done.get();
+        Got<CircleListResponse> got = new Got<CircleListResponse>() { };
+        SmartDutyApi.getMyCircles(null, 1, 50, got);
+        return got.get().result.stream().filter(c -> c.circleName.equals(name)).findFirst().get();
     }
 
     static void newTopic(int type, String content, String imgUrl, int circleId) {
-        Done d = new Done();
-        SmartDutyApi.addTopic(null, "P001", "星河科技园", type, content, imgUrl, circleId, d);
-        await(d);
+        Got<BaseResponse> done = new Got<BaseResponse>() { };
+        SmartDutyApi.addTopic(null, "P001", "星河科技园", type, content, imgUrl, circleId, done);
+        done.get();
     }
 
-    MainActivity mineTab() {
+    static VisitorItem invite(String visitorMobile) {
+        Got<VisitorPassResponse> got = new Got<VisitorPassResponse>() { };
+        SmartDutyApi.inviteVisitor(null, "P001", "星河科技园", "U001", "A座", "A座", "李四", visitorMobile,
+                LocalDate.now().plusDays(1) + " 10:00:00", "面试", got);
+        return got.get().getResult().getVisitorPassInfo();
+    }
+
+    /** The newest visitor pass, opened from the visitor list. */
+    static Activity passScreen(MainActivity main) throws Exception {
+        MyVisitorListFragment.startAct(main);
+        tap(next().findViewById(R.id.rcv_base_list_fragment), 0, 0);
+        return next();
+    }
+
+    static MainActivity mineTab() {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.btn_mine).performClick();
         settle();
         return main;
     }
 
-    static RecyclerView listShowing(Activity a, String text) {
-        return (RecyclerView) find(a.getWindow().getDecorView(), v -> v instanceof RecyclerView && v.isShown() && texts(v).contains(text));
+    /** Opens the album from a host's photo dialog, permission granted; returns the multi-select screen. */
+    static OneFragmentActivity album(Activity host) throws Exception {
+        clickInDialog("相册");
+        answerPermissions(host, true);
+        OneFragmentActivity select = next();
+        albumRequest = lastStarted;
+        return select;
+    }
+
+    static void check(Activity select, int view, File... photos) {
+        for (File f : photos) {
+            tap(select.findViewById(R.id.rcv_base_list_fragment), indexOf(f), view);
+        }
+    }
+
+    /** A new say-say from the mine tab, its photo dialog open. */
+    static OneFragmentActivity newPost() throws Exception {
+        CreateTopicFragment.startAct(mineTab(), null, CreateTopicFragment.TYPE_SAYSAY);
+        OneFragmentActivity create = next();
+        ((RecyclerView) create.findViewById(R.id.pick_photo_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pick_photo_add).performClick();
+        return create;
+    }
+
+    static int indexOf(File photo) {
+        for (int i = 0; i < SelectMultiPhotoFragment.staticData.size(); i++) {
+            if (SelectMultiPhotoFragment.staticData.get(i).ox != null && SelectMultiPhotoFragment.staticData.get(i).ox.path.equals("file://" + photo.getPath())) {
+                return i;
+            }
+        }
+        throw new AssertionError(photo);
+    }
+
+    static String sharedText() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    static void board(int platform) {
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(platform);
+        settle();
     }
 
     // ---- jobs
@@ -359,12 +376,12 @@ public class MineJobsTest extends AppTestBase {
     @Test
     public void job64_mineHomeShowsUserBadgeAndOpensEveryMenuEntry() throws Exception {
         login("13900130001");
-        Done report = new Done();
+        Got<BaseResponse> report = new Got<BaseResponse>() { };
         SmartDutyApi.submitCommonReport(null, "P001", "星河科技园", "", "灯不亮", null, "01", "水电维修", "A座", "张三", "13900130001", report);
-        await(report);
+        report.get();
         MainActivity main = mineTab();
-        assertEquals("用户0001", ((TextView) main.findViewById(R.id.mine_name)).getText().toString());
-        TextView badge = main.findViewById(R.id.home_message_num);
+        TextView name = main.findViewById(R.id.mine_name), badge = main.findViewById(R.id.home_message_num);
+        assertEquals("用户0001", name.getText().toString());
         assertTrue(badge.isShown());
         assertEquals("1", badge.getText().toString());
 
@@ -375,18 +392,17 @@ public class MineJobsTest extends AppTestBase {
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
             Activity screen = next();
-            assertTrue(titles[i], texts(screen.getWindow().getDecorView()).contains(titles[i] + "\n"));
+            assertTrue(titles[i], shown(screen).contains(titles[i] + "\n"));
             personal = i == 0 ? screen : personal;
         }
 
         // A new nickname from the personal screen reaches the mine home (ShareFlag).
         personal.findViewById(R.id.personal_name).performClick();
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity rename = Robolectric.buildActivity(com.velriria.smartduty.activity.ChangeUsernameActivity.class, request).setup().get();
+        Activity rename = next();
         ((EditText) rename.findViewById(R.id.change_username_et)).setText("小王");
         rename.findViewById(R.id.tv_title_right).performClick();
-        deliver(personal, request, rename);
-        waitFor(() -> ((TextView) main.findViewById(R.id.mine_name)).getText().toString().equals("小王"));
+        deliver(personal, lastStarted, rename);
+        waitFor(() -> name.getText().toString().equals("小王"));
     }
 
     @Test
@@ -395,78 +411,54 @@ public class MineJobsTest extends AppTestBase {
         CommunityItem.Circle circle = newCircle("跑步圈0002");
         newTopic(1, "今天天气不错0002", null, 0);
         newTopic(2, "周末约跑0002", null, circle.circleId);
-        MainActivity main = mineTab();
-        main.findViewById(R.id.mine_release).performClick();
+        mineTab().findViewById(R.id.mine_release).performClick();
         Activity publish = next();
-        RecyclerView says = listShowing(publish, "今天天气不错0002");
-        assertFalse(texts(says).contains("周末约跑0002"));
+        assertFalse(texts(listShowing(publish, "今天天气不错0002")).contains("周末约跑0002"));
         ((ViewPager) publish.findViewById(R.id.viewpager)).setCurrentItem(1);
         settle();
         RecyclerView posts = listShowing(publish, "周末约跑0002");
         assertFalse(texts(posts).contains("今天天气不错0002"));
         RecyclerView strip = (RecyclerView) find(posts, v -> v instanceof RecyclerView && v != posts && texts(v).contains("跑步圈0002"));
         tap(strip, 0, 0);
-        Activity circleScreen = next();
-        assertTrue(texts(circleScreen.getWindow().getDecorView()).contains("跑步圈0002简介"));
+        assertTrue(shown(next()).contains("跑步圈0002简介"));
 
         tap(posts, 1, 0);
-        Activity detail = next();
-        assertEquals(TopicDetailFragment.class, ((OneFragmentActivity) detail).fragment.getClass());
-        assertTrue(texts(detail.getWindow().getDecorView()).contains("周末约跑0002"));
+        OneFragmentActivity detail = next();
+        assertTrue(detail.fragment instanceof TopicDetailFragment);
+        assertTrue(shown(detail).contains("周末约跑0002"));
     }
 
     @Test
     public void job66_myCollectionsListFavouritesInFourTabs() throws Exception {
         login("13900130003");
-        Done a = new Done(), o = new Done(), t1 = new Done(), t2 = new Done();
-        SmartDutyApi.saveActivityFavorite(null, "1", a);
-        SmartDutyApi.saveOptimizedFavorite(null, 1, new JsonCallback<com.velriria.smartduty.model.CommentListResponse>() {
-            @Override
-            public void onResponse(com.velriria.smartduty.model.CommentListResponse r, int id) {
-                o.ok = true;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                throw new AssertionError(e);
-            }
-        });
-        await(a);
-        await(o);
         CommunityItem.Circle circle = newCircle("读书圈0003");
         newTopic(1, "收藏的说说0003", null, 0);
         newTopic(2, "收藏的帖子0003", null, circle.circleId);
-        List<CommunityItem.Topic> mine = myTopics();
-        SmartDutyApi.addTopicFavorite(null, mine.get(0).topicId, true, 1, t1);
-        await(t1);
-        MainActivity main = mineTab();
-        // the circle post is not among the say-says: found through the circle list of the app
-        main.findViewById(R.id.mine_release).performClick();
-        Activity publish = next();
-        ((ViewPager) publish.findViewById(R.id.viewpager)).setCurrentItem(1);
-        settle();
-        tap(listShowing(publish, "收藏的帖子0003"), 1, 0);
-        Activity post = next();
-        int postId = ((TopicDetailFragment) ((OneFragmentActivity) post).fragment).getArguments().getInt("EXTRA_DATA");
-        SmartDutyApi.addTopicFavorite(null, postId, true, 2, t2);
-        await(t2);
+        Got<BaseResponse> a = new Got<BaseResponse>() { }, t1 = new Got<BaseResponse>() { }, t2 = new Got<BaseResponse>() { };
+        Got<CommentListResponse> o = new Got<CommentListResponse>() { };
+        SmartDutyApi.saveActivityFavorite(null, "1", a);
+        SmartDutyApi.saveOptimizedFavorite(null, 1, o);
+        SmartDutyApi.addTopicFavorite(null, myTopics(false).get(0).topicId, true, 1, t1);
+        SmartDutyApi.addTopicFavorite(null, myTopics(true).get(0).topicId, true, 2, t2);
+        for (Got<?> g : new Got<?>[]{a, o, t1, t2}) {
+            g.get();
+        }
 
-        main.findViewById(R.id.mine_collection).performClick();
-        Activity coll = next();
-        ViewPager pager = coll.findViewById(R.id.viewpager);
+        mineTab().findViewById(R.id.mine_collection).performClick();
+        Activity collections = next();
+        ViewPager pager = collections.findViewById(R.id.viewpager);
         String[] expected = {"园区春季羽毛球赛", "商务午餐定制", "收藏的说说0003", "收藏的帖子0003"};
         for (int i = 0; i < 4; i++) {
             pager.setCurrentItem(i);
             settle();
-            assertNotNull(expected[i], listShowing(coll, expected[i]));
+            assertNotNull(expected[i], listShowing(collections, expected[i]));
         }
     }
 
     @Test
     public void job67_feedbackCountsTypedTextAndSendsIt() throws Exception {
         login("13900130004");
-        MainActivity main = mineTab();
-        main.findViewById(R.id.mine_feedback).performClick();
+        mineTab().findViewById(R.id.mine_feedback).performClick();
         Activity fb = next();
         ((EditText) fb.findViewById(R.id.et_content)).setText("电梯太慢");
         assertEquals("4/120", ((TextView) fb.findViewById(R.id.tv_text_count)).getText().toString());
@@ -479,12 +471,11 @@ public class MineJobsTest extends AppTestBase {
     @Test
     public void job68_pickPhotoByCameraAndAlbumWithCrop() throws Exception {
         login("13900130005");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TestFragment.startAct(from);
+        TestFragment.startAct(Robolectric.buildActivity(Activity.class).setup().get());
         OneFragmentActivity host = next();
-        LinearLayout shown = host.findViewById(R.id.ll_container);
+        LinearLayout result = host.findViewById(R.id.ll_container);
 
-        // camera: refused permission first, then granted; the camera app writes where it was told
+        // camera: permission refused first, then granted; the camera app writes where it was told
         host.findViewById(R.id.btn_image).performClick();
         clickInDialog("拍照");
         answerPermissions(host, false);
@@ -496,9 +487,9 @@ public class MineJobsTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         writeJpeg(fileOf((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 640, 480, false);
         shadowOf(host).receiveResult(camera, Activity.RESULT_OK, null);
-        cropAndCheck(host, shown);
+        cropAndCheck(host, result);
 
-        // album: a picture from the gallery, cropped
+        // album: a gallery picture, cropped
         File picked = photo("Camera", 800, 600, false);
         host.findViewById(R.id.btn_image).performClick();
         clickInDialog("相册");
@@ -507,73 +498,52 @@ public class MineJobsTest extends AppTestBase {
         shadowOf(host).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = shadowOf(host).peekNextStartedActivity();
         assertArrayEquals(Files.readAllBytes(picked.toPath()), Files.readAllBytes(fileOf(crop.getData()).toPath()));
-        cropAndCheck(host, shown);
+        cropAndCheck(host, result);
     }
 
-    private void cropAndCheck(Activity host, LinearLayout shown) throws IOException {
+    private static void cropAndCheck(Activity host, LinearLayout result) throws IOException {
         Intent crop = shadowOf(host).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        shown.removeAllViews();
+        result.removeAllViews();
         writeJpeg(fileOf((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)), 150, 150, false);
         shadowOf(host).receiveResult(crop, Activity.RESULT_OK, null);
         settle();
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) shown.getChildAt(0)).getDrawable()).getBitmap();
-        assertEquals(150, bitmap.getWidth());
+        assertEquals(150, ((BitmapDrawable) ((ImageView) result.getChildAt(0)).getDrawable()).getBitmap().getWidth());
     }
 
     @Test
     public void job69_multiSelectedPhotosWithPreviewAreUploadedWithAPost() throws Exception {
         File a = photo("Camera", 400, 300, false), b = photo("Screenshots", 300, 400, false), c = photo("Camera", 200, 200, false);
         login("13900130006");
-        MainActivity main = mineTab();
-        CreateTopicFragment.startAct(main, null, CreateTopicFragment.TYPE_SAYSAY);
-        OneFragmentActivity create = next();
-        RecyclerView pick = create.findViewById(R.id.pick_photo_view);
-        pick.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pick_photo_add).performClick();
-        clickInDialog("相册");
-        answerPermissions(create, true);
-        Intent request = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        OneFragmentActivity select = next();
-        String grid = texts(select.getWindow().getDecorView());
+        OneFragmentActivity create = newPost();
+        OneFragmentActivity select = album(create);
+        String grid = shown(select);
         assertTrue(grid, grid.contains("Camera\n") && grid.contains("Screenshots\n") && grid.contains("确定(0/9)"));
-
-        RecyclerView cells = select.findViewById(R.id.rcv_base_list_fragment);
-        tap(cells, indexOf(b), R.id.checkbox);
-        tap(cells, indexOf(a), R.id.checkbox);
-        assertTrue(texts(select.getWindow().getDecorView()).contains("确定(2/9)"));
+        check(select, R.id.checkbox, b, a);
+        assertTrue(shown(select).contains("确定(2/9)"));
         // preview the third one and take it too
-        tap(cells, indexOf(c), R.id.image);
-        Intent previewRequest = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        check(select, R.id.image, c);
         Activity preview = next();
-        CheckBox check = preview.findViewById(R.id.cb_select);
-        assertFalse(check.isChecked());
-        check.performClick();
-        assertTrue(texts(preview.getWindow().getDecorView()).contains("确定(3/9)"));
+        CheckBox box = preview.findViewById(R.id.cb_select);
+        assertFalse(box.isChecked());
+        box.performClick();
+        assertTrue(shown(preview).contains("确定(3/9)"));
         preview.findViewById(R.id.tv_title_right).performClick();
-        deliver(select, previewRequest, preview);
+        deliver(select, lastStarted, preview);
         assertTrue(select.isFinishing());
-        deliver(create, request, select);
+        deliver(create, albumRequest, select);
 
         ((EditText) create.findViewById(R.id.et_content)).setText("三张照片0006");
         create.findViewById(R.id.tv_title_right).performClick();
         waitFor(create::isFinishing);
-        CommunityItem.Topic topic = myTopics().get(0);
+        CommunityItem.Topic topic = myTopics(false).get(0);
         assertEquals("三张照片0006", topic.content);
         String[] urls = topic.imgUrl.split(",");
-        assertEquals(3, urls.length);
         File[] files = {b, a, c};
+        assertEquals(3, urls.length);
         for (int i = 0; i < 3; i++) {
             assertArrayEquals(Files.readAllBytes(files[i].toPath()), download(urls[i]));
         }
-    }
-
-    static int indexOf(File photo) {
-        for (int i = 0; i < SelectMultiPhotoFragment.staticData.size(); i++) {
-            if (SelectMultiPhotoFragment.staticData.get(i).ox != null && SelectMultiPhotoFragment.staticData.get(i).ox.path.equals("file://" + photo.getPath())) {
-                return i;
-            }
-        }
-        throw new AssertionError(photo);
     }
 
     @Test
@@ -581,11 +551,8 @@ public class MineJobsTest extends AppTestBase {
         login("13900130007");
         String img = server.baseUrl() + "img/";
         newTopic(1, "三张图0007", img + "x1.png," + img + "x2.png," + img + "x3.png", 0);
-        MainActivity main = mineTab();
-        TopicDetailFragment.startAct(main, myTopics().get(0).topicId, 1);
-        Activity detail = next();
-        RecyclerView rcvImages = detail.findViewById(R.id.rcv_images);
-        tap(detail.findViewById(R.id.rcv_images), 1, 0);
+        TopicDetailFragment.startAct(mineTab(), myTopics(false).get(0).topicId, 1);
+        tap(next().findViewById(R.id.rcv_images), 1, 0);
         Activity big = next();
         TextView index = big.findViewById(R.id.tv_index);
         assertEquals("2/3", index.getText().toString());
@@ -596,37 +563,11 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(big.isFinishing());
     }
 
-    static VisitorItem invite(String visitorMobile) {
-        final VisitorPassResponse[] pass = new VisitorPassResponse[1];
-        SmartDutyApi.inviteVisitor(null, "P001", "星河科技园", "U001", "A座", "A座", "李四", visitorMobile,
-                LocalDate.now().plusDays(1) + " 10:00:00", "面试", new JsonCallback<VisitorPassResponse>() {
-                    @Override
-                    public void onResponse(VisitorPassResponse r, int id) {
-                        pass[0] = r;
-                    }
-
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        throw new AssertionError(e);
-                    }
-                });
-        waitFor(() -> pass[0] != null);
-        return pass[0].getResult().getVisitorPassInfo();
-    }
-
-    static Activity passScreen(VisitorItem visitor) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GenerateQRcodeActivity.class).putExtra("visitor", visitor);
-        Activity a = Robolectric.buildActivity(GenerateQRcodeActivity.class, intent).setup().get();
-        settle();
-        return a;
-    }
-
     @Test
     public void job71_visitorPassShowsItsCodeAsQr() throws Exception {
         login("13900130008");
         VisitorItem visitor = invite("13900130108");
-        Activity qr = passScreen(visitor);
-        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_zxing_image)).getDrawable()).getBitmap();
+        Bitmap code = ((BitmapDrawable) ((ImageView) passScreen(mineTab()).findViewById(R.id.qr_zxing_image)).getDrawable()).getBitmap();
         int[] px = new int[code.getWidth() * code.getHeight()];
         code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
         Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
@@ -636,84 +577,53 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("H", read.getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
     }
 
-    @Test
-    public void job72_topicSharedToWeChatOrToldQqIsMissing() throws Exception {
-        login("13900130009");
-        newTopic(1, "分享的说说0009", null, 0);
-        MainActivity main = mineTab();
-        CommunityItem.Topic topic = myTopics().get(0);
-        TopicDetailFragment.startAct(main, topic.topicId, 1);
-        Activity detail = next();
-        String url = server.baseUrl() + "sdhome/topic/share.do?topicId=" + topic.topicId;
-
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        share(detail, 0);
-        assertEquals("分享失败，您未安装QQ，试试其他途径分享吧~", ShadowToast.getTextOfLatestToast());
-        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
-        share(detail, 1);
-        Intent sent = shadowOf(detail).getNextStartedActivity();
-        assertEquals("com.tencent.mm", sent.getPackage());
-        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
-        assertTrue(new String(download(url), "UTF-8").contains("分享的说说0009"));
-    }
-
-    private void share(Activity detail, int platform) {
-        detail.findViewById(R.id.iv_title_right).performClick();
-        settle();
-        tapMenu("分 享");
-        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(board).clickOnItem(platform);
-        settle();
-        Dialog preview = ShadowDialog.getLatestDialog();
-        assertTrue(texts(preview.getWindow().getDecorView()).contains("分享的说说0009"));
-        preview.findViewById(R.id.btn_send).performClick();
-        settle();
-    }
-
-    static String sharedText() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
-    }
-
-    static void board(int platform) {
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(platform);
+    private static void shareTopic(Activity detail, int platform) {
+        menu(detail, "分 享");
+        board(platform);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("分享的说说0010"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
         settle();
     }
 
     @Test
-    public void job72_circlesBookingsPassesAndPagesOpenTheShareBoard() throws Exception {
+    public void job72_shareBoardForTopicsCirclesBookingsPassesAndPages() throws Exception {
         login("13900130010");
+        newTopic(1, "分享的说说0010", null, 0);
+        int topicId = myTopics(false).get(0).topicId;
         CommunityItem.Circle circle = newCircle("摄影圈0010");
-        final BookingDetailResponse[] booking = new BookingDetailResponse[1];
+        Got<BookingDetailResponse> booking = new Got<BookingDetailResponse>() { };
         String day = LocalDate.now().plusDays(3).toString();
-        SmartDutyApi.saveMeetingBook(null, "1", "用户0010", day + " 20:13", day + " 20:47", "评审", "P001", new JsonCallback<BookingDetailResponse>() {
-            @Override
-            public void onResponse(BookingDetailResponse r, int id) {
-                booking[0] = r;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(() -> booking[0] != null);
+        SmartDutyApi.saveMeetingBook(null, "1", "用户0010", day + " 20:13", day + " 20:47", "评审", "P001", booking);
+        int bookingId = booking.get().getResult().id;
         VisitorItem visitor = invite("13900130110");
         MainActivity main = mineTab();
 
+        // a topic: no QQ on the device is told; WeChat gets the page, which shows the topic
+        TopicDetailFragment.startAct(main, topicId, 1);
+        Activity detail = next();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shareTopic(detail, 0);
+        assertEquals("分享失败，您未安装QQ，试试其他途径分享吧~", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        shareTopic(detail, 1);
+        Intent sent = shadowOf(detail).getNextStartedActivity();
+        String url = server.baseUrl() + "sdhome/topic/share.do?topicId=" + topicId;
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
+        assertTrue(new String(download(url), "UTF-8").contains("分享的说说0010"));
+
         CircleDetailFragment.startAct(main, circle.circleId);
-        next().findViewById(R.id.iv_title_right).performClick();
-        settle();
-        tapMenu("分 享");
+        menu(next(), "分 享");
         board(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
         assertTrue(sharedText().endsWith("circle/share.do?circleId=" + circle.circleId));
 
-        MeetingRoomOrderDetailFragment.startAct(main, booking[0].getResult().id);
+        MeetingRoomOrderDetailFragment.startAct(main, bookingId);
         next().findViewById(R.id.iv_title_right).performClick();
         board(0);
-        assertTrue(sharedText().endsWith("meeting/share.do?id=" + booking[0].getResult().id));
+        assertTrue(sharedText().endsWith("meeting/share.do?id=" + bookingId));
 
-        Activity pass = passScreen(visitor);
+        Activity pass = passScreen(main);
         assertTrue(pass.findViewById(R.id.iv_title_right).isShown());
         pass.findViewById(R.id.iv_title_right).performClick();
         board(1);
@@ -723,9 +633,8 @@ public class MineJobsTest extends AppTestBase {
         // a web page asks for the board through the JS bridge
         String page = server.baseUrl() + "sdhome/circle/share.do?circleId=" + circle.circleId;
         BaseWebFragment.startAct(main, page, "圈子");
-        Activity web = next();
-        android.webkit.WebView inner = (android.webkit.WebView) find(web.getWindow().getDecorView(), v -> v instanceof android.webkit.WebView);
-        ((BaseWebView.BaseJSInterface) shadowOf(inner).getJavascriptInterface("Android"))
+        WebView web = (WebView) find(next().getWindow().getDecorView(), v -> v instanceof WebView);
+        ((BaseWebView.BaseJSInterface) shadowOf(web).getJavascriptInterface("Android"))
                 .openSharePanel("{\"title\":\"摄影圈\",\"url\":\"" + page + "\",\"content\":\"来看看\"}");
         board(1);
         assertEquals("摄影圈\n来看看\n" + page, sharedText());

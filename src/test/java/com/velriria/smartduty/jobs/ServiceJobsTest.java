@@ -59,10 +59,8 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("园区生活", texts(grid.findViewHolderForAdapterPosition(5).itemView).trim());
         assertEquals("党群服务\n", texts(grid.findViewHolderForAdapterPosition(6).itemView));
 
-        dump(grid);
         tabs.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
-        dump(grid);
         assertEquals(5, ((LinearLayoutManager) grid.getLayoutManager()).findFirstVisibleItemPosition());
         assertEquals(1, ((CategoryAdapter) tabs.getAdapter()).getSelectedIndex());
         grid.scrollBy(0, -10000);
@@ -81,7 +79,6 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(fragment(next()) instanceof MeetingRoomListFragment);
         RecyclerView grid = a.findViewById(R.id.rcv_main);
         grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_main).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertTrue(fragment(next()) instanceof MyVisitorListFragment);
     }
 
@@ -142,22 +139,17 @@ public class ServiceJobsTest extends AppTestBase {
         book(openRoom(list, "A座801会议室"), 2, "周会");
         Activity index = myBookings();
         assertTrue(texts(index.findViewById(R.id.indicator)).startsWith("全部\n待开始\n已结束\n"));
-        RecyclerView all = tab(index, 0);
-        waitFor(() -> texts(all).contains("周会"));
-        assertTrue(texts(all).contains("A座801会议室\n待开始\n周会\n"));
-        assertTrue(texts(all).contains("取消"));
-        RecyclerView coming = tab(index, 1);
-        assertTrue(texts(coming).contains("周会"));
         RecyclerView ended = tab(index, 2);
         assertFalse(texts(ended).contains("周会"));
+        RecyclerView coming = tab(index, 1);
+        waitFor(() -> texts(coming).contains("周会\n"));
+        RecyclerView all = tab(index, 0);
+        waitText(all, "A座801会议室\n待开始\n周会\n" + day(2).replace('-', '/') + " 08:00-08:30 (0.5小时)\n会议开始前可取消预定\n取消预定\n");
 
         tap(all, row(all, "周会"), R.id.btn_cancel);
-        System.out.println("DLG " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
-        settle();settle();
-        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " LIST " + texts(all));
-        waitFor(() -> texts(all).contains("已取消"));
-        assertFalse(texts(all).contains("取消\n"));
+        confirm("取消会议室预定？", "取消");
+        waitText(all, "A座801会议室\n已取消\n周会\n" + day(2).replace('-', '/') + " 08:00-08:30 (0.5小时)\n");
+        assertFalse(texts(all).contains("取消预定"));
         waitFor(() -> !texts(coming).contains("周会"));
     }
 
@@ -177,13 +169,13 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(share.isShown());
         share.performClick();
         settle();
-        android.widget.ListView board = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        android.widget.ListView board = ((android.app.AlertDialog) dialog("分享到")).getListView();
         board.performItemClick(null, 1, 1);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("sdhome/meeting/share.do?id="));
 
         detail.findViewById(R.id.btn_cancel).performClick();
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消");
+        confirm("取消会议室预定？", "取消");
         waitFor(detail::isFinishing);
         waitFor(() -> texts(all).contains("已取消"));
     }
@@ -207,21 +199,12 @@ public class ServiceJobsTest extends AppTestBase {
         settle();
         detail.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> detail.findViewById(R.id.btn_qr_code).isShown());
-        assertEquals("请使用二维码扫码A座闸机门禁", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_title));
+        android.app.Dialog gate = dialog("请使用二维码扫码A座闸机门禁");
+        assertNotNull(((android.widget.ImageView) gate.findViewById(R.id.iv_qr_code)).getDrawable());
+        gate.dismiss();
         settle();
         detail.findViewById(R.id.btn_qr_code).performClick();
-        View qr = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        assertEquals("请使用二维码扫描B座3层电梯门禁", text(qr, R.id.tv_title));
-        assertNotNull(((android.widget.ImageView) qr.findViewById(R.id.iv_qr_code)).getDrawable());
-    }
-
-    static void dump(RecyclerView g) {
-        StringBuilder sb = new StringBuilder("DUMP h=" + g.getHeight() + " range=" + g.computeVerticalScrollRange() + " off=" + g.computeVerticalScrollOffset());
-        for (int i = 0; i < g.getChildCount(); i++) {
-            View c = g.getChildAt(i);
-            sb.append(" [" + g.getChildAdapterPosition(c) + ":" + c.getTop() + "+" + c.getHeight() + " pb" + c.getPaddingBottom() + "]");
-        }
-        System.out.println(sb);
+        assertNotNull(dialog("请使用二维码扫描B座3层电梯门禁"));
     }
 
     // ---- helpers (also used by ServiceRulesTest)
@@ -252,13 +235,13 @@ public class ServiceJobsTest extends AppTestBase {
         return a;
     }
 
-    /** Taps the top tile with the name and waits for the screen it starts. */
+    /** Taps the top tile with the name. */
     static void tile(MainActivity a, String name) {
         GridView top = a.findViewById(R.id.corporate_gv);
         for (int i = 0; i < top.getChildCount(); i++) {
             if (texts(top.getChildAt(i)).contains(name)) {
                 top.performItemClick(top.getChildAt(i), i, i);
-                waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                settle();
                 return;
             }
         }
@@ -281,12 +264,13 @@ public class ServiceJobsTest extends AppTestBase {
         return order;
     }
 
-    /** Picks the day in the date strip, types the subject, submits, and returns the success screen. */
+    /** Picks the day in the date strip (-1: keep), types the subject, submits, and returns the success screen. */
     static Activity book(MeetingRoomOrderActivity order, int dayIndex, String subject) {
-        pickDay(order, dayIndex);
+        if (dayIndex >= 0) {
+            pickDay(order, dayIndex);
+        }
         ((EditText) order.findViewById(R.id.boardroom_details_theme)).setText(subject);
-        find(order.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("立即预订")).performClick();
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        clickText(order.getWindow().getDecorView(), "立即预订");
         Activity success = next();
         assertTrue(fragment(success) instanceof MeetingRoomOrderSuccessFragment);
         return success;
@@ -326,8 +310,9 @@ public class ServiceJobsTest extends AppTestBase {
         return java.time.LocalDate.now().plusDays(i).toString();
     }
 
-    /** Builds and shows the activity the app started last. */
+    /** Waits for the activity the app starts, then builds and shows it. */
     static Activity next() {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("nothing started", intent);
         Activity a;
@@ -389,6 +374,30 @@ public class ServiceJobsTest extends AppTestBase {
         RecyclerView rv = (RecyclerView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 v -> v instanceof RecyclerView);
         tap(rv, row(rv, text), 0);
+    }
+
+    /** Waits until the view shows the text; on timeout tells what it shows. */
+    static void waitText(View v, String text) {
+        try {
+            waitFor(() -> texts(v).contains(text));
+        } catch (AssertionError e) {
+            assertEquals(text, texts(v));
+        }
+    }
+
+    /** The showing dialog that holds the text. */
+    static android.app.Dialog dialog(String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text + "\n")) {
+                return d;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    /** Clicks the button of the showing dialog that holds the message. */
+    static void confirm(String message, String button) {
+        clickText(dialog(message).getWindow().getDecorView(), button);
     }
 
     static void clickText(View root, String text) {

@@ -2,7 +2,6 @@ package com.velriria.smartduty.jobs;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
@@ -32,9 +31,9 @@ import com.velriria.smartduty.activity.ReportRepairActivity;
 import com.velriria.smartduty.activity.UseImmediatelyActivity;
 import com.velriria.smartduty.activity.WorkOrderEvaluateActivity;
 import com.velriria.smartduty.api.SmartDutyApi;
-import com.velriria.smartduty.base.OneFragmentActivity;
 import com.velriria.smartduty.base.request.BaseResponse;
-import com.velriria.smartduty.config.AppConfig;
+import com.velriria.smartduty.common.LoginManager;
+import com.velriria.smartduty.common.ProjectManager;
 import com.velriria.smartduty.model.DetailListResponse;
 import com.velriria.smartduty.model.IdentifyResult;
 
@@ -72,6 +71,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
 
     @Before
     public void device() {
+        ProjectManager.getInstance().clearProjects(); // a fresh install: no project chosen by an earlier test
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
     }
@@ -111,10 +111,10 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("visitorPass.do?passId="));
 
-        waitFor(() -> texts(root(list)).contains("王访客"));
-        assertTrue(texts(root(list)).contains("13800001111"));
+        waitFor(() -> row(list, "王访客") != null);
+        tap(row(list, "13800001111"));
+        assertTrue(texts(root(next(list))).contains("商务洽谈"));
     }
-
 
     // ---- repairs and work orders
 
@@ -122,7 +122,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
     public void job33_34_reportWithPhotoShowsInMyReports() throws Exception {
         member("13900100033", "C004", "02");
         MainActivity main = home();
-        reportRepair(tile(main, R.id.gv_home_func, "报事报修"), "卫生间水龙头漏水", true);
+        reportRepair(tile(main, R.id.gv_home_func, "报事报修"), "卫生间水龙头漏水");
         MineReportActivity mine = myReports(main);
         assertTrue(texts(root(mine)).contains("已递交"));
         waitFor(() -> texts(root(mine)).contains("卫生间水龙头漏水"));
@@ -133,7 +133,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
     public void job35_36_progressThenRateFinishedOrder() throws Exception {
         member("13900100035", "C004", "02");
         MainActivity main = home();
-        reportRepair(tile(main, R.id.gv_home_func, "报事报修"), "会议室空调不制冷", true);
+        reportRepair(tile(main, R.id.gv_home_func, "报事报修"), "会议室空调不制冷");
         MineReportActivity mine = myReports(main);
         waitFor(() -> texts(root(mine)).contains("会议室空调不制冷"));
         tap(row(mine, "会议室空调不制冷"));
@@ -149,14 +149,14 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         waitFor(() -> row(mine2, "会议室空调不制冷") != null);
         tap(row(mine2, "会议室空调不制冷"));
         WorkOrderEvaluateActivity rate = next(mine2);
-        ((ViewGroup) rate.findViewById(R.id.rb_normal)).getChildAt(3).performClick();
         type(rate, R.id.work_order_evaluate_content, "师傅很专业");
+        assertToast(rate.findViewById(R.id.work_order_evaluate_button), "请先打分！");
+        ((ViewGroup) rate.findViewById(R.id.rb_normal)).getChildAt(3).performClick();
         rate.findViewById(R.id.work_order_evaluate_button).performClick();
         waitFor(rate::isFinishing);
         clickText(mine2.findViewById(R.id.title_bar), "已完成");
         waitFor(() -> row(mine2, "会议室空调不制冷") != null);
     }
-
 
     // ---- goods release passes
 
@@ -182,44 +182,114 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
 
     @Test
     public void job39_40_ownerApprovesThenApplicantUsesPass() throws Exception {
-        member(OWNER, "C005", "01");
-        member("13900100039", "C005", "02");
+        member(OWNER, "C009", "01");
+        member("13900100039", "C009", "02");
         apply(openApply(passes(home())));
 
-        login(OWNER);
+        as(OWNER);
         Activity owners = passes(home());
-        waitFor(() -> row(owners, "拾光家居有限公司") != null);
+        waitFor(() -> row(owners, "若溪贸易有限公司") != null);
         ApplyReleaseDetailsActivity review = details(owners);
         assertEquals(View.VISIBLE, review.findViewById(R.id.adopt_lyout).getVisibility());
         review.findViewById(R.id.apply_adopt).performClick();
         waitFor(review::isFinishing);
 
-        login("13900100039");
+        as("13900100039");
         Activity mine = passes(home());
-        waitFor(() -> row(mine, "拾光家居有限公司") != null);
-        tap(row(mine, "拾光家居有限公司").findViewById(R.id.article_use_immediately));
+        waitFor(() -> row(mine, "若溪贸易有限公司") != null);
+        tap(row(mine, "若溪贸易有限公司").findViewById(R.id.article_use_immediately));
         UseImmediatelyActivity use = next(mine);
-        assertEquals("拾光家居有限公司", text(use, R.id.use_house_name));
+        assertEquals("若溪贸易有限公司", text(use, R.id.use_house_name));
         assertTrue(text(use, R.id.use_pass_date).startsWith("放行日期：20"));
         assertNotNull(((ImageView) use.findViewById(R.id.use_qr_image)).getDrawable());
     }
 
+    // ---- rules
+
+    @Test
+    public void formsRefuseMissingFieldsAndSendNothing() throws Exception {
+        member("13900100050", "C004", "02");
+        MainActivity main = home();
+        Activity list = tile(main, R.id.gv_home_func, "访客邀请");
+        list.findViewById(R.id.btn_book).performClick();
+        InviteVisitorsActivity invite = next(list);
+        View send = invite.findViewById(R.id.invite_visitors_button);
+        assertToast(send, "请选择时间");
+        invite.findViewById(R.id.ll_date).performClick();
+        popup().getContentView().findViewById(com.velriria.horoysdk.framework.R.id.btn_ok).performClick();
+        assertToast(send, "请输入名字");
+        type(invite, R.id.invite_visitors_name, "李四");
+        type(invite, R.id.invite_visitors_phone, "1380000");
+        assertToast(send, "手机号码输入错误");
+
+        ReportRepairActivity report = tile(main, R.id.gv_home_func, "报事报修");
+        waitFor(() -> !text(report, R.id.report_address).isEmpty());
+        assertToast(report.titleView.tvRight, "请输入报事内容");
+
+        ApplyReleaseActivity form = openApply(passes(main));
+        assertToast(form.findViewById(R.id.apply_button), "请选择时间!");
+        form.findViewById(R.id.ll_time).performClick();
+        popup().getContentView().findViewById(com.velriria.horoysdk.framework.R.id.btn_ok).performClick();
+        form.findViewById(R.id.apply_release_add).performClick();
+        settle();
+        assertToast(form.findViewById(R.id.apply_button), "放行物品名字不能为空");
+        type(form, R.id.apply_select_type, "样品");
+        assertToast(form.findViewById(R.id.apply_button), "至少上传一张放行物品图片,请选择图片");
+
+        assertFalse(invite.isFinishing() || report.isFinishing() || form.isFinishing());
+    }
+
+    @Test
+    public void passActionsFollowStatusAndRole() throws Exception {
+        member(OWNER, "C009", "01");
+        member("13900100051", "C009", "02");
+        Activity mine = passes(home());
+        apply(openApply(mine));
+        waitFor(() -> row(mine, "若溪贸易有限公司") != null);
+        tap(row(mine, "若溪贸易有限公司").findViewById(R.id.article_use_immediately));
+        assertEquals("您的放行条暂时不可用！", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(mine).getNextStartedActivity());
+
+        as(OWNER);
+        Activity owners = passes(home());
+        waitFor(() -> row(owners, "若溪贸易有限公司") != null);
+        ApplyReleaseDetailsActivity review = details(owners);
+        assertEquals(View.GONE, review.findViewById(R.id.apply_button).getVisibility());
+        review.findViewById(R.id.apply_not_through).performClick();
+        waitFor(review::isFinishing);
+        assertEquals(View.GONE, details(owners).findViewById(R.id.adopt_lyout).getVisibility());
+
+        as("13900100051");
+        Activity again = passes(home());
+        waitFor(() -> row(again, "若溪贸易有限公司") != null);
+        ApplyReleaseDetailsActivity refused = details(again);
+        assertEquals("拒绝放行", text(refused, R.id.release_details_remarks));
+        assertEquals(View.GONE, refused.findViewById(R.id.apply_button).getVisibility());
+        assertEquals(View.GONE, refused.findViewById(R.id.adopt_lyout).getVisibility());
+    }
+
     // ---- helpers
 
-    /** Logs the user in bound to the company; where it has a contact already, OWNER (contact of C005) approves. */
+    /** Logs the user in, bound to the company (C004 never gets a contact; in C009 OWNER is one and approves). */
     private static void member(String mobile, String company, String relation) {
-        login(mobile);
+        as(mobile);
         String name = "用户" + mobile.substring(7);
         IdentifyResult r = await(new Done<IdentifyResult>() { }, cb -> SmartDutyApi.identify(null, mobile, name, company, "", "", "P001", "", relation, cb));
         if (r.code == 10000 && !r.desc.equals("认证成功")) {
-            login(OWNER);
+            as(OWNER);
             DetailListResponse staff = await(new Done<DetailListResponse>() { }, cb -> SmartDutyApi.findEmployee(null, company, name, cb));
             assertEquals(staff.desc, 10000, staff.code);
             await(new Done<BaseResponse>() { }, cb -> SmartDutyApi.reviewHouse(null, staff.getResult().get(0).getUserHouseId(), "02", cb));
-            login(mobile);
+            as(mobile);
         } else {
             assertTrue(r.desc, r.code == 10000 || r.desc.contains("已提交过"));
         }
+    }
+
+    /** Logs out whoever is in, then logs the user in. */
+    private static void as(String mobile) {
+        LoginManager.getInstance().clearLoginData();
+        login(mobile);
     }
 
     private static <T extends BaseResponse> T await(Done<T> cb, Consumer<Done<T>> request) {
@@ -268,7 +338,6 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
     private static <T extends Activity> T next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started", intent);
-        System.out.println("DBG next " + intent + " " + intent.getExtras());
         try {
             T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
             settle();
@@ -292,7 +361,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
 
     /** Adds one goods row named from the category wheel, today's date and a photo, then submits. */
     private static void apply(ApplyReleaseActivity form) throws Exception {
-        waitFor(() -> !text(form, R.id.apply_address).isEmpty() && !text(form, R.id.apply_address).contains("运营中心"));
+        waitFor(() -> text(form, R.id.apply_address).endsWith("有限公司")); // the user's company, not the park's default
         form.findViewById(R.id.apply_release_add).performClick();
         settle();
         form.findViewById(R.id.apply_add_image).performClick();
@@ -314,13 +383,11 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         return d;
     }
 
-    /** Fills the repair form, adds a photo if asked, submits and picks the first type; waits until the screen closes. */
-    private static void reportRepair(ReportRepairActivity form, String content, boolean photo) throws Exception {
+    /** Fills the repair form with a photo, submits and picks the first type; waits until the screen closes. */
+    private static void reportRepair(ReportRepairActivity form, String content) throws Exception {
         waitFor(() -> text(form, R.id.report_address).equals("知行物流有限公司"));
         type(form, R.id.report_repair_et, content);
-        if (photo) {
-            pickPhoto(form, "leak.jpg");
-        }
+        pickPhoto(form, "leak.jpg");
         form.titleView.tvRight.performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "水电维修");
         waitFor(form::isFinishing);
@@ -339,6 +406,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         grid.findViewHolderForAdapterPosition(grid.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.tv_pick_photo_add).performClick();
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "相册");
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).getNextStartedActivity();
         File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
         f.getParentFile().mkdirs();
         ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", f);
@@ -405,12 +473,20 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         ((EditText) a.findViewById(id)).setText(s);
     }
 
+    /** Clicks the view and checks the toast it shows. */
+    private static void assertToast(View v, String expected) {
+        v.performClick();
+        settle();
+        assertEquals(expected, ShadowToast.getTextOfLatestToast());
+    }
+
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     /** Taps the view with a real touch sequence (rows of the app's lists react to gestures). */
     private static void tap(View v) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // apart from the last tap, so no double tap
         int[] xy = new int[2];
         v.getLocationInWindow(xy);
         float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;

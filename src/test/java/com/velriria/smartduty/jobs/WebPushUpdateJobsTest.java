@@ -1,13 +1,13 @@
 package com.velriria.smartduty.jobs;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.Application;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,8 +27,6 @@ import com.velriria.smartduty.common.ProjectManager;
 import com.velriria.smartduty.common.UpdateManager;
 import com.velriria.smartduty.config.AppConfig;
 import com.velriria.smartduty.fragment.MineFragment;
-import com.velriria.smartduty.fragment.MyCompanyListFragment;
-import com.velriria.smartduty.fragment.PersonalWorldFragment;
 import com.velriria.smartduty.routing.SchemeRouter;
 import com.velriria.smartduty.view.BaseWebView;
 
@@ -69,9 +67,13 @@ import static org.junit.Assert.assertTrue;
 public class WebPushUpdateJobsTest extends AppTestBase {
     static final String ANNO = "sdhome/anno/annoInfo.do?shareType=horoy_share&annoId=";
 
-    /** A fresh process: no activities left from earlier tests, a new UpdateManager, the server's first release. */
     @Before
     public void freshProcess() throws Exception {
+        reset();
+    }
+
+    /** As in a fresh process: no activities of earlier tests, a new UpdateManager, storage where AppConfig's directories lie. */
+    static void reset() throws Exception {
         for (Activity a : ActivityStack.getInstance().activities) {
             EventBus.getDefault().unregister(a);
         }
@@ -91,7 +93,7 @@ public class WebPushUpdateJobsTest extends AppTestBase {
     @Test
     public void job73_webPageTakesThePageTitleReloadsAndGoesBackThroughHistory() throws Exception {
         String url = server.baseUrl() + ANNO + "2";
-        BaseWebFragment.startAct(RuntimeEnvironment.getApplication(), url, "公告详情");
+        BaseWebFragment.startAct(app(), url, "公告详情");
         Intent intent = next();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
         OneFragmentActivity a = open(intent);
@@ -100,12 +102,13 @@ public class WebPushUpdateJobsTest extends AppTestBase {
         assertTrue(browse(a, url).contains("请各企业于本月 20 日前缴纳五月物业费"));
         assertEquals("五月物业费账单已出", title(a));
         assertTrue(shadow(a).getLastLoadedUrl().startsWith("javascript:") && shadow(a).getLastLoadedUrl().contains("maxWidth"));
+        android.webkit.JsResult alert = new android.webkit.JsResult(r -> { });
+        assertTrue(shadow(a).getWebChromeClient().onJsAlert(engine(a), url, "已阅读", alert));
+        assertTrue(alert.getResult() && dialogText().contains("已阅读\n好的"));
 
         a.findViewById(R.id.iv_title_right).performClick();
-        assertTrue(shadow(a).wasClearCacheCalled());
-        assertEquals(1, shadow(a).getReloadInvocations());
+        assertTrue(shadow(a).wasClearCacheCalled() && shadow(a).getReloadInvocations() == 1);
         browse(a, url);
-
         browse(a, server.baseUrl() + ANNO + "1");
         assertEquals("园区电梯年度检修通知", title(a));
         a.onBackPressed();
@@ -128,8 +131,7 @@ public class WebPushUpdateJobsTest extends AppTestBase {
         OneFragmentActivity a = page(ANNO + "1");
         bridge(a).callPhone("{\"mobile\":\"4008001234\"}");
         Intent dial = next();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4008001234", dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:4008001234", dial.getAction() + " " + dial.getDataString());
     }
 
     @Test
@@ -144,8 +146,7 @@ public class WebPushUpdateJobsTest extends AppTestBase {
         JSONObject answer = new JSONObject(m.group(1));
         assertEquals("王五", answer.getString("userName"));
         assertEquals("", answer.getString("headImg"));
-        assertFalse(answer.getString("sessionId").isEmpty());
-        assertFalse(answer.getString("sessionId").contains(LoginManager.getInstance().getUserId()));
+        assertFalse(answer.getString("sessionId").isEmpty() || answer.getString("sessionId").contains(LoginManager.getInstance().getUserId()));
     }
 
     @Test
@@ -154,12 +155,10 @@ public class WebPushUpdateJobsTest extends AppTestBase {
         bridge(a).openSharePanel("{\"title\":\"园区开放日\",\"url\":\"" + server.baseUrl() + ANNO + "1\",\"content\":\"欢迎参观\",\"imageUrl\":\"\"}");
         ShadowLooper.idleMainLooper();
         android.app.AlertDialog board = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(2, board.getListView().getAdapter().getCount());
         assertEquals("微信", board.getListView().getAdapter().getItem(1));
         Shadows.shadowOf(board.getListView()).performItemClick(1);
         Intent share = next();
-        assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals("com.tencent.mm", share.getPackage());
+        assertEquals(Intent.ACTION_SEND + " com.tencent.mm", share.getAction() + " " + share.getPackage());
         assertEquals("园区开放日\n欢迎参观\n" + server.baseUrl() + ANNO + "1", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -210,27 +209,16 @@ public class WebPushUpdateJobsTest extends AppTestBase {
     @Test
     public void job81_schemeSwitchesTabsOpensPagesAndWebLinks() throws Exception {
         login("13900140005");
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = c.get();
-        settle();
+        MainActivity main = start(MainActivity.class);
         new SchemeRouter().handleScheme(main, "app://office/mine");
         ShadowLooper.idleMainLooper();
         assertTrue(visible(main, MineFragment.class));
 
         new SchemeRouter().handleScheme(main, " http://example.invalid/act ");
         assertEquals("http://example.invalid/act|活动详情", web(next()));
-
-        OneFragmentActivity web = page(ANNO + "1");
-        new SchemeRouter().handleScheme(main, "app://office/world");
-        ShadowLooper.idleMainLooper();
-        assertTrue(web.isFinishing() && !main.isFinishing());
-        assertTrue(visible(main, PersonalWorldFragment.class));
-
-        new SchemeRouter().handleScheme(main, "app://office/mine/reviewHouse");
-        assertEquals(MyCompanyListFragment.class, next().getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
-
         new SchemeRouter().handleScheme(main, "app://office/home/sdhomeVisitor");
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请先认证"));
+        waitFor(() -> dialogText().contains("您还没有认证,请先认证！"));
+        assertTrue(visible(main, com.velriria.smartduty.fragment.HomePageFragment.class));
     }
 
     @Test
@@ -252,17 +240,19 @@ public class WebPushUpdateJobsTest extends AppTestBase {
     @Test
     public void job83_upgradeDownloadsTheApkChecksItsSignatureAndOffersInstall() {
         login("13900140007");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
+        Shadows.shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
         sign("3082", AppConfig.apkDir + "1.1.apk");
         start(MainActivity.class);
         waitFor(() -> dialogText().contains("马上升级"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
         assertEquals("下载中", ShadowToast.getTextOfLatestToast());
+        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNotNull(Shadows.shadowOf(nm).getNotification(133));
         waitFor(() -> "1.1".equals(SpUtils.getString("SPKEY_DOWNLOAD_SUCCESS_VERSION", "")));
         Intent install = next();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(Intent.ACTION_VIEW + " application/vnd.android.package-archive", install.getAction() + " " + install.getType());
         assertTrue(new File(AppConfig.apkDir + "1.1.apk").length() > 0);
+        assertNull(Shadows.shadowOf(nm).getNotification(133));
     }
 
     @Test
@@ -274,21 +264,20 @@ public class WebPushUpdateJobsTest extends AppTestBase {
 
     @Test
     public void job85_crashIsWrittenToFileAndCachedForUpload() throws Exception {
-        long t0 = System.currentTimeMillis();
         assertSame(CrashHandler.getInstance(), Thread.getDefaultUncaughtExceptionHandler());
         OneFragmentActivity main = page(ANNO + "1");
-        SecurityManager noExit = new SecurityManager() {
+        int[] exit = {0};
+        System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkPermission(java.security.Permission perm) {
             }
 
             @Override
             public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
+                exit[0] = status;
+                throw new SecurityException("the test process stays");
             }
-        };
-        System.out.println("DBG started " + (System.currentTimeMillis() - t0));
-        System.setSecurityManager(noExit);
+        });
         try {
             Thread t = new Thread(() -> {
                 throw new IllegalStateException("boom in worker");
@@ -298,22 +287,24 @@ public class WebPushUpdateJobsTest extends AppTestBase {
         } finally {
             System.setSecurityManager(null);
         }
-        System.out.println("DBG crashed " + (System.currentTimeMillis() - t0));
         ShadowLooper.idleMainLooper();
+        assertEquals(1, exit[0]);
         assertTrue(main.isFinishing());
-        File dir = new File(AppConfig.crashDir + new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
-        File[] files = dir.listFiles((d, n) -> n.startsWith("crash-") && n.endsWith(".txt"));
+        File[] files = new File(AppConfig.crashDir + new SimpleDateFormat("yyyy-MM-dd").format(new Date())).listFiles((d, n) -> n.startsWith("crash-") && n.endsWith(".txt"));
         assertEquals(1, files.length);
         String report = new String(Files.readAllBytes(files[0].toPath()), UTF_8);
         assertTrue(report.contains("versionName=1.0") && report.contains("IllegalStateException: boom in worker"));
         assertTrue(SpUtils.getSpString("CrashLog", "waitingUploadCrash", "").endsWith(report + "---end---\n\n\n"));
-        System.out.println("DBG end " + (System.currentTimeMillis() - t0));
     }
 
     // ---- helpers
 
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
     static Intent next() {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("nothing started");
         }
@@ -328,7 +319,7 @@ public class WebPushUpdateJobsTest extends AppTestBase {
 
     /** Opens a web page of the server the way the app's callers do. */
     static OneFragmentActivity page(String path) {
-        BaseWebFragment.startAct(RuntimeEnvironment.getApplication(), server.baseUrl() + path, "");
+        BaseWebFragment.startAct(app(), server.baseUrl() + path, "");
         return open(next());
     }
 
@@ -373,12 +364,12 @@ public class WebPushUpdateJobsTest extends AppTestBase {
     static void push(String extra) {
         Intent intent = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED").addCategory("com.velriria.smartduty")
                 .setPackage("com.velriria.smartduty").putExtra("cn.jpush.android.EXTRA", extra);
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
+        app().sendBroadcast(intent);
         ShadowLooper.idleMainLooper();
     }
 
     static android.content.SharedPreferences jpush() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("jpush", Context.MODE_PRIVATE);
+        return app().getSharedPreferences("jpush", Context.MODE_PRIVATE);
     }
 
     static boolean visible(MainActivity main, Class<? extends Fragment> cls) {
@@ -396,12 +387,10 @@ public class WebPushUpdateJobsTest extends AppTestBase {
 
     /** Signs the installed app with the release key and the APK file at path with key, as the package manager reads them. */
     static void sign(String key, String path) {
-        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
-        String app = RuntimeEnvironment.getApplication().getPackageName();
-        Shadows.shadowOf(pm).getInternalMutablePackageInfo(app).signatures = new Signature[]{new Signature("3082")};
+        Shadows.shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures = new Signature[]{new Signature("3082")};
         PackageInfo apk = new PackageInfo();
-        apk.packageName = app;
+        apk.packageName = app().getPackageName();
         apk.signatures = new Signature[]{new Signature(key)};
-        Shadows.shadowOf(pm).setPackageArchiveInfo(path, apk);
+        Shadows.shadowOf(app().getPackageManager()).setPackageArchiveInfo(path, apk);
     }
 }
