@@ -300,7 +300,8 @@ final class Park {
                     throw fail("楼层不存在");
                 }
             }
-            return ok("派梯成功", obj("passCode", "EL" + c.s("targetUnitCode") + c.s("targetFloor") + (100000 + b.random.nextInt(900000)),
+            // a gate pass code only when coming from another unit; within the unit the elevator is just sent
+            return ok("派梯成功", obj("passCode", c.s("unitCode").equals(c.s("targetUnitCode")) ? "" : "EL" + c.s("targetUnitCode") + c.s("targetFloor") + (100000 + b.random.nextInt(900000)),
                     "expire", LocalDateTime.now().plusMinutes(10).format(TIME), "status", true));
         });
         b.page("sdhome/meeting/share.do", q -> bookings.stream().filter(bk -> str(bk, "id").equals(q.get("id"))).map(bk -> html(str(bk, "subject"),

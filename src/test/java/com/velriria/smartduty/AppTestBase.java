@@ -6,18 +6,29 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velriria.horoysdk.framework.http.JsonCallback;
+import com.velriria.smartduty.api.HttpClient;
 import com.velriria.smartduty.api.SmartDutyApi;
+import com.velriria.smartduty.common.ActivityStack;
 import com.velriria.smartduty.common.LoginManager;
+import com.velriria.smartduty.common.ProjectManager;
+import com.velriria.smartduty.common.UpdateManager;
 import com.velriria.smartduty.config.AppConfig;
 import com.velriria.smartduty.model.AuthResponse;
 import com.velriria.smartduty.model.VerificationCodeResponse;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -30,6 +41,7 @@ import okhttp3.Call;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected static Backend server;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     @Before
     public void pointAppAtServer() throws Exception {
@@ -38,7 +50,31 @@ public abstract class AppTestBase {
         }
         AppConfig.baseUrl = server.baseUrl();
         AppConfig.uploadUrl = AppConfig.baseUrl + "file/upload.do?shareType=horoy_share";
+        // each test is a fresh process: the app's singletons and the event bus start anew
+        for (Class<?> singleton : new Class<?>[]{ActivityStack.class, LoginManager.class, ProjectManager.class, UpdateManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         LoginManager.getInstance().clearLoginData();
+        ProjectManager.getInstance().clearProjects();
+    }
+
+    /** Lets posted work (ButterKnife's click debounce reset among it) run before the next test. */
+    @After
+    public void idleMainLooper() {
+        ShadowLooper.idleMainLooper();
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // the test finished or destroyed it itself
+            }
+        }
+        started.clear();
     }
 
     /** Runs the main looper until the condition holds, for at most ten seconds. */
@@ -58,14 +94,23 @@ public abstract class AppTestBase {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Lets pending requests finish: idles the main looper for a short while. */
+    /** Lets pending requests finish: idles the main looper until no HTTP call has run for a while (300 ms at least). */
     protected static void settle() {
-        long end = System.currentTimeMillis() + 300;
-        waitFor(() -> System.currentTimeMillis() > end);
+        HttpClient.getInstance(); // the app's client is the one OkHttpUtils then runs on
+        long start = System.currentTimeMillis();
+        long[] quietSince = {start};
+        waitFor(() -> {
+            long now = System.currentTimeMillis();
+            if (OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+                quietSince[0] = now;
+            }
+            return now - start >= 300 && now - quietSince[0] >= 100;
+        });
     }
 
-    /** Logs a user in through the app's own API: an SMS code from the server, then login. */
+    /** Logs a user in through the app's own API (the previous user is logged out): an SMS code from the server, then login. */
     protected static void login(String mobile) {
+        LoginManager.getInstance().clearLoginData();
         final boolean[] sent = {false};
         SmartDutyApi.sendSms(null, 1, mobile, new JsonCallback<VerificationCodeResponse>() {
             @Override
@@ -94,7 +139,9 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> activity) {
-        T a = Robolectric.buildActivity(activity).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        started.add(controller);
+        T a = controller.get();
         settle();
         return a;
     }

@@ -109,13 +109,13 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
             }
             event_layout.setVisibility(isShow == true ? View.VISIBLE : View.GONE);
         } else if (model.getStatus().equals("02")) {
-            event_details_status.setText("己使用");
+            event_details_status.setText("已使用");
             event_details_status.setTextColor(Color.parseColor("#A38CFF"));
             event_details_status.strokeColor = Color.parseColor("#A38CFF");
             event_details_status.updateBackground();
             event_layout.setVisibility(View.GONE);
         } else {
-            event_details_status.setText("己过期");
+            event_details_status.setText("已过期");
             event_details_status.setTextColor(Color.parseColor("#666666"));
             event_details_status.strokeColor = Color.parseColor("#666666");
             event_details_status.updateBackground();

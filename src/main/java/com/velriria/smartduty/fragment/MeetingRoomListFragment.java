@@ -251,6 +251,8 @@ public class MeetingRoomListFragment extends BaseListFragment<MeetingRoom> {
                     if (data.result != null) {
                         roomTypeList.clear();
                         roomTypeList.addAll(data.result);
+                        // rooms that arrived first get their type label now
+                        adapter.notifyDataSetChanged();
                     }
                 }
             });

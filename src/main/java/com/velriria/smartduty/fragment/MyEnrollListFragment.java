@@ -96,12 +96,12 @@ public class MyEnrollListFragment extends BaseListFragment<EventRegistrationMode
                     typeButton.strokeColor = Color.parseColor("#6BAAFF");
                     break;
                 case "02":
-                    typeButton.setText("己使用");
+                    typeButton.setText("已使用");
                     typeButton.setTextColor(Color.parseColor("#A38CFF"));
                     typeButton.strokeColor = Color.parseColor("#A38CFF");
                     break;
                 case "03":
-                    typeButton.setText("己过期");
+                    typeButton.setText("已过期");
                     typeButton.setTextColor(Color.parseColor("#666666"));
                     typeButton.strokeColor = Color.parseColor("#666666");
                     break;

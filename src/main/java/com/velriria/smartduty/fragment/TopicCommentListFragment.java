@@ -392,6 +392,9 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
                 int pos = data.indexOf(item);
                 data.remove(pos);
                 adapter.notifyItemRemovedSafe(pos);
+                // Reply lists are keyed by row position, so the rows that moved up are bound again.
+                childCommentAdapterMap.clear();
+                adapter.notifyItemRangeChanged(pos, data.size() - pos);
             }
 
             @Override

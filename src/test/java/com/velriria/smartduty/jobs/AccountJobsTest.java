@@ -535,6 +535,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private static void assertRestartedToLogin() {
+        settle(); // the other requests still answering -10001 restart too
         Intent restart = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();

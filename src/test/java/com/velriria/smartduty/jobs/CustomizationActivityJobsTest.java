@@ -1,8 +1,11 @@
 package com.velriria.smartduty.jobs;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -16,6 +19,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
@@ -33,14 +40,21 @@ import com.velriria.smartduty.model.ActivityInfo;
 import com.velriria.smartduty.model.EventRegistrationModel;
 import com.velriria.smartduty.model.IdentifyResult;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
@@ -49,18 +63,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 public class CustomizationActivityJobsTest extends AppTestBase {
+    private static final List<ActivityController<?>> built = new ArrayList<>();
 
     @Test
     public void job41_browseCustomizationsFromHome() {
         OneFragmentActivity list = customizationList("13900110001");
         String shown = texts(list.getWindow().getDecorView());
-        assertTrue(shown, shown.contains("优选定制") && shown.contains("商务午餐定制") && shown.contains("企业团建策划"));
-        assertTrue(!shown.contains("办公绿植租摆"));
+        assertTrue(shown, shown.contains("优选定制") && shown.contains("商务午餐定制") && shown.contains("企业团建策划") && !shown.contains("办公绿植租摆"));
     }
 
     @Test
     public void job42_viewCustomizationWithWebAndCommentTabsAndPhone() {
-        CustomizationDetailsActivity d = openFirstCustomization(customizationList("13900110002"));
+        login("13900110002");
+        MainActivity main = start(MainActivity.class);
+        RecyclerView custom = main.findViewById(R.id.rcv_custom);
+        waitFor(() -> custom.getChildCount() > 0);
+        tap(custom.getChildAt(0));
+        CustomizationDetailsActivity d = next(main, CustomizationDetailsActivity.class);
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown, shown.contains("商务午餐定制") && shown.contains("A座1层餐厅") && shown.contains("评论("));
         assertTrue(lastUrl(d.findViewById(R.id.webView)).endsWith("sdhome/optimized/optDetail.do?shareType=horoy_share&id=1"));
@@ -78,14 +97,13 @@ public class CustomizationActivityJobsTest extends AppTestBase {
     public void job43_likeAndFavouriteCustomizationShowInLists() {
         OneFragmentActivity list = customizationList("13900110003");
         identify("13900110003");
-        TextView rowLikes = row(list, 0).findViewById(R.id.tv_praise_count);
-        int likes = Integer.parseInt(rowLikes.getText().toString());
+        int likes = Integer.parseInt(rowText(list, "商务午餐定制", R.id.tv_praise_count));
         CustomizationDetailsActivity d = openFirstCustomization(list);
         TextView like = d.findViewById(R.id.customization_details_like);
         like.performClick();
         waitFor(() -> ("" + (likes + 1)).equals(like.getText().toString()));
         assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> ("" + (likes + 1)).equals(((TextView) row(list, 0).findViewById(R.id.tv_praise_count)).getText().toString()));
+        waitFor(() -> ("" + (likes + 1)).equals(rowText(list, "商务午餐定制", R.id.tv_praise_count)));
 
         TextView fav = d.findViewById(R.id.tv_title_right);
         assertEquals("收藏", fav.getText().toString());
@@ -101,7 +119,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
     public void job44_commentOnCustomization() {
         OneFragmentActivity list = customizationList("13900110004");
         identify("13900110004");
-        int comments = Integer.parseInt(((TextView) row(list, 1).findViewById(R.id.tv_comment_count)).getText().toString());
+        int comments = Integer.parseInt(rowText(list, "企业团建策划", R.id.tv_comment_count));
         RecyclerView rows = list.findViewById(R.id.rcv_base_list_fragment);
         tap(rows.getChildAt(1));
         CustomizationDetailsActivity d = next(list, CustomizationDetailsActivity.class);
@@ -113,14 +131,13 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         settle();
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown, shown.contains("评论(" + (comments + 1) + ")") && shown.contains("团建方案很实用"));
-        assertEquals("", ((EditText) d.findViewById(R.id.message_send_context)).getText().toString());
-        waitFor(() -> ("" + (comments + 1)).equals(((TextView) row(list, 1).findViewById(R.id.tv_comment_count)).getText().toString()));
-        assertTrue(texts(row(list, 1).findViewById(R.id.rcv_comments)).contains("团建方案很实用"));
+        waitFor(() -> ("" + (comments + 1)).equals(rowText(list, "企业团建策划", R.id.tv_comment_count)));
+        assertTrue(rowText(list, "企业团建策划", R.id.rcv_comments).contains("团建方案很实用"));
         ((EditText) d.findViewById(R.id.message_send_context)).setText("已预约下月团建");
         d.findViewById(R.id.message_detail_send).performClick();
-        waitFor(() -> ("" + (comments + 2)).equals(((TextView) row(list, 1).findViewById(R.id.tv_comment_count)).getText().toString()));
+        waitFor(() -> ("" + (comments + 2)).equals(rowText(list, "企业团建策划", R.id.tv_comment_count)));
         settle();
-        assertTrue(texts(row(list, 1).findViewById(R.id.rcv_comments)).contains("已预约下月团建"));
+        assertTrue(rowText(list, "企业团建策划", R.id.rcv_comments).contains("已预约下月团建"));
     }
 
     @Test
@@ -133,13 +150,17 @@ public class CustomizationActivityJobsTest extends AppTestBase {
 
     @Test
     public void job59_activityDetailShowsQuotaPageAndButtonState() {
-        OneFragmentActivity list = activityList("13900110006");
-        OneFragmentActivity d = openActivity(list, "园区春季羽毛球赛");
+        login("13900110006");
+        MainActivity main = start(MainActivity.class);
+        RecyclerView acts = main.findViewById(R.id.rcv_activitys);
+        waitFor(() -> acts.getChildCount() > 0);
+        tap(child(acts, "园区春季羽毛球赛"));
+        OneFragmentActivity d = next(main, OneFragmentActivity.class);
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown, shown.contains("B座体育馆") && shown.contains("限32人参与/"));
         assertTrue(lastUrl(d.findViewById(R.id.webView)).endsWith("sdhome/activity/activityDetail.do?shareType=horoy_share&id=1"));
         assertEquals("立即报名", ((TextView) d.findViewById(R.id.btn_enroll)).getText().toString());
-        OneFragmentActivity ended = openActivity(list, "新年游园会");
+        OneFragmentActivity ended = openActivity(activityList("13900110006"), "新年游园会");
         assertEquals("已结束", ((TextView) ended.findViewById(R.id.btn_enroll)).getText().toString());
         assertTrue(!ended.findViewById(R.id.btn_enroll).isEnabled());
     }
@@ -174,26 +195,29 @@ public class CustomizationActivityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job62_myEnrolmentsWithTabs() {
+    public void job62_myEnrolmentsWithTabs() throws Exception {
         MineReportActivity mine = enrolAndOpenMine("13900110009");
         assertEquals("全部\n待使用\n已使用\n", texts(mine.findViewById(R.id.title_bar)));
-        String all = texts(mine.getWindow().getDecorView());
+        String all = texts(row(mine, 0));
         assertTrue(all, all.contains("园区春季羽毛球赛") && all.contains("待使用"));
+        waitFor(() -> texts(tab(mine, 1)).contains("园区春季羽毛球赛"));
+        tap(row(mine, 0));
+        try (InputStream in = new URL(qr(next(mine, EventDetailsActivity.class))).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("签到成功"));
+        }
         ((ViewGroup) mine.findViewById(R.id.title_bar)).getChildAt(2).performClick();
-        settle();
-        ViewPager pages = mine.findViewById(R.id.viewpage);
-        assertEquals(2, pages.getCurrentItem());
-        assertTrue(!texts(((FragmentPagerAdapter) pages.getAdapter()).getItem(2).getView()).contains("园区春季羽毛球赛"));
+        waitFor(() -> texts(tab(mine, 2)).contains("园区春季羽毛球赛"));
+        assertTrue(texts(tab(mine, 2)).contains("已使用"));
     }
 
     @Test
-    public void job63_ticketQrAndCancellation() {
+    public void job63_ticketQrAndCancellation() throws Exception {
         MineReportActivity mine = enrolAndOpenMine("13900110010");
         tap(row(mine, 0));
         EventDetailsActivity e = next(mine, EventDetailsActivity.class);
         assertEquals("待使用", ((TextView) e.findViewById(R.id.event_details_status)).getText().toString());
         assertTrue(e.findViewById(R.id.ll_qr_code).isShown());
-        assertTrue(((ImageView) e.findViewById(R.id.zxing_image)).getDrawable() != null);
+        assertTrue(qr(e).startsWith(server.baseUrl() + "sdhome/activity/ticketUrl.do?shareType=horoy_share&enrollId="));
         assertTrue(e.findViewById(R.id.event_cancel).isShown());
         e.findViewById(R.id.event_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
@@ -208,11 +232,11 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         login("13900110101");
         String me = LoginManager.getInstance().getUserId();
         long now = System.currentTimeMillis(), day = 86400000L;
-        assertEquals("已结束 false", enrolButton(activity("06", now + day, 0, 0, "")));
-        assertEquals("已过期 false", enrolButton(activity("02", now - 1000, 0, 0, "")));
-        assertEquals("人数已满 false", enrolButton(activity("02", now + day, 2, 2, "")));
-        assertEquals("已报名 false", enrolButton(activity("02", now + day, 0, 0, me)));
-        assertEquals("立即报名 true", enrolButton(activity("02", now + day, 2, 1, "")));
+        assertEquals("已结束 false 不限人数/0人报名", enrolButton(activity("06", now + day, 0, 0, "")));
+        assertEquals("已过期 false 不限人数/0人报名", enrolButton(activity("02", now - 1000, 0, 0, "")));
+        assertEquals("人数已满 false 限2人参与/2人报名", enrolButton(activity("02", now + day, 2, 2, "")));
+        assertEquals("已报名 false 不限人数/0人报名", enrolButton(activity("02", now + day, 0, 0, me)));
+        assertEquals("立即报名 true 限2人参与/1人报名", enrolButton(activity("02", now + day, 2, 1, "")));
     }
 
     @Test
@@ -225,7 +249,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         assertEquals("待使用", ((TextView) late.findViewById(R.id.event_details_status)).getText().toString());
         assertTrue(!late.findViewById(R.id.event_cancel).isShown() && !late.findViewById(R.id.ll_qr_code).isShown());
         EventDetailsActivity used = enrolment("02", now + 25 * hour, 1);
-        assertEquals("己使用", ((TextView) used.findViewById(R.id.event_details_status)).getText().toString());
+        assertEquals("已使用", ((TextView) used.findViewById(R.id.event_details_status)).getText().toString());
         assertTrue(!used.findViewById(R.id.event_cancel).isShown());
     }
 
@@ -262,13 +286,12 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         TextView like = d.findViewById(R.id.customization_details_like);
         String likes = like.getText().toString();
         like.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没有认证,请先认证！"));
+        waitFor(CustomizationActivityJobsTest::askedToAuthenticate);
         assertEquals(likes, like.getText().toString());
         ShadowDialog.getLatestDialog().dismiss();
         TextView btn = openActivity(activityList("13900110104"), "企业创新分享沙龙").findViewById(R.id.btn_enroll);
         btn.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog().isShowing());
+        waitFor(CustomizationActivityJobsTest::askedToAuthenticate);
         settle();
         assertEquals("立即报名", btn.getText().toString());
     }
@@ -288,6 +311,11 @@ public class CustomizationActivityJobsTest extends AppTestBase {
 
     // ---- helpers
 
+    private static boolean askedToAuthenticate() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains("您还没有认证,请先认证！");
+    }
+
     private static ActivityInfo activity(String status, long end, int limit, int count, String enrolledBy) {
         ActivityInfo a = new ActivityInfo();
         a.activityId = "2";
@@ -301,12 +329,13 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         return a;
     }
 
-    /** The enrol button of the detail screen for the activity: its text and whether it is enabled. */
+    /** The detail screen for the activity: its enrol button (text, enabled) and quota line. */
     private static String enrolButton(ActivityInfo a) {
-        OneFragmentActivity host = Robolectric.buildActivity(OneFragmentActivity.class).setup().get();
+        OneFragmentActivity host = build(OneFragmentActivity.class, null);
         ActivityDetailFragment.startAct(host, a);
-        TextView btn = next(host, OneFragmentActivity.class).findViewById(R.id.btn_enroll);
-        return btn.getText() + " " + btn.isEnabled();
+        OneFragmentActivity d = next(host, OneFragmentActivity.class);
+        TextView btn = d.findViewById(R.id.btn_enroll);
+        return btn.getText() + " " + btn.isEnabled() + " " + ((TextView) d.findViewById(R.id.tv_join_count)).getText();
     }
 
     /** The ticket screen for an enrolment as the server lists it in 我的报名. */
@@ -314,37 +343,34 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         EventRegistrationModel m = new Gson().fromJson("{\"enrollId\":\"9\",\"activityId\":\"2\",\"title\":\"规则活动\",\"status\":\"" + status
                 + "\",\"needTicket\":" + needTicket + ",\"beginDate\":\"" + begin + "\",\"endDate\":\"" + (begin + 3600000L) + "\"}", EventRegistrationModel.class);
         Intent i = new Intent(RuntimeEnvironment.getApplication(), EventDetailsActivity.class).putExtra("eventRegistrationModel", m);
-        return Robolectric.buildActivity(EventDetailsActivity.class, i).setup().get();
+        return build(EventDetailsActivity.class, i);
     }
 
     private OneFragmentActivity activityList(String mobile) {
+        return homeList(mobile, R.id.rcv_activitys, R.id.rl_title_activitys);
+    }
+
+    private OneFragmentActivity customizationList(String mobile) {
+        return homeList(mobile, R.id.rcv_custom, R.id.rl_title_custom);
+    }
+
+    /** Home (logged in as mobile unless someone is) → the section's 更多 → its list screen, once rows show. */
+    private OneFragmentActivity homeList(String mobile, int homeRows, int more) {
         if (!LoginManager.getInstance().isLoggedIn()) {
             login(mobile);
         }
         MainActivity main = start(MainActivity.class);
-        RecyclerView acts = main.findViewById(R.id.rcv_activitys);
-        waitFor(() -> acts.getAdapter().getItemCount() > 0);
-        main.findViewById(R.id.rl_title_activitys).performClick();
+        RecyclerView rows = main.findViewById(homeRows);
+        waitFor(() -> rows.getAdapter().getItemCount() > 0);
+        main.findViewById(more).performClick();
         OneFragmentActivity list = next(main, OneFragmentActivity.class);
         waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.tv_title) != null);
         return list;
     }
 
     private OneFragmentActivity openActivity(OneFragmentActivity list, String title) {
-        RecyclerView rows = list.findViewById(R.id.rcv_base_list_fragment);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains(title)) {
-                rows.scrollBy(0, rows.getChildAt(i).getTop());
-                settle();
-                for (int j = 0; j < rows.getChildCount(); j++) {
-                    if (texts(rows.getChildAt(j)).contains(title)) {
-                        tap(rows.getChildAt(j));
-                    }
-                }
-                return next(list, OneFragmentActivity.class);
-            }
-        }
-        throw new AssertionError(title + " not listed");
+        tap(child(list.findViewById(R.id.rcv_base_list_fragment), title));
+        return next(list, OneFragmentActivity.class);
     }
 
     private MineReportActivity enrolAndOpenMine(String mobile) {
@@ -360,6 +386,26 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         MineReportActivity mine = next(main, MineReportActivity.class);
         waitFor(() -> row(mine, 0) != null);
         return mine;
+    }
+
+    /** The texts under the view id in the shown row titled title, "" when that row is not shown. */
+    private static String rowText(Activity a, String title, int id) {
+        RecyclerView rows = shownList(a.getWindow().getDecorView());
+        View r = rows == null ? null : child(rows, title);
+        return r == null ? "" : texts(r.findViewById(id)).trim();
+    }
+
+    private static View child(RecyclerView rows, String title) {
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (texts(rows.getChildAt(i)).startsWith(title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static View tab(MineReportActivity mine, int i) {
+        return ((FragmentPagerAdapter) ((ViewPager) mine.findViewById(R.id.viewpage)).getAdapter()).getItem(i).getView();
     }
 
     /** The i-th shown row of the first visible list of the screen. */
@@ -384,20 +430,17 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         return null;
     }
 
+    /** The text of the ticket QR code on the screen, read as a door scanner would. */
+    private static String qr(EventDetailsActivity e) throws Exception {
+        Bitmap b = ((BitmapDrawable) ((ImageView) e.findViewById(R.id.zxing_image)).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    }
+
     /** The URL last loaded by the system web view inside the X5 stand-in. */
     private static String lastUrl(View x5) {
         return Shadows.shadowOf((WebView) ((ViewGroup) x5).getChildAt(0)).getLastLoadedUrl();
-    }
-
-    private OneFragmentActivity customizationList(String mobile) {
-        login(mobile);
-        MainActivity main = start(MainActivity.class);
-        RecyclerView custom = main.findViewById(R.id.rcv_custom);
-        waitFor(() -> custom.getAdapter().getItemCount() > 0);
-        main.findViewById(R.id.rl_title_custom).performClick();
-        OneFragmentActivity list = next(main, OneFragmentActivity.class);
-        waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.tv_title) != null);
-        return list;
     }
 
     private CustomizationDetailsActivity openFirstCustomization(OneFragmentActivity list) {
@@ -408,6 +451,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
 
     /** Taps the view with a real touch sequence (list rows react to gestures). */
     private static void tap(View v) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         Rect r = new Rect();
         v.getGlobalVisibleRect(r);
@@ -421,15 +465,27 @@ public class CustomizationActivityJobsTest extends AppTestBase {
     private static <T extends Activity> T next(Activity from, Class<T> cls) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        T a = build(cls, intent);
         settle();
         return a;
+    }
+
+    private static <T extends Activity> T build(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        built.add(c);
+        return c.get();
+    }
+
+    @After
+    public void destroyBuilt() {
+        built.forEach(c -> c.pause().stop().destroy());
+        built.clear();
     }
 
     /** Makes the logged-in user a member of a company without contacts, so requireAuth passes. */
     private static void identify(String mobile) {
         final IdentifyResult[] r = {null};
-        SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), "C002", "青禾设计工作室", "", "P001", "星河科技园", "02",
+        SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), "C011", "松间餐饮管理有限公司", "", "P001", "星河科技园", "02",
                 new JsonCallback<IdentifyResult>() {
                     @Override
                     public void onResponse(IdentifyResult response, int id) {

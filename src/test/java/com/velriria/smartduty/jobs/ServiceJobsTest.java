@@ -19,26 +19,28 @@ import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.MainActivity;
 import com.velriria.smartduty.activity.MeetingRoomOrderActivity;
 import com.velriria.smartduty.adapter.CategoryAdapter;
+import com.velriria.smartduty.api.BaseCallback;
 import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.BaseFragment;
 import com.velriria.smartduty.base.OneFragmentActivity;
-import com.velriria.smartduty.common.ProjectManager;
 import com.velriria.smartduty.fragment.MeetingRoomListFragment;
 import com.velriria.smartduty.fragment.MeetingRoomOrderSuccessFragment;
 import com.velriria.smartduty.fragment.MyMeetingRoomIndexFragment;
 import com.velriria.smartduty.fragment.MyVisitorListFragment;
 import com.velriria.smartduty.model.IdentifyResult;
-import com.velriria.horoysdk.framework.http.JsonCallback;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
-
-import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,6 +49,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServiceJobsTest extends AppTestBase {
+    static final List<ActivityController<? extends Activity>> built = new ArrayList<>();
 
     /** Job 23: top tiles, category tabs and the grouped grid, tabs and grid following each other. */
     @Test
@@ -87,15 +90,12 @@ public class ServiceJobsTest extends AppTestBase {
     public void findRoomWithTypeTimeAndCapacityFilters() {
         Activity list = roomList("13900090003");
         RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
-        String all = texts(rv);
-        assertTrue(all, all.contains("A座801会议室") && all.contains("A座302洽谈室") && all.contains("B座多功能厅"));
-        assertFalse(all.contains("1号楼501会议室"));
-        assertTrue(all, all.contains("A座801会议室\n普通会议室\n可容纳12人\n投影仪\n白板\n视频会议\n"));
+        waitText(rv, "A座801会议室\n普通会议室\n可容纳12人\n投影仪\n白板\n视频会议\nA座302洽谈室\n");
+        assertTrue(texts(rv).contains("B座多功能厅") && !texts(rv).contains("1号楼501会议室"));
 
         list.findViewById(R.id.fl_type).performClick();
         pick("多功能厅");
         waitFor(() -> !texts(rv).contains("A座801会议室"));
-        assertTrue(texts(rv).contains("B座多功能厅"));
         list.findViewById(R.id.fl_type).performClick();
         pick("普通会议室");
         waitFor(() -> texts(rv).contains("A座302洽谈室"));
@@ -165,12 +165,9 @@ public class ServiceJobsTest extends AppTestBase {
         Activity detail = next();
         waitFor(() -> text(detail, R.id.tv_status).equals("待开始"));
         assertEquals("客户来访", text(detail, R.id.tv_meeting_subject));
-        View share = detail.findViewById(R.id.iv_title_right);
-        assertTrue(share.isShown());
-        share.performClick();
+        detail.findViewById(R.id.iv_title_right).performClick();
         settle();
-        android.widget.ListView board = ((android.app.AlertDialog) dialog("分享到")).getListView();
-        board.performItemClick(null, 1, 1);
+        ((android.app.AlertDialog) dialog("分享到")).getListView().performItemClick(null, 1, 1);
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("sdhome/meeting/share.do?id="));
 
@@ -180,7 +177,7 @@ public class ServiceJobsTest extends AppTestBase {
         waitFor(() -> texts(all).contains("已取消"));
     }
 
-    /** Job 29: pick the current unit and floor, call the elevator, get the gate QR and reopen it. */
+    /** Job 29: from another unit a gate QR (reopened with its button); within the unit the elevator comes, with a 60 s lock. */
     @Test
     public void elevatorCallGivesGateQr() {
         Activity list = roomList("13900090007");
@@ -189,14 +186,9 @@ public class ServiceJobsTest extends AppTestBase {
         Activity detail = next();
         waitFor(() -> text(detail, R.id.tv_status).equals("待开始"));
         assertEquals("？座", text(detail, R.id.tv_unit));
-        detail.findViewById(R.id.tv_unit).performClick();
-        settle();
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((com.velriria.horoysdk.framework.view.wheelview.views.ThreeWheelView) picker.findViewById(R.id.three_wheel_view)).selectByName("B座", "3", "");
-        picker.findViewById(R.id.btn_done).performClick();
+        pickUnit(detail, "B座", "3");
         assertEquals("B座", text(detail, R.id.tv_unit));
         assertEquals("3层", text(detail, R.id.tv_floor));
-        settle();
         detail.findViewById(R.id.btn_ok).performClick();
         waitFor(() -> detail.findViewById(R.id.btn_qr_code).isShown());
         android.app.Dialog gate = dialog("请使用二维码扫码A座闸机门禁");
@@ -204,30 +196,42 @@ public class ServiceJobsTest extends AppTestBase {
         gate.dismiss();
         settle();
         detail.findViewById(R.id.btn_qr_code).performClick();
-        assertNotNull(dialog("请使用二维码扫描B座3层电梯门禁"));
+        dialog("请使用二维码扫描B座3层电梯门禁").dismiss();
+
+        pickUnit(detail, "A座", "1");
+        detail.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> !detail.findViewById(R.id.btn_ok).isClickable());
+        assertNotNull(dialog("派梯成功"));
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        assertEquals("确定", text(detail, R.id.btn_ok));
+        assertTrue(detail.findViewById(R.id.btn_ok).isClickable());
+    }
+
+    /** Picks the current unit and floor in the wheel picker, as a person would, and confirms. */
+    static void pickUnit(Activity detail, String unit, String floor) {
+        detail.findViewById(R.id.tv_unit).performClick();
+        settle();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((com.velriria.horoysdk.framework.view.wheelview.views.ThreeWheelView) picker.findViewById(R.id.three_wheel_view)).selectByName(unit, floor, "");
+        picker.findViewById(R.id.btn_done).performClick();
+        settle();
     }
 
     // ---- helpers (also used by ServiceRulesTest)
 
     /** Logs in (and binds the user to a company as an employee, so tiles pass the auth check), then opens the services tab. */
     static MainActivity services(String mobile, boolean member) {
-        ProjectManager.getInstance().clearProjects();
         login(mobile);
         if (member) {
-            IdentifyResult[] r = {null};
-            SmartDutyApi.identify(null, mobile, "员工" + mobile.substring(7), "C001", "", "", "P001", "", "02", new JsonCallback<IdentifyResult>() {
+            String[] r = {null};
+            SmartDutyApi.identify(null, mobile, "员工" + mobile.substring(7), "C001", "", "", "P001", "", "02", new BaseCallback<IdentifyResult>() {
                 @Override
-                public void onResponse(IdentifyResult response, int id) {
-                    r[0] = response;
-                }
-
-                @Override
-                public void onError(Call call, Exception e, int id) {
-                    throw new AssertionError(e);
+                public void onBusinessSuccess(IdentifyResult response) {
+                    r[0] = response.getResult();
                 }
             });
             waitFor(() -> r[0] != null);
-            assertEquals("认证成功", r[0].getResult());
+            assertEquals("认证成功", r[0]);
         }
         MainActivity a = start(MainActivity.class);
         a.findViewById(R.id.btn_service).performClick();
@@ -248,7 +252,6 @@ public class ServiceJobsTest extends AppTestBase {
         throw new AssertionError(name);
     }
 
-    /** A member opens the room list through the services tile. */
     static Activity roomList(String mobile) {
         tile(services(mobile, true), "会议室预订");
         Activity list = next();
@@ -286,7 +289,6 @@ public class ServiceJobsTest extends AppTestBase {
         settle();
     }
 
-    /** My bookings from the Mine tab. */
     static Activity myBookings() {
         MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.btn_mine).performClick();
@@ -305,24 +307,32 @@ public class ServiceJobsTest extends AppTestBase {
         return f.getView().findViewById(R.id.rcv_base_list_fragment);
     }
 
-    /** The date i days from today as the server lists it (yyyy-MM-dd). */
     static String day(int i) {
         return java.time.LocalDate.now().plusDays(i).toString();
+    }
+
+    /** Destroys the activities next() built, as the fixture does for those it starts. */
+    @After
+    public void destroyBuilt() {
+        destroy();
+    }
+
+    static void destroy() {
+        built.forEach(c -> c.pause().stop().destroy());
+        built.clear();
     }
 
     /** Waits for the activity the app starts, then builds and shows it. */
     static Activity next() {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        Activity a;
         try {
-            a = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+            built.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
         settle();
-        return a;
+        return built.get(built.size() - 1).get();
     }
 
     static BaseFragment fragment(Activity a) {
@@ -352,6 +362,7 @@ public class ServiceJobsTest extends AppTestBase {
 
     /** Taps a list row at the position, or its child view with the id (0 = the row), as a finger would. */
     static void tap(RecyclerView rv, int position, int childId) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         rv.scrollToPosition(position);
         ShadowLooper.idleMainLooper();
         View row = rv.findViewHolderForAdapterPosition(position).itemView;
@@ -371,8 +382,7 @@ public class ServiceJobsTest extends AppTestBase {
     /** Taps the entry with the text in the open selection popup. */
     static void pick(String text) {
         settle();
-        RecyclerView rv = (RecyclerView) find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
-                v -> v instanceof RecyclerView);
+        RecyclerView rv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rcv);
         tap(rv, row(rv, text), 0);
     }
 

@@ -12,11 +12,13 @@ import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.MainActivity;
 import com.velriria.smartduty.activity.MeetingRoomOrderActivity;
 import com.velriria.smartduty.base.BaseWebFragment;
+import com.velriria.smartduty.common.ProjectManager;
 import com.velriria.smartduty.fragment.ArticleReleaseListFragment;
 import com.velriria.smartduty.fragment.PartyBuildListFragment;
 import com.velriria.smartduty.routing.SchemeRouter;
 import com.velriria.smartduty.view.RangeSeekbar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,11 +51,7 @@ public class ServiceRulesTest extends AppTestBase {
         Activity web = next();
         assertTrue(fragment(web) instanceof BaseWebFragment);
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3", fragment(web).getArguments().getString("EXTRA_URL"));
-        System.out.println("DBG loggedIn=" + com.velriria.smartduty.common.LoginManager.getInstance().isLoggedIn() + " clock=" + SystemClock.uptimeMillis());
         tile(a, "物品放行");
-        settle(); settle();
-        System.out.println("DBG loggedIn=" + com.velriria.smartduty.common.LoginManager.getInstance().isLoggedIn() + " clock=" + SystemClock.uptimeMillis());
-        System.out.println("DBG toast=" + ShadowToast.getTextOfLatestToast() + " dialogs=" + ShadowDialog.getShownDialogs().size() + " last=" + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).replace('\n', '|'));
         assertTrue(fragment(next()) instanceof ArticleReleaseListFragment);
         grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_main).performClick();
         assertTrue(fragment(next()) instanceof PartyBuildListFragment);
@@ -61,6 +59,22 @@ public class ServiceRulesTest extends AppTestBase {
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("此功能正在开发中，敬请期待~", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Switching the project reloads the catalogue with that project's tiles. */
+    @Test
+    public void projectSwitchReloadsCatalogue() {
+        MainActivity a = services("13900090015", false);
+        RecyclerView grid = a.findViewById(R.id.rcv_main);
+        assertEquals(8, grid.getAdapter().getItemCount());
+        ProjectManager.getInstance().selectProject("P002");
+        waitFor(() -> grid.getAdapter().getItemCount() == 7);
+        assertFalse(texts(grid).contains("园区介绍"));
+    }
+
+    @After
+    public void destroyBuilt() {
+        destroy();
     }
 
     /** The slot bar: half-hour marks over the opening hours, booked ranges blocked, a full day leaves no time to book. */
@@ -74,7 +88,6 @@ public class ServiceRulesTest extends AppTestBase {
         assertEquals("09:00-10:30（共1.5个小时）", text(order, R.id.boardroom_details_time));
         book(order, -1, "晨会");
 
-        System.out.println("DBG clock=" + SystemClock.uptimeMillis());
         order = openRoom(list, "A座302洽谈室");
         pickDay(order, 5);
         assertEquals("10:30-11:00（共0.5个小时）", text(order, R.id.boardroom_details_time));

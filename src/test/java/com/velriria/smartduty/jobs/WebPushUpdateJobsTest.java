@@ -225,8 +225,7 @@ public class WebPushUpdateJobsTest extends AppTestBase {
     public void job82_mainAsksForInstallPermissionThenOffersTheNewVersion() {
         login("13900140006");
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-        settle();
-        assertTrue(dialogText().contains("授予安装应用权限"));
+        waitFor(() -> dialogText().contains("授予安装应用权限"));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
         Intent settings = Shadows.shadowOf(c.get()).getNextStartedActivityForResult().intent;
         assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
