@@ -1,6 +1,9 @@
 package com.velriria.smartduty;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
@@ -136,6 +140,25 @@ public abstract class AppTestBase {
             }
         });
         waitFor(() -> LoginManager.getInstance().isLoggedIn());
+    }
+
+    /** Taps a list row at the position, or its child view with the id (0 = the row), as a finger would. */
+    protected static void tap(RecyclerView rv, int position, int childId) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        rv.scrollToPosition(position);
+        ShadowLooper.idleMainLooper();
+        View row = rv.findViewHolderForAdapterPosition(position).itemView;
+        View target = childId == 0 ? row : row.findViewById(childId);
+        int[] at = new int[2], rvAt = new int[2];
+        target.getLocationOnScreen(at);
+        rv.getLocationOnScreen(rvAt);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0);
+            e.offsetLocation(-rvAt[0], -rvAt[1]);
+            rv.dispatchTouchEvent(e);
+        }
+        settle();
     }
 
     protected static <T extends Activity> T start(Class<T> activity) {

@@ -12,11 +12,9 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -225,24 +223,6 @@ public class MineJobsTest extends AppTestBase {
 
     static void clickInDialog(String text) {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text)).performClick();
-        settle();
-    }
-
-    /** Taps a list row at the adapter position, or its child view with the id (0 = the row), as a finger would. */
-    static void tap(RecyclerView rv, int position, int childId) {
-        rv.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        View target = childId == 0 ? row : row.findViewById(childId);
-        int[] at = new int[2], rvAt = new int[2];
-        target.getLocationOnScreen(at);
-        rv.getLocationOnScreen(rvAt);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0);
-            e.offsetLocation(-rvAt[0], -rvAt[1]);
-            rv.dispatchTouchEvent(e);
-        }
         settle();
     }
 

@@ -2,11 +2,9 @@ package com.velriria.smartduty.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -358,25 +356,6 @@ public class ServiceJobsTest extends AppTestBase {
             }
         }
         throw new AssertionError(text);
-    }
-
-    /** Taps a list row at the position, or its child view with the id (0 = the row), as a finger would. */
-    static void tap(RecyclerView rv, int position, int childId) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        rv.scrollToPosition(position);
-        ShadowLooper.idleMainLooper();
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        View target = childId == 0 ? row : row.findViewById(childId);
-        int[] at = new int[2], rvAt = new int[2];
-        target.getLocationOnScreen(at);
-        rv.getLocationOnScreen(rvAt);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + target.getWidth() / 2f, at[1] + target.getHeight() / 2f, 0);
-            e.offsetLocation(-rvAt[0], -rvAt[1]);
-            rv.dispatchTouchEvent(e);
-        }
-        settle();
     }
 
     /** Taps the entry with the text in the open selection popup. */
