@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -174,14 +172,14 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(texts(list.getWindow().getDecorView()).contains("园区展示\n"));
         assertTrue(texts(rv).contains("产城融合的科技社区"));
         assertTrue(SpUtils.getString("SPKEY_PROJECT_LIST_BANNER_IMAGEP001", "").contains("img/project3.png"));
-        tap(rv, 1);
+        tap(rv, 1, 0);
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3|星河科技园", web(next()));
     }
 
     @Test
     public void job16_partyMassesListOpensFromTheHomeRow() {
         MainActivity a = home("13900080005");
-        tap(a.findViewById(R.id.rcv_party), 1);
+        tap(a.findViewById(R.id.rcv_party), 1, 0);
         Intent row = next();
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=2|五四青年节志愿活动", web(row));
         assertFalse(row.getBundleExtra("EXTRA_PARAMS").getBoolean("EXTRA_USE_WEB_TITLE"));
@@ -190,7 +188,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(list.fragment instanceof PartyBuildListFragment);
         RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
         waitFor(() -> texts(rv).contains("五四青年节志愿活动"));
-        tap(rv, 0);
+        tap(rv, 0, 0);
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=1|园区党群服务中心揭牌", web(next()));
     }
 
@@ -204,7 +202,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> texts(rv).contains("五月物业费账单已出"));
         assertTrue(texts(rv).contains("园区电梯年度检修通知\nA座电梯将于本周六 9:00-17:00 进行年度检修，请提前安排出行。\n2024-05-06"));
         assertFalse(texts(rv).contains("园区停车场改造公告"));
-        tap(rv, 1);
+        tap(rv, 1, 0);
         String url = server.baseUrl() + "sdhome/anno/annoInfo.do?shareType=horoy_share&annoId=2";
         assertEquals(url + "|公告详情", web(next()));
         assertTrue(get(url).contains("请各企业于本月 20 日前缴纳五月物业费"));
@@ -224,7 +222,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(texts(rv).contains("报事报修"));
         View dot = rv.getChildAt(0).findViewById(R.id.message_center_red_dot);
         assertTrue(dot.isShown());
-        tap(rv, 0);
+        tap(rv, 0, 0);
         Intent order = next();
         assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
         OrderDetailsActivity details = launch(OrderDetailsActivity.class, order);
@@ -416,14 +414,6 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     /** Taps the row at the adapter position as a finger would. */
-    private static void tap(RecyclerView rv, int position) {
-        View row = rv.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
-    }
 
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
