@@ -10,6 +10,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 
@@ -84,9 +85,14 @@ final class Park {
         });
         b.open("employee/user/getAppVersion.do", c -> {
             JsonObject v = b.data("appVersion");
-            boolean newer = str(v, "version").compareTo(c.s("appVersion")) > 0;
+            boolean newer = padded(str(v, "version")).compareTo(padded(c.s("appVersion"))) > 0;
             return reply(newer ? 10003 : 10000, newer ? "发现新版本" : "已是最新版本", v);
         });
+    }
+
+    /** The version with each number right-aligned in ten places, so that text order is version order (1.9 before 1.10). */
+    private static String padded(String version) {
+        return Pattern.compile("\\d+").matcher(version).replaceAll(m -> String.format("%10s", m.group()));
     }
 
     private void home() {
@@ -241,6 +247,23 @@ final class Park {
         return filter(bookings, bk -> str(bk, "roomId").equals(roomId) && str(bk, "status").equals("01") && str(bk, "beginDate").startsWith(day.toString()));
     }
 
+    /** Whether a booking of the room overlaps the time from to to. */
+    private boolean booked(String roomId, LocalDateTime from, LocalDateTime to) {
+        return bookingsOf(roomId, from.toLocalDate()).stream().anyMatch(bk -> dateTime(str(bk, "beginDate")).isBefore(to) && from.isBefore(dateTime(str(bk, "endDate"))));
+    }
+
+    /** Whether the room still has a free half-hour slot within its opening hours ("08:00;22:00") on the day. */
+    private boolean hasFreeSlot(JsonObject room, LocalDate day) {
+        String[] open = str(room, "openTimes").split(";");
+        LocalDateTime close = dateTime(day + " " + open[1]);
+        for (LocalDateTime t = dateTime(day + " " + open[0]); !t.plusMinutes(30).isAfter(close); t = t.plusMinutes(30)) {
+            if (t.plusMinutes(30).isAfter(LocalDateTime.now()) && !booked(str(room, "id"), t, t.plusMinutes(30))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private void meeting() {
         b.open("sdhome/meeting/queryTimes.do", c -> ok(IntStream.range(0, 7).mapToObj(d -> LocalDate.now().plusDays(d).toString())
                 .collect(Collectors.toList())));
@@ -248,7 +271,8 @@ final class Park {
         b.open("sdhome/meeting/queryMeetingRoomInfo.do", c -> {
             String[] g = c.s("galleryfulString").isEmpty() ? new String[]{"0", "100000"} : c.s("galleryfulString").split("[,-]");
             return ok(c.page(filter(b.seed("meetingRooms", b.project(c.s("projectCode"))), r -> (c.s("type").isEmpty() || str(r, "type").equals(c.s("type")))
-                    && num(r, "galleryful") >= Integer.parseInt(g[0].trim()) && num(r, "galleryful") <= Integer.parseInt(g[g.length - 1].trim()))));
+                    && num(r, "galleryful") >= Integer.parseInt(g[0].trim()) && num(r, "galleryful") <= Integer.parseInt(g[g.length - 1].trim())
+                    && (c.s("orderDate").isEmpty() || hasFreeSlot(r, LocalDate.parse(c.s("orderDate")))))));
         });
         b.open("sdhome/meeting/queryMeetingCanReserve.do", c -> {
             JsonObject room = find(b.seed("meetingRooms"), "id", c.s("id"));
@@ -264,7 +288,7 @@ final class Park {
             if (!to.isAfter(from) || to.isBefore(LocalDateTime.now())) {
                 throw fail("请选择有效的预订时间");
             }
-            if (bookingsOf(str(room, "id"), from.toLocalDate()).stream().anyMatch(bk -> dateTime(str(bk, "beginDate")).isBefore(to) && from.isBefore(dateTime(str(bk, "endDate"))))) {
+            if (booked(str(room, "id"), from, to)) {
                 throw fail("该时段已被预订");
             }
             int id = b.next();

@@ -1,13 +1,20 @@
 package com.velriria.smartduty;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.api.HttpClient;
 import com.velriria.smartduty.api.SmartDutyApi;
@@ -188,5 +195,13 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), sb);
             }
         }
+    }
+
+    /** The text of the QR code the image shows, read as a scanner would. */
+    protected static String qr(ImageView image) throws Exception {
+        Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velriria.horoysdk.framework.annotation.ContentLayout;
-import com.velriria.horoysdk.util.AppUtils;
 import com.velriria.horoysdk.util.SpUtils;
 import com.velriria.horoysdk.util.StringUtils;
 import com.velriria.horoysdk.util.ToastUtils;
@@ -28,7 +27,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void initView() {
         titleView.setTitle("设置");
-        ((TextView) findViewById(R.id.settings_version)).setText("V" + AppUtils.getVersionName());
         settings_server_url = (TextView) findViewById(R.id.settings_server_url);
         String customIp = SpUtils.getString("SPKEY_CUSTOM_IP", "");
         settings_server_url.setText(StringUtils.isBlank(customIp) ? AppConfig.baseUrl : customIp);
@@ -48,7 +46,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             case R.id.settings_server:
                 // 保存到 SPKEY_CUSTOM_IP，AppConfig 启动时读取
                 new CustomIpDialog(this).setupAndShow("服务器地址", "http://host:port/app/",
-                        settings_server_url.getText().toString(), null, new CustomIpDialog.OnIpConfirmListener() {
+                        settings_server_url.getText().toString(), AppConfig.serverUrls, new CustomIpDialog.OnIpConfirmListener() {
                             @Override
                             public void onOkClick(String customIp) {
                                 SpUtils.putString("SPKEY_CUSTOM_IP", customIp.trim());

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
@@ -13,6 +15,7 @@ import com.velriria.horoysdk.framework.annotation.ContentLayout;
 import com.velriria.horoysdk.framework.dialog.LoadingDialog;
 import com.velriria.horoysdk.framework.helper.StatusBarHelper;
 import com.velriria.horoysdk.framework.http.Marker;
+import com.velriria.horoysdk.util.DeviceUtil;
 import com.velriria.horoysdk.util.ResourceUtils;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.common.ActivityStack;
@@ -75,10 +78,13 @@ public class BaseActivity extends AppCompatActivity implements Marker {
     }
 
     /**
-     * 状态栏着色，沉浸式页面重写
+     * 状态栏着色，沉浸式页面重写。The window is laid out under the status bar, so the page starts
+     * below the tint view.
      */
     protected void initState() {
         StatusBarHelper.setStatusBarColor(this, ResourceUtils.getColor(R.color.colorPrimary));
+        View page = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup.MarginLayoutParams) page.getLayoutParams()).topMargin = DeviceUtil.getStatusBarHeight();
     }
 
     public void initView() {

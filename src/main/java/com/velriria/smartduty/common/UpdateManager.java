@@ -148,7 +148,7 @@ public class UpdateManager {
                                 && bean.result != null
                                 && !StringUtils.isBlank(bean.result.version)
                                 && !StringUtils.isBlank(bean.result.versionUrl)
-                                && currentVersion.compareTo(bean.result.version) < 0) {
+                                && compareVersion(currentVersion, bean.result.version) < 0) {
                             latestVersion = bean.result.version;
                             downloadUrl = bean.result.versionUrl;
                             // Only "02" marks a forced update. Any other or blank value is
@@ -225,6 +225,21 @@ public class UpdateManager {
                 });
             }
         }
+    }
+
+    /**
+     * Compares dotted versions part by part, numeric parts as numbers, so 1.9 is older than 1.10.
+     */
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.min(x.length, y.length); i++) {
+            boolean numbers = x[i].matches("\\d+") && y[i].matches("\\d+");
+            int c = numbers && x[i].length() != y[i].length() ? x[i].length() - y[i].length() : x[i].compareTo(y[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return x.length - y.length;
     }
 
     //  跳转设置，申请安装权限

@@ -325,8 +325,13 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
             }
         }
         mMainAdapter.notifyDataSetChanged();
-        //默认选中第一个分类
-        mCategoryAdapter.select(0);
+        //默认选中第一个分类, once the strip has been laid out with its new tabs
+        rcvCategory.post(new Runnable() {
+            @Override
+            public void run() {
+                mCategoryAdapter.select(0);
+            }
+        });
     }
 
     @Override

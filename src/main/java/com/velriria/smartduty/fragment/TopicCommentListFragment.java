@@ -288,8 +288,8 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
     }
 
     /**
-     * Maps a top-level row position to the adapter showing that comment's replies. Cleared only
-     * when page 1 loads.
+     * Maps a top-level row position to the adapter showing that comment's replies. Cleared when
+     * page 1 loads and after a comment is deleted.
      */
     SparseArray<TopicCommentChildAdapter> childCommentAdapterMap = new SparseArray<>();//一级评论作为键
 

@@ -18,5 +18,6 @@ public class ArticleReleaseListResponse extends BaseResponse {
         public String status;
         public String passDate;
         public String houseName;
+        public String passCode;
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,11 @@ public class AccountJobsTest extends AppTestBase {
     public void job5_settingsForcedUpdateCheck() {
         login("13900070005");
         SettingsActivity settings = start(SettingsActivity.class);
-        assertEquals("V1.0", text(settings, R.id.settings_version));
+        int[] title = new int[2], statusBar = new int[2];
+        settings.findViewById(R.id.title_view).getLocationInWindow(title);
+        View tint = settings.findViewById(com.velriria.horoysdk.framework.R.id.status_bar_bg);
+        tint.getLocationInWindow(statusBar);
+        assertEquals(statusBar[1] + tint.getHeight(), title[1]);
         assertFalse(settings.findViewById(R.id.settings_server).isShown());
         settings.findViewById(R.id.settings_update).performClick();
         settle();
@@ -153,8 +158,14 @@ public class AccountJobsTest extends AppTestBase {
         try {
             SettingsActivity settings = start(SettingsActivity.class);
             settings.findViewById(R.id.settings_server).performClick();
+            settle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            ((EditText) dialog.findViewById(R.id.et)).setText(" " + server.baseUrl());
+            RecyclerView servers = dialog.findViewById(R.id.rcv);
+            assertEquals(String.join("\n", AppConfig.serverUrls) + "\n", texts(servers));
+            tap(servers, 1, 0);
+            EditText field = dialog.findViewById(R.id.et);
+            assertEquals(AppConfig.serverUrls[1], field.getText().toString());
+            field.setText(" " + server.baseUrl());
             dialog.findViewById(R.id.btn_ok).performClick();
             assertEquals(server.baseUrl(), SpUtils.getString("SPKEY_CUSTOM_IP", ""));
             assertEquals(server.baseUrl(), text(settings, R.id.settings_server_url));

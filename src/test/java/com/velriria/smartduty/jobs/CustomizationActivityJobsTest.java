@@ -3,9 +3,7 @@ package com.velriria.smartduty.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -15,14 +13,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
@@ -202,7 +195,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         assertTrue(all, all.contains("园区春季羽毛球赛") && all.contains("待使用"));
         waitFor(() -> texts(tab(mine, 1)).contains("园区春季羽毛球赛"));
         tap(row(mine, 0));
-        try (InputStream in = new URL(qr(next(mine, EventDetailsActivity.class))).openStream()) {
+        try (InputStream in = new URL(qr(next(mine, EventDetailsActivity.class).findViewById(R.id.zxing_image))).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("签到成功"));
         }
         ((ViewGroup) mine.findViewById(R.id.title_bar)).getChildAt(2).performClick();
@@ -217,7 +210,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         EventDetailsActivity e = next(mine, EventDetailsActivity.class);
         assertEquals("待使用", ((TextView) e.findViewById(R.id.event_details_status)).getText().toString());
         assertTrue(e.findViewById(R.id.ll_qr_code).isShown());
-        assertTrue(qr(e).startsWith(server.baseUrl() + "sdhome/activity/ticketUrl.do?shareType=horoy_share&enrollId="));
+        assertTrue(qr(e.findViewById(R.id.zxing_image)).startsWith(server.baseUrl() + "sdhome/activity/ticketUrl.do?shareType=horoy_share&enrollId="));
         assertTrue(e.findViewById(R.id.event_cancel).isShown());
         e.findViewById(R.id.event_cancel).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
@@ -428,14 +421,6 @@ public class CustomizationActivityJobsTest extends AppTestBase {
             }
         }
         return null;
-    }
-
-    /** The text of the ticket QR code on the screen, read as a door scanner would. */
-    private static String qr(EventDetailsActivity e) throws Exception {
-        Bitmap b = ((BitmapDrawable) ((ImageView) e.findViewById(R.id.zxing_image)).getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     /** The URL last loaded by the system web view inside the X5 stand-in. */

@@ -251,6 +251,10 @@ public class HomeJobsTest extends AppTestBase {
         TextView count = a.findViewById(R.id.tv_unread_count);
         waitFor(count::isShown);
         assertEquals("1", count.getText().toString());
+        // drawn whole: not clipped by the padding of the frame it overhangs
+        ViewGroup frame = (ViewGroup) count.getParent();
+        int clipRight = frame.getClipToPadding() ? frame.getWidth() - frame.getPaddingRight() : frame.getWidth();
+        assertEquals(count.getWidth(), Math.min(count.getRight(), clipRight) - count.getLeft());
         a.findViewById(R.id.btn_mine).performClick();
         TextView mine = a.findViewById(R.id.home_message_num);
         waitFor(mine::isShown);

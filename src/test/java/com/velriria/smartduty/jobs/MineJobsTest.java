@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -512,6 +513,9 @@ public class MineJobsTest extends AppTestBase {
         deliver(select, lastStarted, preview);
         assertTrue(select.isFinishing());
         deliver(create, albumRequest, select);
+        // the form draws the first picked photo, decoded from its file
+        ImageView first = ((RecyclerView) create.findViewById(R.id.pick_photo_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_pick_photo);
+        waitFor(() -> first.getDrawable() instanceof GlideBitmapDrawable);
 
         ((EditText) create.findViewById(R.id.et_content)).setText("三张照片0006");
         create.findViewById(R.id.tv_title_right).performClick();

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.velriria.horoysdk.util.DensityUtils;
 import com.velriria.horoysdk.util.TimeUtils;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
@@ -25,6 +26,7 @@ import com.velriria.smartduty.fragment.MeetingRoomListFragment;
 import com.velriria.smartduty.fragment.MeetingRoomOrderSuccessFragment;
 import com.velriria.smartduty.fragment.MyMeetingRoomIndexFragment;
 import com.velriria.smartduty.fragment.MyVisitorListFragment;
+import com.velriria.smartduty.model.BookingDetailResponse;
 import com.velriria.smartduty.model.IdentifyResult;
 
 import org.junit.After;
@@ -56,6 +58,7 @@ public class ServiceJobsTest extends AppTestBase {
         assertEquals("报事报修\n会议室预订\n访客邀请\n物品放行\n", texts(a.findViewById(R.id.corporate_gv)));
         RecyclerView tabs = a.findViewById(R.id.rcv_left), grid = a.findViewById(R.id.rcv_main);
         assertEquals("办公服务\n园区生活\n", texts(tabs));
+        assertEquals(DensityUtils.dp2px(44), tabs.getHeight());
         assertEquals(8, grid.getAdapter().getItemCount());
         assertEquals("园区生活", texts(grid.findViewHolderForAdapterPosition(5).itemView).trim());
         assertEquals("党群服务\n", texts(grid.findViewHolderForAdapterPosition(6).itemView));
@@ -106,6 +109,19 @@ public class ServiceJobsTest extends AppTestBase {
         settle();
         assertEquals("普通会议室\n" + tomorrow + "\n10人-20人\n", texts(list.findViewById(R.id.rl_header)));
         assertTrue(texts(rv).contains("A座801会议室") && !texts(rv).contains("B座多功能厅"));
+
+        // booked through its opening hours (08:00-22:00) the day after tomorrow, the room is left out on that day
+        boolean[] booked = {false};
+        SmartDutyApi.saveMeetingBook(null, "1", "张三", day(2) + " 08:00", day(2) + " 22:00", "全天培训", "P001", new BaseCallback<BookingDetailResponse>() {
+            @Override
+            public void onBusinessSuccess(BookingDetailResponse response) {
+                booked[0] = true;
+            }
+        });
+        waitFor(() -> booked[0]);
+        list.findViewById(R.id.fl_time).performClick();
+        pick(day(2));
+        waitFor(() -> !texts(rv).contains("A座801会议室"));
     }
 
     /** Job 26: the booking screen (banner, facilities, date strip, slot bar, subject), the XML submit and the success screen. */

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,6 +33,7 @@ import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.request.BaseResponse;
 import com.velriria.smartduty.common.LoginManager;
 import com.velriria.smartduty.common.ProjectManager;
+import com.velriria.smartduty.model.ArticleReleaseListResponse;
 import com.velriria.smartduty.model.DetailListResponse;
 import com.velriria.smartduty.model.IdentifyResult;
 
@@ -201,7 +201,10 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         UseImmediatelyActivity use = next(mine);
         assertEquals("若溪贸易有限公司", text(use, R.id.use_house_name));
         assertTrue(text(use, R.id.use_pass_date).startsWith("放行日期：20"));
-        assertNotNull(((ImageView) use.findViewById(R.id.use_qr_image)).getDrawable());
+        // the QR carries the pass code the server issued on the owner's approval
+        String issued = await(new Done<ArticleReleaseListResponse>() { }, cb -> SmartDutyApi.getPassInfos(null, 1, cb)).getResult().get(0).passCode;
+        assertTrue(issued, issued.startsWith("RP"));
+        assertEquals(issued, qr(use.findViewById(R.id.use_qr_image)));
     }
 
     // ---- rules

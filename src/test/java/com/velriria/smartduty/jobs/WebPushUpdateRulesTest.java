@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import com.velriria.horoysdk.util.AppUtils;
 import com.velriria.horoysdk.util.SpUtils;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
@@ -169,6 +170,21 @@ public class WebPushUpdateRulesTest extends AppTestBase {
         c.pause().stop().restart().start().resume();
         settle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Versions compare part by part as numbers, so 1.10 is offered to an app at 1.9. */
+    @Test
+    public void twoDigitVersionPartIsNewerThanOneDigit() {
+        login("13900140106");
+        Shadows.shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
+        AppUtils.getPackageInfo().versionName = "1.9";
+        try {
+            server.release("1.10", "01");
+            start(MainActivity.class);
+            waitFor(() -> dialogText().contains("有新的版本V1.10"));
+        } finally {
+            AppUtils.getPackageInfo().versionName = "1.0";
+        }
     }
 
     @Test
