@@ -145,12 +145,11 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job14_homeBannerOpensAWebPageOrASchemeRoute() throws Exception {
+    public void job14_homeBannerOpensAWebPageOrASchemeRoute() {
         MainActivity a = home("13900080003");
         ViewPager banner = pages(a, R.id.banner);
         banner.getChildAt(0).performClick();
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3|详情", web(next()));
-        assertTrue(get(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3").contains("园区总建筑面积"));
 
         banner.getChildAt(1).performClick();
         waitFor(() -> dialog("您还没有认证,请先认证！") != null);

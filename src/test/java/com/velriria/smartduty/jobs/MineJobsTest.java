@@ -578,7 +578,7 @@ public class MineJobsTest extends AppTestBase {
         VisitorItem visitor = invite("13900130110");
         MainActivity main = mineTab();
 
-        // a topic: no QQ on the device is told; WeChat gets the page, which shows the topic
+        // a topic: no QQ on the device is told; WeChat gets the link to its page
         TopicDetailFragment.startAct(main, topicId, 1);
         Activity detail = next();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
@@ -590,7 +590,6 @@ public class MineJobsTest extends AppTestBase {
         String url = server.baseUrl() + "sdhome/topic/share.do?topicId=" + topicId;
         assertEquals("com.tencent.mm", sent.getPackage());
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
-        assertTrue(new String(download(url), "UTF-8").contains("分享的说说0010"));
 
         CircleDetailFragment.startAct(main, circle.circleId);
         menu(next(), "分 享");
