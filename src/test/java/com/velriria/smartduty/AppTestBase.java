@@ -1,6 +1,8 @@
 package com.velriria.smartduty;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -26,7 +28,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -34,6 +39,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Predicate;
 
 import backend.Backend;
 import okhttp3.Call;
@@ -161,12 +168,78 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** Taps the middle of the view as a finger would. */
+    protected static void tap(View v) {
+        tap(v, 0.5f);
+    }
+
+    /**
+     * Taps the view as a finger would, at the fraction of its width and half-way down: brings it on screen, lets a
+     * second pass (layout and frames run; no double tap with the last one), touches down and up, then settles.
+     */
+    protected static void tap(View v, float fx) {
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Rect shown = new Rect();
+        v.getGlobalVisibleRect(shown);
+        float x = shown.left + shown.width() * fx, y = shown.exactCenterY();
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+    }
+
     protected static <T extends Activity> T start(Class<T> activity) {
-        ActivityController<T> controller = Robolectric.buildActivity(activity).setup();
+        return start(activity, null);
+    }
+
+    /** Builds and shows the activity the intent names (destroyed when the test ends) and lets its requests finish. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T start(Intent intent) {
+        try {
+            return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> activity, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
         started.add(controller);
         T a = controller.get();
         settle();
         return a;
+    }
+
+    /** The intent of the screen the app starts next; waits for it up to ten seconds. */
+    protected static Intent next() {
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
+    /** The view under root (root included) that first meets the predicate, depth first, or null. */
+    protected static View find(View root, Predicate<View> p) {
+        if (p.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), p);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** The text of the TextView with the id on the activity's screen. */
+    protected static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView with the id under the view. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The texts of the visible TextViews under the view, one a line. */
@@ -188,5 +261,27 @@ public abstract class AppTestBase {
                 collect(((ViewGroup) view).getChildAt(i), sb);
             }
         }
+    }
+
+    /** An API callback that keeps the answer; a failed request fails the test. */
+    protected abstract static class Done<T> extends JsonCallback<T> {
+        private T answer;
+
+        @Override
+        public void onResponse(T response, int id) {
+            answer = response;
+        }
+
+        @Override
+        public void onError(Call call, Exception e, int id) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Makes an API call with the callback and waits for its answer. */
+    protected static <T> T await(Done<T> done, Consumer<Done<T>> call) {
+        call.accept(done);
+        waitFor(() -> done.answer != null);
+        return done.answer;
     }
 }

@@ -5,11 +5,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -82,7 +79,7 @@ public class AccountJobsTest extends AppTestBase {
         login("13900070001");
         LoginActivity gate = start(LoginActivity.class);
         assertTrue(gate.isFinishing());
-        MainActivity main = next(gate, MainActivity.class);
+        MainActivity main = start(next());
         int[] tabs = {R.id.btn_home, R.id.btn_service, R.id.btn_world, R.id.btn_mine};
         Class<?>[] shown = {HomePageFragment.class, CorporateServicesFragment.class, PersonalWorldFragment.class, MineFragment.class};
         for (int i = 3; i >= 0; i--) {
@@ -123,7 +120,7 @@ public class AccountJobsTest extends AppTestBase {
     public void job4_logoutFromSettings() {
         login("13900070004");
         MainActivity main = mine(R.id.mine_setting);
-        SettingsActivity settings = next(main, SettingsActivity.class);
+        SettingsActivity settings = start(next());
         settings.findViewById(R.id.settings_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_define).performClick();
         assertFalse(LoginManager.getInstance().isLoggedIn());
@@ -171,13 +168,13 @@ public class AccountJobsTest extends AppTestBase {
         LoginManager.getInstance().clearLoginData();
         LoginActivity form = start(LoginActivity.class);
         form.findViewById(R.id.login_recover_account).performClick();
-        RecoverAccountActivity recover = next(form, RecoverAccountActivity.class);
+        RecoverAccountActivity recover = start(next());
         type(recover, R.id.account_name, "用户0006");
         type(recover, R.id.account_original_phone, "13900070006");
         type(recover, R.id.account_new_phone, "13900070066");
         recover.findViewById(R.id.obtain_verification_code).performClick();
         waitFor(recover::isFinishing);
-        VerificationCodeActivity verify = next(recover, VerificationCodeActivity.class);
+        VerificationCodeActivity verify = start(next());
         assertEquals("13900070066", text(verify, R.id.code_original_phone));
         type(verify, R.id.et_verify_code, server.lastSmsCode("13900070066"));
         waitFor(verify::isFinishing);
@@ -190,12 +187,12 @@ public class AccountJobsTest extends AppTestBase {
     public void job7_editPersonalInfo() throws Exception {
         login("13900070007");
         MainActivity main = mine(R.id.mine_personal_information);
-        PersonalInformationActivity info = next(main, PersonalInformationActivity.class);
+        PersonalInformationActivity info = start(next());
         waitFor(() -> "13900070007".equals(text(info, R.id.personal_phone)));
 
         info.findViewById(R.id.layout_nick).performClick();
         Intent nickIntent = Shadows.shadowOf(info).peekNextStartedActivity();
-        ChangeUsernameActivity nick = next(info, ChangeUsernameActivity.class);
+        ChangeUsernameActivity nick = start(next());
         assertEquals("用户0007", text(nick, R.id.change_username_et));
         type(nick, R.id.change_username_et, "小七");
         nick.findViewById(R.id.tv_title_right).performClick();
@@ -251,18 +248,18 @@ public class AccountJobsTest extends AppTestBase {
         ActivityController<OneFragmentActivity> companies = Robolectric.buildActivity(OneFragmentActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup();
         waitFor(() -> shows(root(companies.get()), "我的公司"));
         companies.get().findViewById(R.id.iv_title_right).performClick();
-        OneFragmentActivity projects = next(companies.get(), OneFragmentActivity.class);
+        OneFragmentActivity projects = start(next());
         waitFor(() -> shows(root(projects), "滨江创意园"));
         type(projects, R.id.et_search, "星河");
         waitFor(() -> !shows(root(projects), "滨江创意园"));
         tapText(root(projects), "星河科技园");
-        AuthenticationCompanyActivity auth = next(projects, AuthenticationCompanyActivity.class);
+        AuthenticationCompanyActivity auth = start(next());
         assertEquals("星河科技园", text(auth, R.id.company_name));
         type(auth, R.id.company_personal_name, "张澄湖");
 
         auth.findViewById(R.id.rl_company).performClick();
         Intent pickCompany = Shadows.shadowOf(auth).peekNextStartedActivity();
-        OneFragmentActivity tenants = next(auth, OneFragmentActivity.class);
+        OneFragmentActivity tenants = start(next());
         type(tenants, R.id.et_search, "澄湖");
         waitFor(() -> shows(root(tenants), "澄湖网络科技有限公司"));
         tapText(root(tenants), "澄湖网络科技有限公司");
@@ -290,7 +287,7 @@ public class AccountJobsTest extends AppTestBase {
         identify("13900070111", "C008", "05");
         identify("13900070112", "C008", "04");
         MainActivity main = mine(R.id.mine_company);
-        OneFragmentActivity mine = next(main, OneFragmentActivity.class);
+        OneFragmentActivity mine = start(next());
         waitFor(() -> shows(root(mine), "审核中"));
         tapText(root(mine), "北辰建筑设计有限公司");
         assertEquals("公司还在审核中,请耐心等待...", ShadowToast.getTextOfLatestToast());
@@ -449,10 +446,10 @@ public class AccountJobsTest extends AppTestBase {
     /** Mine › 我的公司, then the company's member screen. */
     private static SearchOfficeStaffActivity openStaff(String company) {
         MainActivity main = mine(R.id.mine_company);
-        OneFragmentActivity mine = next(main, OneFragmentActivity.class);
+        OneFragmentActivity mine = start(next());
         waitFor(() -> shows(root(mine), company));
         tapText(root(mine), company);
-        return next(mine, SearchOfficeStaffActivity.class);
+        return start(next());
     }
 
     private static Fragment tab(MainActivity main, Class<?> cls) {
@@ -480,28 +477,11 @@ public class AccountJobsTest extends AppTestBase {
 
     /** A tap (down and up) on the TextView showing the text, as list rows need. */
     private static void tapText(View root, String text) {
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        View v = find(root, text);
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        tap(find(root, text));
     }
 
     private static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
+        return find(root, v -> v instanceof TextView && text.equals(((TextView) v).getText().toString()));
     }
 
     /** Picks a photo in the app's picker: 相册, then the album screen returns one file (the host has no gallery). */
@@ -520,10 +500,6 @@ public class AccountJobsTest extends AppTestBase {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** The same account logs in on another device, which ends this device's session on the server. */
     private static void loginElsewhere(String mobile) {
         final boolean[] done = {false};
@@ -540,14 +516,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), restart.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, restart).setup().get();
         assertFalse(login.isFinishing());
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = Robolectric.buildActivity(cls, intent).setup().get();
-        settle();
-        return a;
     }
 
     private static void type(Activity a, int id, String text) {

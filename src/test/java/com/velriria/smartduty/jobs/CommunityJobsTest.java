@@ -7,20 +7,17 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.MainActivity;
@@ -47,11 +44,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
-
-import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -79,7 +73,7 @@ public class CommunityJobsTest extends AppTestBase {
         View single = row(rv, "单图45");
         assertTrue(single.findViewById(R.id.iv_content).isShown() && !single.findViewById(R.id.rcv_images).isShown());
         tap(single.findViewById(R.id.tv_content));
-        Bundle detail = next(TopicDetailFragment.class).getBundleExtra("EXTRA_PARAMS");
+        Bundle detail = hosting(TopicDetailFragment.class).getBundleExtra("EXTRA_PARAMS");
         assertEquals(topic("单图45").topicId + "|1", detail.getInt("EXTRA_DATA") + "|" + detail.getInt("EXTRA_TYPE"));
     }
 
@@ -456,16 +450,6 @@ public class CommunityJobsTest extends AppTestBase {
         settle();
     }
 
-    static View find(View root, Predicate<View> p) {
-        for (int i = 0; !p.test(root) && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), p);
-            if (v != null) {
-                return v;
-            }
-        }
-        return p.test(root) ? root : null;
-    }
-
     @SuppressWarnings("unchecked")
     static <F extends Fragment> F frag(FragmentActivity a, Class<F> c) {
         List<FragmentManager> fms = new ArrayList<>();
@@ -502,28 +486,8 @@ public class CommunityJobsTest extends AppTestBase {
         return found[0];
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void tap(View v) {
-        tap(v, 0.5f);
-    }
-
-    /** Taps the view as a finger would, at the fraction of its width and half-way down. */
-    static void tap(View v, float fx) {
-        frames();
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() * fx, y = xy[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-        settle();
     }
 
     /** Lets the display draw its next frames: layout and window attachment run on frame callbacks of the paused clock. */
@@ -554,27 +518,22 @@ public class CommunityJobsTest extends AppTestBase {
         tap(view(popup(), item));
     }
 
-    /** Waits for the next started screen that hosts the fragment. */
-    static Intent next(Class<?> fragment) {
-        Intent[] i = {null};
-        waitFor(() -> {
-            do {
-                i[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            } while (i[0] != null && i[0].getSerializableExtra("EXTRA_FRAGMENT_CLZ") != fragment);
-            return i[0] != null;
-        });
-        return i[0];
+    /** The next started screen, which must host the fragment. */
+    static Intent hosting(Class<?> fragment) {
+        Intent intent = next();
+        assertEquals(fragment, intent.getSerializableExtra("EXTRA_FRAGMENT_CLZ"));
+        return intent;
     }
 
     /** An argument of the next started screen that hosts the fragment. */
     static int arg(Class<?> fragment, String key) {
-        return next(fragment).getBundleExtra("EXTRA_PARAMS").getInt(key);
+        return hosting(fragment).getBundleExtra("EXTRA_PARAMS").getInt(key);
     }
 
     private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     static OneFragmentActivity open(Class<?> fragment) {
-        ActivityController<OneFragmentActivity> c = Robolectric.buildActivity(OneFragmentActivity.class, next(fragment)).setup();
+        ActivityController<OneFragmentActivity> c = Robolectric.buildActivity(OneFragmentActivity.class, hosting(fragment)).setup();
         opened.add(c);
         settle();
         return c.get();
@@ -644,24 +603,10 @@ public class CommunityJobsTest extends AppTestBase {
                 to == null ? 0 : to.commentId, d));
     }
 
-    abstract static class Done<T> extends JsonCallback<T> {
-        T answer;
-
-        @Override
-        public void onResponse(T response, int id) {
-            answer = response;
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            throw new AssertionError(e);
-        }
-    }
-
+    /** Makes an API call with the callback and checks that the server answered success. */
     static <T> T call(Done<T> done, Consumer<Done<T>> request) {
-        request.accept(done);
-        waitFor(() -> done.answer != null);
-        assertEquals(((BaseResponse) done.answer).desc, 10000, ((BaseResponse) done.answer).code);
-        return done.answer;
+        T answer = await(done, request);
+        assertEquals(((BaseResponse) answer).desc, 10000, ((BaseResponse) answer).code);
+        return answer;
     }
 }

@@ -40,7 +40,7 @@ public class CommunityRulesTest extends AppTestBase {
         circle("密圈91", false);
         OneFragmentActivity l = allCircles(world("13900129102"));
         RecyclerView hot = search(l, "密圈91");
-        CommunityJobsTest.tap(row(hot, "密圈91").findViewById(R.id.btn_concern));
+        tap(row(hot, "密圈91").findViewById(R.id.btn_concern));
         dialog().findViewById(R.id.btn_ok).performClick();
         assertEquals("请输入加入圈子的理由", getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -49,8 +49,8 @@ public class CommunityRulesTest extends AppTestBase {
         waitFor(() -> texts(row(hot, "密圈91")).contains("审核中"));
         assertFalse(texts(row(hot, "密圈91")).contains("私密圈子，关注需圈主审核"));
         android.app.Dialog verify = ShadowDialog.getLatestDialog();
-        CommunityJobsTest.tap(row(hot, "密圈91").findViewById(R.id.btn_concern));
-        CommunityJobsTest.tap(row(hot, "密圈91").findViewById(R.id.tv_circle_name));
+        tap(row(hot, "密圈91").findViewById(R.id.btn_concern));
+        tap(row(hot, "密圈91").findViewById(R.id.tv_circle_name));
         assertSame(verify, ShadowDialog.getLatestDialog());
         assertEquals("请先关注圈子", getTextOfLatestToast());
 
@@ -58,7 +58,7 @@ public class CommunityRulesTest extends AppTestBase {
         OneFragmentActivity m = inbox(world(null));
         tab(m.getWindow().getDecorView(), 2);
         RecyclerView rv = list(frag(m, VerifyMsgListFragment.class));
-        CommunityJobsTest.tap(row(rv, "推荐").findViewById(R.id.btn_gray));
+        tap(row(rv, "推荐").findViewById(R.id.btn_gray));
         ((EditText) dialog().findViewById(R.id.et_reason)).setText("满了");
         ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !row(rv, "推荐").findViewById(R.id.btn_red).isShown());
@@ -116,7 +116,7 @@ public class CommunityRulesTest extends AppTestBase {
         frames();
         assertEquals("收 藏\n分 享\n", texts(popup()));
 
-        CommunityJobsTest.tap(row(rv, "我评93").findViewById(R.id.btn_delete));
+        tap(row(rv, "我评93").findViewById(R.id.btn_delete));
         click(dialog(), "确定");
         waitFor(() -> !texts(rv).contains("我评93"));
         tapReply(row(rv, "自答93"));
@@ -129,7 +129,7 @@ public class CommunityRulesTest extends AppTestBase {
         post(2, "帖94", "", circle("圈94", true));
         OneFragmentActivity l = allCircles(world(null)), c = circleDetail(l, "圈94");
         RecyclerView posts = list(frag(c, CircleDetailFragment.class));
-        CommunityJobsTest.tap(row(posts, "帖94").findViewById(R.id.tv_content));
+        tap(row(posts, "帖94").findViewById(R.id.tv_content));
         OneFragmentActivity d = open(TopicDetailFragment.class);
         ((EditText) d.findViewById(R.id.et_reply)).setText("评论94");
         d.findViewById(R.id.btn_send).performClick();
@@ -146,7 +146,7 @@ public class CommunityRulesTest extends AppTestBase {
 
     /** Taps the end of the first reply's line, past the names. */
     private static void tapReply(View comment) {
-        CommunityJobsTest.tap(((RecyclerView) comment.findViewById(R.id.rcv_child_comment)).getChildAt(0), 0.95f);
+        tap(((RecyclerView) comment.findViewById(R.id.rcv_child_comment)).getChildAt(0), 0.95f);
     }
 
     private static String counts(View row) {

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -47,7 +44,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -55,7 +51,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 
@@ -79,7 +74,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         RecyclerView custom = main.findViewById(R.id.rcv_custom);
         waitFor(() -> custom.getChildCount() > 0);
         tap(custom.getChildAt(0));
-        CustomizationDetailsActivity d = next(main, CustomizationDetailsActivity.class);
+        CustomizationDetailsActivity d = start(next());
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown, shown.contains("商务午餐定制") && shown.contains("A座1层餐厅") && shown.contains("评论("));
         assertTrue(lastUrl(d.findViewById(R.id.webView)).endsWith("sdhome/optimized/optDetail.do?shareType=horoy_share&id=1"));
@@ -110,7 +105,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         fav.performClick();
         waitFor(() -> "取消收藏".equals(fav.getText().toString()));
         CustomizationListFragment.startAct(d, true);
-        OneFragmentActivity favs = next(d, OneFragmentActivity.class);
+        OneFragmentActivity favs = start(next());
         waitFor(() -> texts(favs.getWindow().getDecorView()).contains("商务午餐定制"));
         assertTrue(!texts(favs.getWindow().getDecorView()).contains("企业团建策划"));
     }
@@ -122,7 +117,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         int comments = Integer.parseInt(rowText(list, "企业团建策划", R.id.tv_comment_count));
         RecyclerView rows = list.findViewById(R.id.rcv_base_list_fragment);
         tap(rows.getChildAt(1));
-        CustomizationDetailsActivity d = next(list, CustomizationDetailsActivity.class);
+        CustomizationDetailsActivity d = start(next());
         ((ViewGroup) d.findViewById(R.id.title_bar)).getChildAt(1).performClick();
         settle();
         ((EditText) d.findViewById(R.id.message_send_context)).setText("团建方案很实用");
@@ -155,7 +150,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         RecyclerView acts = main.findViewById(R.id.rcv_activitys);
         waitFor(() -> acts.getChildCount() > 0);
         tap(child(acts, "园区春季羽毛球赛"));
-        OneFragmentActivity d = next(main, OneFragmentActivity.class);
+        OneFragmentActivity d = start(next());
         String shown = texts(d.getWindow().getDecorView());
         assertTrue(shown, shown.contains("B座体育馆") && shown.contains("限32人参与/"));
         assertTrue(lastUrl(d.findViewById(R.id.webView)).endsWith("sdhome/activity/activityDetail.do?shareType=horoy_share&id=1"));
@@ -189,7 +184,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         settle();
         assertEquals("取消收藏", ((TextView) openActivity(list, "园区春季羽毛球赛").findViewById(R.id.tv_title_right)).getText().toString());
         ActivityListFragment.startAct(d, true);
-        OneFragmentActivity favs = next(d, OneFragmentActivity.class);
+        OneFragmentActivity favs = start(next());
         waitFor(() -> texts(favs.getWindow().getDecorView()).contains("园区春季羽毛球赛"));
         assertTrue(!texts(favs.getWindow().getDecorView()).contains("新年游园会"));
     }
@@ -202,7 +197,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         assertTrue(all, all.contains("园区春季羽毛球赛") && all.contains("待使用"));
         waitFor(() -> texts(tab(mine, 1)).contains("园区春季羽毛球赛"));
         tap(row(mine, 0));
-        try (InputStream in = new URL(qr(next(mine, EventDetailsActivity.class))).openStream()) {
+        try (InputStream in = new URL(qr(start(next()))).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("签到成功"));
         }
         ((ViewGroup) mine.findViewById(R.id.title_bar)).getChildAt(2).performClick();
@@ -214,7 +209,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
     public void job63_ticketQrAndCancellation() throws Exception {
         MineReportActivity mine = enrolAndOpenMine("13900110010");
         tap(row(mine, 0));
-        EventDetailsActivity e = next(mine, EventDetailsActivity.class);
+        EventDetailsActivity e = start(next());
         assertEquals("待使用", ((TextView) e.findViewById(R.id.event_details_status)).getText().toString());
         assertTrue(e.findViewById(R.id.ll_qr_code).isShown());
         assertTrue(qr(e).startsWith(server.baseUrl() + "sdhome/activity/ticketUrl.do?shareType=horoy_share&enrollId="));
@@ -333,7 +328,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
     private static String enrolButton(ActivityInfo a) {
         OneFragmentActivity host = build(OneFragmentActivity.class, null);
         ActivityDetailFragment.startAct(host, a);
-        OneFragmentActivity d = next(host, OneFragmentActivity.class);
+        OneFragmentActivity d = start(next());
         TextView btn = d.findViewById(R.id.btn_enroll);
         return btn.getText() + " " + btn.isEnabled() + " " + ((TextView) d.findViewById(R.id.tv_join_count)).getText();
     }
@@ -363,14 +358,14 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         RecyclerView rows = main.findViewById(homeRows);
         waitFor(() -> rows.getAdapter().getItemCount() > 0);
         main.findViewById(more).performClick();
-        OneFragmentActivity list = next(main, OneFragmentActivity.class);
+        OneFragmentActivity list = start(next());
         waitFor(() -> row(list, 0) != null && row(list, 0).findViewById(R.id.tv_title) != null);
         return list;
     }
 
     private OneFragmentActivity openActivity(OneFragmentActivity list, String title) {
         tap(child(list.findViewById(R.id.rcv_base_list_fragment), title));
-        return next(list, OneFragmentActivity.class);
+        return start(next());
     }
 
     private MineReportActivity enrolAndOpenMine(String mobile) {
@@ -383,7 +378,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
         main.findViewById(R.id.btn_mine).performClick();
         settle();
         main.findViewById(R.id.mine_sign_up).performClick();
-        MineReportActivity mine = next(main, MineReportActivity.class);
+        MineReportActivity mine = start(next());
         waitFor(() -> row(mine, 0) != null);
         return mine;
     }
@@ -446,28 +441,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
     private CustomizationDetailsActivity openFirstCustomization(OneFragmentActivity list) {
         RecyclerView rows = list.findViewById(R.id.rcv_base_list_fragment);
         tap(rows.getChildAt(0));
-        return next(list, CustomizationDetailsActivity.class);
-    }
-
-    /** Taps the view with a real touch sequence (list rows react to gestures). */
-    private static void tap(View v) {
-        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        Rect r = new Rect();
-        v.getGlobalVisibleRect(r);
-        float x = r.exactCenterX(), y = r.exactCenterY();
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        T a = build(cls, intent);
-        settle();
-        return a;
+        return start(next());
     }
 
     private static <T extends Activity> T build(Class<T> cls, Intent intent) {

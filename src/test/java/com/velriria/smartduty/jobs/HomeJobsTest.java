@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.horoysdk.util.JsonUtils;
 import com.velriria.horoysdk.util.SpUtils;
 import com.velriria.smartduty.AppTestBase;
@@ -60,9 +59,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-
-import okhttp3.Call;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -380,14 +376,6 @@ public class HomeJobsTest extends AppTestBase {
         return (ViewPager) ((Banner) a.findViewById(bannerId)).getChildAt(0);
     }
 
-    private static Intent next() {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("nothing started");
-        }
-        return intent;
-    }
-
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         launched.add(c);
@@ -412,8 +400,6 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    /** Taps the row at the adapter position as a finger would. */
-
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
@@ -426,27 +412,5 @@ public class HomeJobsTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    private abstract static class Done<T> extends JsonCallback<T> {
-        T answer;
-
-        @Override
-        public void onResponse(T response, int id) {
-            assertEquals(((BaseResponse) response).desc, 10000, ((BaseResponse) response).code);
-            answer = response;
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Makes an API call with the callback and waits for its answer. */
-    private static <T> T await(Done<T> done, Consumer<Done<T>> call) {
-        call.accept(done);
-        waitFor(() -> done.answer != null);
-        return done.answer;
     }
 }

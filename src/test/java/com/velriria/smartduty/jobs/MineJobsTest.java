@@ -15,8 +15,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -64,7 +62,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -80,7 +77,6 @@ import java.util.EnumMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.function.Predicate;
 
 import javax.imageio.ImageIO;
 
@@ -95,7 +91,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MineJobsTest extends AppTestBase {
     static int photoSeq;
-    static Intent lastStarted, albumRequest;
+    static Intent albumRequest;
 
     /** The device's media database, which Robolectric lacks: image rows the app's MediaStore queries read. */
     public static class Media extends ContentProvider {
@@ -176,16 +172,6 @@ public class MineJobsTest extends AppTestBase {
         }
     }
 
-    /** Builds the activity the app started last, remembering its intent. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T next() throws Exception {
-        lastStarted = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", lastStarted);
-        T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(lastStarted.getComponent().getClassName()), lastStarted).setup().get();
-        settle();
-        return a;
-    }
-
     /** Hands the result a finished child set back to the activity that started it. */
     static void deliver(Activity parent, Intent request, Activity child) {
         shadowOf(parent).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
@@ -202,19 +188,6 @@ public class MineJobsTest extends AppTestBase {
         }
         a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
         settle();
-    }
-
-    static View find(View root, Predicate<View> p) {
-        if (p.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = find(((ViewGroup) root).getChildAt(i), p);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
     }
 
     static String shown(Activity a) {
@@ -299,8 +272,8 @@ public class MineJobsTest extends AppTestBase {
     /** The newest visitor pass, opened from the visitor list. */
     static Activity passScreen(MainActivity main) throws Exception {
         MyVisitorListFragment.startAct(main);
-        tap(next().findViewById(R.id.rcv_base_list_fragment), 0, 0);
-        return next();
+        tap(start(next()).findViewById(R.id.rcv_base_list_fragment), 0, 0);
+        return start(next());
     }
 
     static MainActivity mineTab() {
@@ -314,9 +287,8 @@ public class MineJobsTest extends AppTestBase {
     static OneFragmentActivity album(Activity host) throws Exception {
         clickInDialog("相册");
         answerPermissions(host, true);
-        OneFragmentActivity select = next();
-        albumRequest = lastStarted;
-        return select;
+        albumRequest = next();
+        return start(albumRequest);
     }
 
     static void check(Activity select, int view, File... photos) {
@@ -328,7 +300,7 @@ public class MineJobsTest extends AppTestBase {
     /** A new say-say from the mine tab, its photo dialog open. */
     static OneFragmentActivity newPost() throws Exception {
         CreateTopicFragment.startAct(mineTab(), null, CreateTopicFragment.TYPE_SAYSAY);
-        OneFragmentActivity create = next();
+        OneFragmentActivity create = start(next());
         ((RecyclerView) create.findViewById(R.id.pick_photo_view)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pick_photo_add).performClick();
         return create;
     }
@@ -371,17 +343,18 @@ public class MineJobsTest extends AppTestBase {
         Activity personal = null;
         for (int i = 0; i < entries.length; i++) {
             main.findViewById(entries[i]).performClick();
-            Activity screen = next();
+            Activity screen = start(next());
             assertTrue(titles[i], shown(screen).contains(titles[i] + "\n"));
             personal = i == 0 ? screen : personal;
         }
 
         // A new nickname from the personal screen reaches the mine home (ShareFlag).
         personal.findViewById(R.id.personal_name).performClick();
-        Activity rename = next();
+        Intent renameRequest = next();
+        Activity rename = start(renameRequest);
         ((EditText) rename.findViewById(R.id.change_username_et)).setText("小王");
         rename.findViewById(R.id.tv_title_right).performClick();
-        deliver(personal, lastStarted, rename);
+        deliver(personal, renameRequest, rename);
         waitFor(() -> name.getText().toString().equals("小王"));
     }
 
@@ -392,7 +365,7 @@ public class MineJobsTest extends AppTestBase {
         newTopic(1, "今天天气不错0002", null, 0);
         newTopic(2, "周末约跑0002", null, circle.circleId);
         mineTab().findViewById(R.id.mine_release).performClick();
-        Activity publish = next();
+        Activity publish = start(next());
         assertFalse(texts(listShowing(publish, "今天天气不错0002")).contains("周末约跑0002"));
         ((ViewPager) publish.findViewById(R.id.viewpager)).setCurrentItem(1);
         settle();
@@ -400,10 +373,10 @@ public class MineJobsTest extends AppTestBase {
         assertFalse(texts(posts).contains("今天天气不错0002"));
         RecyclerView strip = (RecyclerView) find(posts, v -> v instanceof RecyclerView && v != posts && texts(v).contains("跑步圈0002"));
         tap(strip, 0, 0);
-        assertTrue(shown(next()).contains("跑步圈0002简介"));
+        assertTrue(shown(start(next())).contains("跑步圈0002简介"));
 
         tap(posts, 1, 0);
-        OneFragmentActivity detail = next();
+        OneFragmentActivity detail = start(next());
         assertTrue(detail.fragment instanceof TopicDetailFragment);
         assertTrue(shown(detail).contains("周末约跑0002"));
     }
@@ -425,7 +398,7 @@ public class MineJobsTest extends AppTestBase {
         }
 
         mineTab().findViewById(R.id.mine_collection).performClick();
-        Activity collections = next();
+        Activity collections = start(next());
         ViewPager pager = collections.findViewById(R.id.viewpager);
         String[] expected = {"园区春季羽毛球赛", "商务午餐定制", "收藏的说说0003", "收藏的帖子0003"};
         for (int i = 0; i < 4; i++) {
@@ -439,7 +412,7 @@ public class MineJobsTest extends AppTestBase {
     public void job67_feedbackCountsTypedTextAndSendsIt() throws Exception {
         login("13900130004");
         mineTab().findViewById(R.id.mine_feedback).performClick();
-        Activity fb = next();
+        Activity fb = start(next());
         ((EditText) fb.findViewById(R.id.et_content)).setText("电梯太慢");
         assertEquals("4/120", ((TextView) fb.findViewById(R.id.tv_text_count)).getText().toString());
         fb.findViewById(R.id.tv_title_right).performClick();
@@ -452,7 +425,7 @@ public class MineJobsTest extends AppTestBase {
     public void job68_pickPhotoByCameraAndAlbumWithCrop() throws Exception {
         login("13900130005");
         TestFragment.startAct(Robolectric.buildActivity(Activity.class).setup().get());
-        OneFragmentActivity host = next();
+        OneFragmentActivity host = start(next());
         LinearLayout result = host.findViewById(R.id.ll_container);
 
         // camera: permission refused first, then granted; the camera app writes where it was told
@@ -503,13 +476,14 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(shown(select).contains("确定(2/9)"));
         // preview the third one and take it too
         check(select, R.id.image, c);
-        Activity preview = next();
+        Intent previewRequest = next();
+        Activity preview = start(previewRequest);
         CheckBox box = preview.findViewById(R.id.cb_select);
         assertFalse(box.isChecked());
         box.performClick();
         assertTrue(shown(preview).contains("确定(3/9)"));
         preview.findViewById(R.id.tv_title_right).performClick();
-        deliver(select, lastStarted, preview);
+        deliver(select, previewRequest, preview);
         assertTrue(select.isFinishing());
         deliver(create, albumRequest, select);
 
@@ -532,8 +506,8 @@ public class MineJobsTest extends AppTestBase {
         String img = server.baseUrl() + "img/";
         newTopic(1, "三张图0007", img + "x1.png," + img + "x2.png," + img + "x3.png", 0);
         TopicDetailFragment.startAct(mineTab(), myTopics(false).get(0).topicId, 1);
-        tap(next().findViewById(R.id.rcv_images), 1, 0);
-        Activity big = next();
+        tap(start(next()).findViewById(R.id.rcv_images), 1, 0);
+        Activity big = start(next());
         TextView index = big.findViewById(R.id.tv_index);
         assertEquals("2/3", index.getText().toString());
         ViewPager pager = big.findViewById(R.id.view_pager);
@@ -580,7 +554,7 @@ public class MineJobsTest extends AppTestBase {
 
         // a topic: no QQ on the device is told; WeChat gets the link to its page
         TopicDetailFragment.startAct(main, topicId, 1);
-        Activity detail = next();
+        Activity detail = start(next());
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shareTopic(detail, 0);
         assertEquals("分享失败，您未安装QQ，试试其他途径分享吧~", ShadowToast.getTextOfLatestToast());
@@ -592,13 +566,13 @@ public class MineJobsTest extends AppTestBase {
         assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith(url));
 
         CircleDetailFragment.startAct(main, circle.circleId);
-        menu(next(), "分 享");
+        menu(start(next()), "分 享");
         board(2);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_send).performClick();
         assertTrue(sharedText().endsWith("circle/share.do?circleId=" + circle.circleId));
 
         MeetingRoomOrderDetailFragment.startAct(main, bookingId);
-        next().findViewById(R.id.iv_title_right).performClick();
+        start(next()).findViewById(R.id.iv_title_right).performClick();
         board(0);
         assertTrue(sharedText().endsWith("meeting/share.do?id=" + bookingId));
 
@@ -612,7 +586,7 @@ public class MineJobsTest extends AppTestBase {
         // a web page asks for the board through the JS bridge
         String page = server.baseUrl() + "sdhome/circle/share.do?circleId=" + circle.circleId;
         BaseWebFragment.startAct(main, page, "圈子");
-        WebView web = (WebView) find(next().getWindow().getDecorView(), v -> v instanceof WebView);
+        WebView web = (WebView) find(start(next()).getWindow().getDecorView(), v -> v instanceof WebView);
         ((BaseWebView.BaseJSInterface) shadowOf(web).getJavascriptInterface("Android"))
                 .openSharePanel("{\"title\":\"摄影圈\",\"url\":\"" + page + "\",\"content\":\"来看看\"}");
         board(1);

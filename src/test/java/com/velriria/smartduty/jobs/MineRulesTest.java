@@ -40,7 +40,7 @@ public class MineRulesTest extends AppTestBase {
         File a = photo("Camera", 300, 300, false), b = photo("Camera", 320, 240, false);
         login("13900130021");
         mineTab().findViewById(R.id.mine_personal_information).performClick();
-        Activity personal = next();
+        Activity personal = start(next());
         personal.findViewById(R.id.layout_avatar).performClick();
         OneFragmentActivity select = album(personal);
         TextView confirm = select.findViewById(R.id.tv_title_right);
@@ -49,7 +49,7 @@ public class MineRulesTest extends AppTestBase {
         assertEquals("确定(1/1)", confirm.getText().toString());
 
         check(select, R.id.image, b);
-        Activity preview = next();
+        Activity preview = start(next());
         CheckBox box = preview.findViewById(R.id.cb_select);
         ShadowToast.reset();
         box.performClick();
@@ -88,7 +88,7 @@ public class MineRulesTest extends AppTestBase {
     public void emptyFeedbackIsRefusedAndLongFeedbackIsCutAt120() throws Exception {
         login("13900130023");
         mineTab().findViewById(R.id.mine_feedback).performClick();
-        Activity fb = next();
+        Activity fb = start(next());
         fb.findViewById(R.id.tv_title_right).performClick();
         settle();
         assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());

@@ -27,18 +27,12 @@ import com.velriria.smartduty.fragment.MyMeetingRoomIndexFragment;
 import com.velriria.smartduty.fragment.MyVisitorListFragment;
 import com.velriria.smartduty.model.IdentifyResult;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Predicate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,8 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ServiceJobsTest extends AppTestBase {
-    static final List<ActivityController<? extends Activity>> built = new ArrayList<>();
-
     /** Job 23: top tiles, category tabs and the grouped grid, tabs and grid following each other. */
     @Test
     public void catalogueShowsTopTilesAndGroupedGridInStepWithTabs() {
@@ -77,10 +69,10 @@ public class ServiceJobsTest extends AppTestBase {
     public void tilesOpenTheirScreensThroughTheAuthCheck() {
         MainActivity a = services("13900090002", true);
         tile(a, "会议室预订");
-        assertTrue(fragment(next()) instanceof MeetingRoomListFragment);
+        assertTrue(fragment(start(next())) instanceof MeetingRoomListFragment);
         RecyclerView grid = a.findViewById(R.id.rcv_main);
         grid.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.iv_main).performClick();
-        assertTrue(fragment(next()) instanceof MyVisitorListFragment);
+        assertTrue(fragment(start(next())) instanceof MyVisitorListFragment);
     }
 
     /** Job 25: the room list with its type, time and capacity filters. */
@@ -124,7 +116,7 @@ public class ServiceJobsTest extends AppTestBase {
         Activity success = book(order, 1, "季度评审会");
         assertEquals("预约成功", text(success, R.id.tv_title));
         success.findViewById(R.id.btn_check_order).performClick();
-        Activity detail = next();
+        Activity detail = start(next());
         waitFor(() -> text(detail, R.id.tv_meeting_subject).equals("季度评审会"));
         assertEquals("A座801会议室", text(detail, R.id.tv_room_name));
         assertEquals(day(1) + " 08:00-08:30 (0.5小时)", text(detail, R.id.tv_time));
@@ -160,7 +152,7 @@ public class ServiceJobsTest extends AppTestBase {
         RecyclerView all = tab(index, 0);
         waitFor(() -> texts(all).contains("客户来访"));
         tap(all, row(all, "客户来访"), 0);
-        Activity detail = next();
+        Activity detail = start(next());
         waitFor(() -> text(detail, R.id.tv_status).equals("待开始"));
         assertEquals("客户来访", text(detail, R.id.tv_meeting_subject));
         detail.findViewById(R.id.iv_title_right).performClick();
@@ -181,7 +173,7 @@ public class ServiceJobsTest extends AppTestBase {
         Activity list = roomList("13900090007");
         Activity success = book(openRoom(list, "A座801会议室"), 4, "培训");
         success.findViewById(R.id.btn_check_order).performClick();
-        Activity detail = next();
+        Activity detail = start(next());
         waitFor(() -> text(detail, R.id.tv_status).equals("待开始"));
         assertEquals("？座", text(detail, R.id.tv_unit));
         pickUnit(detail, "B座", "3");
@@ -252,7 +244,7 @@ public class ServiceJobsTest extends AppTestBase {
 
     static Activity roomList(String mobile) {
         tile(services(mobile, true), "会议室预订");
-        Activity list = next();
+        Activity list = start(next());
         waitFor(() -> texts(list.findViewById(R.id.rcv_base_list_fragment)).contains("A座"));
         return list;
     }
@@ -260,7 +252,7 @@ public class ServiceJobsTest extends AppTestBase {
     static MeetingRoomOrderActivity openRoom(Activity list, String room) {
         RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
         tap(rv, row(rv, room), 0);
-        MeetingRoomOrderActivity order = (MeetingRoomOrderActivity) next();
+        MeetingRoomOrderActivity order = start(next());
         waitFor(() -> text(order, R.id.boardroom_details_time).contains("-"));
         return order;
     }
@@ -272,7 +264,7 @@ public class ServiceJobsTest extends AppTestBase {
         }
         ((EditText) order.findViewById(R.id.boardroom_details_theme)).setText(subject);
         clickText(order.getWindow().getDecorView(), "立即预订");
-        Activity success = next();
+        Activity success = start(next());
         assertTrue(fragment(success) instanceof MeetingRoomOrderSuccessFragment);
         return success;
     }
@@ -292,7 +284,7 @@ public class ServiceJobsTest extends AppTestBase {
         main.findViewById(R.id.btn_mine).performClick();
         settle();
         main.findViewById(R.id.mine_meeting_room).performClick();
-        Activity index = next();
+        Activity index = start(next());
         assertTrue(fragment(index) instanceof MyMeetingRoomIndexFragment);
         return index;
     }
@@ -309,40 +301,8 @@ public class ServiceJobsTest extends AppTestBase {
         return java.time.LocalDate.now().plusDays(i).toString();
     }
 
-    /** Destroys the activities next() built, as the fixture does for those it starts. */
-    @After
-    public void destroyBuilt() {
-        destroy();
-    }
-
-    static void destroy() {
-        built.forEach(c -> c.pause().stop().destroy());
-        built.clear();
-    }
-
-    /** Waits for the activity the app starts, then builds and shows it. */
-    static Activity next() {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            built.add(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        settle();
-        return built.get(built.size() - 1).get();
-    }
-
     static BaseFragment fragment(Activity a) {
         return (BaseFragment) ((OneFragmentActivity) a).fragment;
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Adapter position of the first row whose texts contain the text. */
@@ -392,20 +352,5 @@ public class ServiceJobsTest extends AppTestBase {
     static void clickText(View root, String text) {
         find(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equals(text) && v.isShown()).performClick();
         settle();
-    }
-
-    static View find(View root, Predicate<View> p) {
-        if (p.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), p);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }

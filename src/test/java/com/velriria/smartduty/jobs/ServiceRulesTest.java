@@ -18,7 +18,6 @@ import com.velriria.smartduty.fragment.PartyBuildListFragment;
 import com.velriria.smartduty.routing.SchemeRouter;
 import com.velriria.smartduty.view.RangeSeekbar;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,13 +47,13 @@ public class ServiceRulesTest extends AppTestBase {
         RecyclerView grid = a.findViewById(R.id.rcv_main);
         assertEquals("园区介绍\n", texts(grid.findViewHolderForAdapterPosition(7).itemView));
         grid.findViewHolderForAdapterPosition(7).itemView.findViewById(R.id.iv_main).performClick();
-        Activity web = next();
+        Activity web = start(next());
         assertTrue(fragment(web) instanceof BaseWebFragment);
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3", fragment(web).getArguments().getString("EXTRA_URL"));
         tile(a, "物品放行");
-        assertTrue(fragment(next()) instanceof ArticleReleaseListFragment);
+        assertTrue(fragment(start(next())) instanceof ArticleReleaseListFragment);
         grid.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.iv_main).performClick();
-        assertTrue(fragment(next()) instanceof PartyBuildListFragment);
+        assertTrue(fragment(start(next())) instanceof PartyBuildListFragment);
         new SchemeRouter().dispatchPage(a, null, "sdhomeParking");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("此功能正在开发中，敬请期待~", ShadowToast.getTextOfLatestToast());
@@ -70,11 +69,6 @@ public class ServiceRulesTest extends AppTestBase {
         ProjectManager.getInstance().selectProject("P002");
         waitFor(() -> grid.getAdapter().getItemCount() == 7);
         assertFalse(texts(grid).contains("园区介绍"));
-    }
-
-    @After
-    public void destroyBuilt() {
-        destroy();
     }
 
     /** The slot bar: half-hour marks over the opening hours, booked ranges blocked, a full day leaves no time to book. */
@@ -117,13 +111,13 @@ public class ServiceRulesTest extends AppTestBase {
         Activity list = roomList("13900090014");
         Activity success = book(openRoom(list, "B座多功能厅"), 1, "年会彩排");
         success.findViewById(R.id.btn_check_order).performClick();
-        Activity first = next();
+        Activity first = start(next());
         waitFor(() -> text(first, R.id.tv_status).equals("待开始"));
         Activity index = myBookings();
         RecyclerView all = tab(index, 0);
         waitText(all, "年会彩排");
         tap(all, row(all, "年会彩排"), 0);
-        Activity second = next();
+        Activity second = start(next());
         waitFor(() -> text(second, R.id.tv_status).equals("待开始"));
         second.findViewById(R.id.btn_cancel).performClick();
         confirm("取消会议室预定？", "取消");
@@ -135,7 +129,7 @@ public class ServiceRulesTest extends AppTestBase {
         assertFalse(first.isFinishing());
 
         tap(all, row(all, "年会彩排"), 0);
-        Activity cancelled = next();
+        Activity cancelled = start(next());
         waitFor(() -> text(cancelled, R.id.tv_status).equals("已取消"));
         assertFalse(cancelled.findViewById(R.id.rl_bottom).isShown());
         assertFalse(cancelled.findViewById(R.id.tv_cur_position).isShown());

@@ -5,10 +5,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -17,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.ApplyReleaseActivity;
@@ -53,11 +50,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.Consumer;
 
 import javax.imageio.ImageIO;
-
-import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,7 +85,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         member("13900100031", "C004", "02");
         Activity list = tile(home(), R.id.gv_home_func, "访客邀请");
         list.findViewById(R.id.btn_book).performClick();
-        InviteVisitorsActivity invite = next(list);
+        InviteVisitorsActivity invite = start(next());
         assertEquals("B座5层", text(invite, R.id.invite_visitors_address));
         invite.findViewById(R.id.ll_date).performClick();
         popup().getContentView().findViewById(com.velriria.horoysdk.framework.R.id.btn_ok).performClick();
@@ -100,7 +94,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         type(invite, R.id.invite_visitors_cause, "商务洽谈");
         invite.findViewById(R.id.invite_visitors_button).performClick();
         waitFor(invite::isFinishing);
-        GenerateQRcodeActivity qr = next(invite);
+        GenerateQRcodeActivity qr = start(next());
         waitFor(() -> qr.titleView.ivRight.isShown());
         String shown = texts(root(qr));
         assertTrue(shown, shown.contains("王访客") && shown.contains("13800001111") && shown.contains("B座") && shown.contains("商务洽谈"));
@@ -113,7 +107,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
 
         waitFor(() -> row(list, "王访客") != null);
         tap(row(list, "13800001111"));
-        assertTrue(texts(root(next(list))).contains("商务洽谈"));
+        assertTrue(texts(root(start(next()))).contains("商务洽谈"));
     }
 
     // ---- repairs and work orders
@@ -137,7 +131,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         MineReportActivity mine = myReports(main);
         waitFor(() -> texts(root(mine)).contains("会议室空调不制冷"));
         tap(row(mine, "会议室空调不制冷"));
-        OrderDetailsActivity detail = next(mine);
+        OrderDetailsActivity detail = start(next());
         waitFor(() -> texts(root(detail)).contains("报修已提交，等待处理"));
         assertTrue(texts(root(detail)).contains("会议室空调不制冷"));
         assertEquals(1, ((AdapterView<?>) detail.findViewById(R.id.orders_details_gv)).getCount());
@@ -148,7 +142,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         clickText(mine2.findViewById(R.id.title_bar), "待评价");
         waitFor(() -> row(mine2, "会议室空调不制冷") != null);
         tap(row(mine2, "会议室空调不制冷"));
-        WorkOrderEvaluateActivity rate = next(mine2);
+        WorkOrderEvaluateActivity rate = start(next());
         type(rate, R.id.work_order_evaluate_content, "师傅很专业");
         assertToast(rate.findViewById(R.id.work_order_evaluate_button), "请先打分！");
         ((ViewGroup) rate.findViewById(R.id.rb_normal)).getChildAt(3).performClick();
@@ -198,7 +192,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         Activity mine = passes(home());
         waitFor(() -> row(mine, "若溪贸易有限公司") != null);
         tap(row(mine, "若溪贸易有限公司").findViewById(R.id.article_use_immediately));
-        UseImmediatelyActivity use = next(mine);
+        UseImmediatelyActivity use = start(next());
         assertEquals("若溪贸易有限公司", text(use, R.id.use_house_name));
         assertTrue(text(use, R.id.use_pass_date).startsWith("放行日期：20"));
         assertNotNull(((ImageView) use.findViewById(R.id.use_qr_image)).getDrawable());
@@ -212,7 +206,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         MainActivity main = home();
         Activity list = tile(main, R.id.gv_home_func, "访客邀请");
         list.findViewById(R.id.btn_book).performClick();
-        InviteVisitorsActivity invite = next(list);
+        InviteVisitorsActivity invite = start(next());
         View send = invite.findViewById(R.id.invite_visitors_button);
         assertToast(send, "请选择时间");
         invite.findViewById(R.id.ll_date).performClick();
@@ -292,26 +286,6 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         login(mobile);
     }
 
-    private static <T extends BaseResponse> T await(Done<T> cb, Consumer<Done<T>> request) {
-        request.accept(cb);
-        waitFor(() -> cb.result != null);
-        return cb.result;
-    }
-
-    private abstract static class Done<T extends BaseResponse> extends JsonCallback<T> {
-        T result;
-
-        @Override
-        public void onResponse(T response, int id) {
-            result = response;
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static MainActivity home() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> ((AdapterView<?>) main.findViewById(R.id.gv_home_func)).getCount() > 0);
@@ -319,32 +293,16 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
     }
 
     /** Clicks the function tile with the given name in a grid of the main screen and opens what it starts. */
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> T tile(Activity main, int grid, String name) {
         AdapterView<?> gv = main.findViewById(grid);
         for (int i = 0; i < gv.getCount(); i++) {
             View v = gv.getChildAt(i);
             if (texts(v).contains(name)) {
                 gv.performItemClick(v, i, i);
-                waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
-                return next(main);
+                return start(next());
             }
         }
         throw new AssertionError("no tile " + name + " in " + texts(gv));
-    }
-
-    /** Builds the activity that the given one started last. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        try {
-            T a = (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
-            settle();
-            return a;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The release-pass list, opened from its tile on the service tab. */
@@ -356,7 +314,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
 
     private static ApplyReleaseActivity openApply(Activity list) {
         list.findViewById(R.id.rl_header).performClick();
-        return next(list);
+        return start(next());
     }
 
     /** Adds one goods row named from the category wheel, today's date and a photo, then submits. */
@@ -377,7 +335,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
     /** Taps 查看详情 on the first pass of the list and waits for the details and the audit record. */
     private static ApplyReleaseDetailsActivity details(Activity list) {
         tap(row(list, "的物品放行条").findViewById(R.id.article_see_details));
-        ApplyReleaseDetailsActivity d = next(list);
+        ApplyReleaseDetailsActivity d = start(next());
         waitFor(() -> !text(d, R.id.release_details_remarks).isEmpty() && !text(d, R.id.apply_address).isEmpty());
         assertTrue(texts(root(d)).contains("电脑"));
         return d;
@@ -397,7 +355,7 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         main.findViewById(R.id.btn_mine).performClick();
         settle();
         main.findViewById(R.id.mine_report).performClick();
-        return next(main);
+        return start(next());
     }
 
     /** Picks one photo through the view's picker: a real image file written to the device's storage comes back as the album's result. */
@@ -465,10 +423,6 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         return a.getWindow().getDecorView();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
     }
@@ -482,17 +436,5 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
 
     private static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Taps the view with a real touch sequence (rows of the app's lists react to gestures). */
-    private static void tap(View v) {
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // apart from the last tap, so no double tap
-        int[] xy = new int[2];
-        v.getLocationInWindow(xy);
-        float x = xy[0] + v.getWidth() / 2f, y = xy[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
-        ShadowLooper.idleMainLooper();
     }
 }

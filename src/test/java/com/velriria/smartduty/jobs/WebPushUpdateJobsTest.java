@@ -302,14 +302,6 @@ public class WebPushUpdateJobsTest extends AppTestBase {
         return RuntimeEnvironment.getApplication();
     }
 
-    static Intent next() {
-        Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("nothing started");
-        }
-        return intent;
-    }
-
     static OneFragmentActivity open(Intent intent) {
         OneFragmentActivity a = Robolectric.buildActivity(OneFragmentActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();

@@ -40,7 +40,6 @@ import java.util.List;
 import static com.velriria.smartduty.jobs.WebPushUpdateJobsTest.ANNO;
 import static com.velriria.smartduty.jobs.WebPushUpdateJobsTest.app;
 import static com.velriria.smartduty.jobs.WebPushUpdateJobsTest.dialogText;
-import static com.velriria.smartduty.jobs.WebPushUpdateJobsTest.next;
 import static com.velriria.smartduty.jobs.WebPushUpdateJobsTest.page;
 import static com.velriria.smartduty.jobs.WebPushUpdateJobsTest.push;
 import static com.velriria.smartduty.jobs.WebPushUpdateJobsTest.sign;
