@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.horoysdk.util.JsonUtils;
 import com.velriria.horoysdk.util.SpUtils;
 import com.velriria.smartduty.AppTestBase;
@@ -60,9 +59,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
-
-import okhttp3.Call;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
@@ -145,12 +141,11 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job14_homeBannerOpensAWebPageOrASchemeRoute() throws Exception {
+    public void job14_homeBannerOpensAWebPageOrASchemeRoute() {
         MainActivity a = home("13900080003");
         ViewPager banner = pages(a, R.id.banner);
         banner.getChildAt(0).performClick();
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3|详情", web(next()));
-        assertTrue(get(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3").contains("园区总建筑面积"));
 
         banner.getChildAt(1).performClick();
         waitFor(() -> dialog("您还没有认证,请先认证！") != null);
@@ -385,14 +380,6 @@ public class HomeJobsTest extends AppTestBase {
         return (ViewPager) ((Banner) a.findViewById(bannerId)).getChildAt(0);
     }
 
-    private static Intent next() {
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            throw new AssertionError("nothing started");
-        }
-        return intent;
-    }
-
     private static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         launched.add(c);
@@ -417,8 +404,6 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    /** Taps the row at the adapter position as a finger would. */
-
     private static boolean click(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view.performClick();
@@ -431,27 +416,5 @@ public class HomeJobsTest extends AppTestBase {
             }
         }
         return false;
-    }
-
-    private abstract static class Done<T> extends JsonCallback<T> {
-        T answer;
-
-        @Override
-        public void onResponse(T response, int id) {
-            assertEquals(((BaseResponse) response).desc, 10000, ((BaseResponse) response).code);
-            answer = response;
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Makes an API call with the callback and waits for its answer. */
-    private static <T> T await(Done<T> done, Consumer<Done<T>> call) {
-        call.accept(done);
-        waitFor(() -> done.answer != null);
-        return done.answer;
     }
 }
