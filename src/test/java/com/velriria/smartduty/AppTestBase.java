@@ -129,31 +129,8 @@ public abstract class AppTestBase {
     /** Logs a user in through the app's own API (the previous user is logged out): an SMS code from the server, then login. */
     protected static void login(String mobile) {
         LoginManager.getInstance().clearLoginData();
-        final boolean[] sent = {false};
-        SmartDutyApi.sendSms(null, 1, mobile, new JsonCallback<VerificationCodeResponse>() {
-            @Override
-            public void onResponse(VerificationCodeResponse response, int id) {
-                sent[0] = true;
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(() -> sent[0]);
-        SmartDutyApi.login(null, mobile, server.lastSmsCode(mobile), new JsonCallback<AuthResponse>() {
-            @Override
-            public void onResponse(AuthResponse response, int id) {
-                LoginManager.getInstance().onLoginSuccess(response.result);
-            }
-
-            @Override
-            public void onError(Call call, Exception e, int id) {
-                throw new AssertionError(e);
-            }
-        });
-        waitFor(() -> LoginManager.getInstance().isLoggedIn());
+        await(new Done<VerificationCodeResponse>() { }, d -> SmartDutyApi.sendSms(null, 1, mobile, d));
+        LoginManager.getInstance().onLoginSuccess(await(new Done<AuthResponse>() { }, d -> SmartDutyApi.login(null, mobile, server.lastSmsCode(mobile), d)).result);
     }
 
     /** Taps a list row at the position, or its child view with the id (0 = the row), as a finger would. */

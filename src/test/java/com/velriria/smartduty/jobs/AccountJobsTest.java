@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velriria.horoysdk.framework.dialog.WheelPopup;
-import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.horoysdk.util.SpUtils;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
@@ -62,7 +61,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -421,10 +419,7 @@ public class AccountJobsTest extends AppTestBase {
     /** Logs the user in and has it identify at the company (no badge); bound at once where the company has no contact yet. */
     private static void identify(String mobile, String company, String relation) {
         switchUser(mobile);
-        final boolean[] done = {false};
-        SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), company, "", "", "P001", "", relation,
-                new Reply<IdentifyResult>(() -> done[0] = true) { });
-        waitFor(() -> done[0]);
+        await(new Done<IdentifyResult>() { }, d -> SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), company, "", "", "P001", "", relation, d));
     }
 
     /** The fixture's login waits for "logged in", so another user first logs out. */
@@ -513,12 +508,8 @@ public class AccountJobsTest extends AppTestBase {
 
     /** The same account logs in on another device, which ends this device's session on the server. */
     private static void loginElsewhere(String mobile) {
-        final boolean[] done = {false};
-        SmartDutyApi.sendSms(null, 1, mobile, new Reply<VerificationCodeResponse>(() -> done[0] = true) { });
-        waitFor(() -> done[0]);
-        done[0] = false;
-        SmartDutyApi.login(null, mobile, server.lastSmsCode(mobile), new Reply<AuthResponse>(() -> done[0] = true) { });
-        waitFor(() -> done[0]);
+        await(new Done<VerificationCodeResponse>() { }, d -> SmartDutyApi.sendSms(null, 1, mobile, d));
+        await(new Done<AuthResponse>() { }, d -> SmartDutyApi.login(null, mobile, server.lastSmsCode(mobile), d));
     }
 
     private static void assertRestartedToLogin() {
@@ -531,23 +522,5 @@ public class AccountJobsTest extends AppTestBase {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static class Reply<T> extends JsonCallback<T> {
-        private final Runnable then;
-
-        Reply(Runnable then) {
-            this.then = then;
-        }
-
-        @Override
-        public void onResponse(T response, int id) {
-            then.run();
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            throw new AssertionError(e);
-        }
     }
 }

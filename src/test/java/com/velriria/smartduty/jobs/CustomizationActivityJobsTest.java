@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.CustomizationDetailsActivity;
@@ -45,7 +44,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -443,20 +441,7 @@ public class CustomizationActivityJobsTest extends AppTestBase {
 
     /** Makes the logged-in user a member of a company without contacts, so requireAuth passes. */
     private static void identify(String mobile) {
-        final IdentifyResult[] r = {null};
-        SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), "C011", "松间餐饮管理有限公司", "", "P001", "星河科技园", "02",
-                new JsonCallback<IdentifyResult>() {
-                    @Override
-                    public void onResponse(IdentifyResult response, int id) {
-                        r[0] = response;
-                    }
-
-                    @Override
-                    public void onError(Call call, Exception e, int id) {
-                        throw new AssertionError(e);
-                    }
-                });
-        waitFor(() -> r[0] != null);
-        assertEquals("认证成功", r[0].getResult());
+        assertEquals("认证成功", await(new Done<IdentifyResult>() { }, d -> SmartDutyApi.identify(null, mobile, "测试" + mobile.substring(7), "C011",
+                "松间餐饮管理有限公司", "", "P001", "星河科技园", "02", d)).getResult());
     }
 }

@@ -30,7 +30,6 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.velriria.horoysdk.framework.http.JsonCallback;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.MainActivity;
@@ -81,7 +80,6 @@ import java.util.Random;
 
 import javax.imageio.ImageIO;
 
-import okhttp3.Call;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -217,22 +215,10 @@ public class MineJobsTest extends AppTestBase {
         return (RecyclerView) find(a.getWindow().getDecorView(), v -> v instanceof RecyclerView && texts(v).contains(text));
     }
 
-    /** An API call's answer, which must be a business success. */
-    abstract static class Got<T extends BaseResponse> extends JsonCallback<T> {
-        T value;
-
-        @Override
-        public void onResponse(T r, int id) {
-            value = r;
-        }
-
-        @Override
-        public void onError(Call call, Exception e, int id) {
-            throw new AssertionError(e);
-        }
-
+    /** An API call's answer, which must be a business success; several calls may be in flight before their get(). */
+    abstract static class Got<T extends BaseResponse> extends Done<T> {
         T get() {
-            waitFor(() -> value != null);
+            T value = await(this, d -> { });
             assertEquals(value.desc, 10000, value.code);
             return value;
         }

@@ -18,7 +18,6 @@ import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.MainActivity;
 import com.velriria.smartduty.activity.MeetingRoomOrderActivity;
 import com.velriria.smartduty.adapter.CategoryAdapter;
-import com.velriria.smartduty.api.BaseCallback;
 import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.BaseFragment;
 import com.velriria.smartduty.base.OneFragmentActivity;
@@ -103,14 +102,8 @@ public class ServiceJobsTest extends AppTestBase {
         assertTrue(texts(rv).contains("A座801会议室") && !texts(rv).contains("B座多功能厅"));
 
         // booked through its opening hours (08:00-22:00) six days ahead, the room is left out on that day
-        boolean[] booked = {false};
-        SmartDutyApi.saveMeetingBook(null, "1", "张三", day(6) + " 08:00", day(6) + " 22:00", "全天培训", "P001", new BaseCallback<BookingDetailResponse>() {
-            @Override
-            public void onBusinessSuccess(BookingDetailResponse response) {
-                booked[0] = true;
-            }
-        });
-        waitFor(() -> booked[0]);
+        assertEquals(10000, await(new Done<BookingDetailResponse>() { },
+                d -> SmartDutyApi.saveMeetingBook(null, "1", "张三", day(6) + " 08:00", day(6) + " 22:00", "全天培训", "P001", d)).code);
         list.findViewById(R.id.fl_time).performClick();
         pick(day(6));
         waitFor(() -> !texts(rv).contains("A座801会议室"));
@@ -229,15 +222,8 @@ public class ServiceJobsTest extends AppTestBase {
     static MainActivity services(String mobile, boolean member) {
         login(mobile);
         if (member) {
-            String[] r = {null};
-            SmartDutyApi.identify(null, mobile, "员工" + mobile.substring(7), "C001", "", "", "P001", "", "02", new BaseCallback<IdentifyResult>() {
-                @Override
-                public void onBusinessSuccess(IdentifyResult response) {
-                    r[0] = response.getResult();
-                }
-            });
-            waitFor(() -> r[0] != null);
-            assertEquals("认证成功", r[0]);
+            assertEquals("认证成功", await(new Done<IdentifyResult>() { },
+                    d -> SmartDutyApi.identify(null, mobile, "员工" + mobile.substring(7), "C001", "", "", "P001", "", "02", d)).getResult());
         }
         MainActivity a = start(MainActivity.class);
         a.findViewById(R.id.btn_service).performClick();
