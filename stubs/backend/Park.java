@@ -52,6 +52,9 @@ final class Park {
             return r;
         });
         b.open("sdhome/user/findPassword.do", c -> {
+            if (!b.useSms(c.s("newMobile"), c.s("content"))) {
+                throw fail("验证码错误");
+            }
             JsonObject u = b.userByMobile(c.s("mobile"));
             if (u == null || !(c.s("userName").equals(str(u, "userName")) || c.s("userName").equals(str(u, "nickName")))) {
                 throw fail("原手机号与姓名不匹配");
@@ -269,7 +272,7 @@ final class Park {
                 .collect(Collectors.toList())));
         b.open("sdhome/meeting/findSysConfigsByType.do", c -> ok(c.s("type").equals("meetingType") ? b.seed("meetingTypes") : new ArrayList<>()));
         b.open("sdhome/meeting/queryMeetingRoomInfo.do", c -> {
-            String[] g = c.s("galleryfulString").isEmpty() ? new String[]{"0", "100000"} : c.s("galleryfulString").split("[,-]");
+            String[] g = c.s("galleryfulString").isEmpty() ? new String[]{"0", "100000"} : c.s("galleryfulString").split(",");
             return ok(c.page(filter(b.seed("meetingRooms", b.project(c.s("projectCode"))), r -> (c.s("type").isEmpty() || str(r, "type").equals(c.s("type")))
                     && num(r, "galleryful") >= Integer.parseInt(g[0].trim()) && num(r, "galleryful") <= Integer.parseInt(g[g.length - 1].trim())
                     && (c.s("orderDate").isEmpty() || hasFreeSlot(r, LocalDate.parse(c.s("orderDate")))))));
@@ -355,7 +358,10 @@ final class Park {
             if (!c.s("phone").matches("1\\d{10}")) {
                 throw fail("请输入正确的手机号码");
             }
-            String t = c.s("visitorTime").length() > 19 ? c.s("visitorTime").substring(0, 19) : c.s("visitorTime");
+            String t = c.s("visitorTime");
+            if (!t.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) {
+                throw fail("来访时间格式不正确");
+            }
             LocalDateTime at = LocalDateTime.parse(t, TIME);
             if (at.toLocalDate().isBefore(LocalDate.now())) {
                 throw fail("来访时间已过");

@@ -45,19 +45,15 @@ public class ShareAction {
         for (int i = 0; i < labels.length; i++) {
             labels[i] = displayList[i].label;
         }
-        activity.runOnUiThread(new Runnable() {
+        // The board is a window, so like any view it is built on the calling (main) thread.
+        new AlertDialog.Builder(activity).setTitle(text).setItems(labels, new DialogInterface.OnClickListener() {
             @Override
-            public void run() {
-                new AlertDialog.Builder(activity).setTitle(text).setItems(labels, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        SnsPlatform snsPlatform = new SnsPlatform();
-                        snsPlatform.RK = labels[which];
-                        boardListener.onclick(snsPlatform, displayList[which]);
-                    }
-                }).show();
+            public void onClick(DialogInterface dialog, int which) {
+                SnsPlatform snsPlatform = new SnsPlatform();
+                snsPlatform.RK = labels[which];
+                boardListener.onclick(snsPlatform, displayList[which]);
             }
-        });
+        }).show();
     }
 
     public ShareAction withMedia(UMWeb web) {

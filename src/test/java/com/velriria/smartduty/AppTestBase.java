@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +16,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -51,6 +58,8 @@ import java.util.function.Predicate;
 
 import backend.Backend;
 import okhttp3.Call;
+
+import static org.junit.Assert.assertSame;
 
 /**
  * Shared fixture: the replacement server in-process on loopback, the app pointed at it, and helpers
@@ -267,6 +276,56 @@ public abstract class AppTestBase {
         call.accept(done);
         waitFor(() -> done.answer != null);
         return done.answer;
+    }
+
+    /**
+     * A row recycled before its single image arrives: the list is pulled to refresh while the screen's image loads wait,
+     * the loads go on, and the row of topic fresh (image freshImage, not loaded before) is at once bound to topic shown
+     * (image already loaded). The row must keep shown's image when fresh's late one comes.
+     */
+    protected static void recycledBeforeItsImage(RecyclerView rv, String fresh, String freshImage, String shown) throws Exception {
+        RequestManager glide = Glide.with((FragmentActivity) rv.getContext());
+        waitFor(() -> image(row(rv, shown)) != null);
+        glide.pauseRequests();
+        pullToRefresh(rv);
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // frames lay the rows out
+            return row(rv, fresh) != null && row(rv, shown) != null;
+        });
+        RecyclerView.ViewHolder held = rv.getChildViewHolder(row(rv, fresh)), kept = rv.getChildViewHolder(row(rv, shown));
+        glide.resumeRequests();
+        rv.getAdapter().bindViewHolder(held, kept.getAdapterPosition());
+        Bitmap[] late = {null};
+        glide.load(freshImage).asBitmap().into(new SimpleTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
+                late[0] = resource;
+            }
+        });
+        waitFor(() -> late[0] != null);
+        assertSame(image(kept.itemView), image(held.itemView));
+    }
+
+    /** Pulls the screen around the view to refresh, as a finger ending the pull starts it, and lets the reload finish. */
+    protected static void pullToRefresh(View inside) throws Exception {
+        View pull = inside;
+        while (!(pull instanceof SwipeRefreshLayout)) {
+            pull = (View) pull.getParent();
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        settle();
+    }
+
+    private static View row(RecyclerView rv, String text) {
+        return find(rv, v -> v.getParent() == rv && texts(v).contains(text));
+    }
+
+    /** The bitmap a topic row's single image shows, or null while it waits. */
+    private static Bitmap image(View row) {
+        Drawable d = ((ImageView) row.findViewById(R.id.iv_content)).getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     /** The text of the QR code the image shows, read as a scanner would. */

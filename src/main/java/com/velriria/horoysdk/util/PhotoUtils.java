@@ -240,7 +240,7 @@ public class PhotoUtils {
      * @param bitmap      要保存的图片bitmap
      * @param dir         存储目录
      * @param fileName    存储文件名
-     * @return 目标文件,参数无效或外部存储不可用时返回null
+     * @return 目标文件,参数无效、外部存储不可用或保存失败时返回null
      */
     @Nullable
     public static File saveBitmap(@NonNull Bitmap bitmap, @NonNull String dir, @NonNull String fileName) {
@@ -261,6 +261,9 @@ public class PhotoUtils {
             fileOutputStream = new FileOutputStream(photo);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream)) {
                 fileOutputStream.flush();
+            } else {
+                photo.delete();
+                photo = null;
             }
         } catch (Exception e) {
             LogUtils.logThrowableWithTag(PhotoUtils.class.getSimpleName(),e);
@@ -269,6 +272,7 @@ public class PhotoUtils {
             } catch (Exception e1) {
 
             }
+            photo = null;
         } finally {
             try {
                 fileOutputStream.close();

@@ -152,7 +152,7 @@ public class TimeUtils {
 	 * Returns "周" plus the Chinese weekday character. Uses one shared Calendar in the default time
 	 * zone.
 	 */
-	public static String getWeekdayName(long milli) {
+	public static synchronized String getWeekdayName(long milli) {
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}

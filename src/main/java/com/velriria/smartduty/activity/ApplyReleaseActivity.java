@@ -155,7 +155,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
             // shows a toast and stops the submission.
             if (TextUtils.isEmpty(apply_release_time.getText().toString())) {
                 ToastUtils.showToastText("请选择时间!");
-            } else if (TextUtils.isEmpty(apply_address.getText().toString())) {
+            } else if (TextUtils.isEmpty(apply_address.getText().toString()) || personalInformation == null) {
                 ToastUtils.showToastText("请选择公司地址");
             } else {for (PassGoods aa : applyAdapter.getItems()) {
                 if (TextUtils.isEmpty(aa.getPassGoodsName())) {
@@ -163,7 +163,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                     return;
                 }
             }
-                apply_button.setEnabled(true);
+                apply_button.setEnabled(false);
                 postImages();
             }
         }
@@ -269,6 +269,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
     public void postImages() {
         if(!pick_photo_view.hasUploadablePhoto()){
             ToastUtils.showToastText("至少上传一张放行物品图片,请选择图片");
+            apply_button.setEnabled(true);
         } else {
             // The dialog stays open through the upload, and postApplyReleaseData shows it again.
             loadDialog.show();
@@ -297,6 +298,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                     ToastUtils.showToastText("图片上传失败");
                     loadDialog.dismiss();
                     titleView.rightView.setClickable(true);
+                    apply_button.setEnabled(true);
                 }
             });
         }

@@ -189,8 +189,8 @@ public class ApplyReleaseDetailsActivity extends BaseActivity implements View.On
                     return;
                 // Only the first audit record counts. If it belongs to the current user, the
                 // approve/reject row is hidden and cancel is offered for status "01" or "02";
-                // anyone else sees approve/reject only for "01".
-                if (userInfo.getUserId().equals(data.getResult().get(0).getUserId())) {
+                // anyone else, or no logged-in user, sees approve/reject only for "01".
+                if (userInfo != null && userInfo.getUserId().equals(data.getResult().get(0).getUserId())) {
                     adopt_lyout.setVisibility(View.GONE);
                     apply_button.setVisibility((data.getResult().get(0).getStatus().equals("01") || data
                             .getResult().get(0).getStatus().equals("02")) ? View.VISIBLE : View.GONE);

@@ -111,9 +111,9 @@ public class AuthenticationCompanyActivity extends BaseActivity implements View.
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
                 // Only a cell at or past images.size() opens the picker, so tapping an existing
-                // image does nothing. With one image, position 1 opens it (1 + 1 > 1).
+                // image does nothing. Once the maximum is reached only the toast shows.
                 if (positions + 1 > images.size()) {
-                    if (images.size() > adapter.getMaxImages()) {
+                    if (images.size() >= adapter.getMaxImages()) {
                         ToastUtils.showToastText("最多只能选择1张图片");
                     } else {
                         // Asks for one photo; only the first file is kept, and an empty result

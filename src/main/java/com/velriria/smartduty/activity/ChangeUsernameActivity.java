@@ -40,7 +40,7 @@ public class ChangeUsernameActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         // The 12-character limit counts trimmed text: "  abc  " counts as 3.
         String name=change_username_et.getText().toString().trim();
-        if (TextUtils.isEmpty(change_username_et.getText().toString())){
+        if (TextUtils.isEmpty(name)){
             ToastUtils.showToastText("昵称不能为空!");
         }else if (name.length() > 12){
             ToastUtils.showToastText("昵称不能超过12位!");

@@ -89,7 +89,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
         event_details_title.setText(model.getTitle());
         event_details_address.setText(model.getAddr());
 
-        if (!StringUtils.isBlank(model.getEndDate())) {
+        if (!StringUtils.isBlank(model.getBeginDate())) {
             event_details_time.setText(TimeUtils.formatTime(Long.parseLong(model.getBeginDate()), TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM));
         }
         event_details_title.setText(model.getTitle());

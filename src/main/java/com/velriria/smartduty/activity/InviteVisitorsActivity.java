@@ -215,7 +215,7 @@ public class InviteVisitorsActivity extends BaseActivity implements View.OnClick
         // With no address, unit code, unit name and floor are all sent as null.
         SmartDutyApi.inviteVisitor(this, homeProject.projectCode, homeProject.name, address != null ? address.getUnitCode() : null, address != null ? address.getUnitName() : null,
                 address != null ? "" + address.getFloor() : null, invite_visitors_name.getText().toString(), invite_visitors_phone.getText().toString(),
-                invite_visitors_time.getText().toString()+":00",invite_visitors_cause.getText().toString(),new BaseCallback<VisitorPassResponse>() {
+                invite_visitors_time.getText().toString(),invite_visitors_cause.getText().toString(),new BaseCallback<VisitorPassResponse>() {
 
                     @Override
                     public void onBusinessSuccess(@NonNull VisitorPassResponse response) {

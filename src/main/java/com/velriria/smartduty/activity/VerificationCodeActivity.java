@@ -1,6 +1,7 @@
 package com.velriria.smartduty.activity;
 
 import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.velriria.smartduty.base.request.BaseResponse;
 import com.velriria.smartduty.model.AccountParameter;
 import com.velriria.smartduty.model.VerificationCodeResponse;
 import com.velriria.smartduty.view.EditVerifyCodeView;
+
+import okhttp3.Call;
 
 @ContentLayout(R.layout.activity_verification_code)
 public class VerificationCodeActivity extends BaseActivity implements View.OnClickListener {
@@ -85,11 +88,18 @@ public class VerificationCodeActivity extends BaseActivity implements View.OnCli
                 verification_code = response.getResult();
                 VerificationCodeTime();
             }
+
+            @Override
+            public void onError(@Nullable Call call, @Nullable Exception e, int id) {
+                super.onError(call, e, id);
+                // No new code was sent, so resend is offered again.
+                code_resend.setVisibility(View.VISIBLE);
+            }
         });
     }
 
     public void postRecoverAccountCode() {
-        SmartDutyApi.findPassword(VerificationCodeActivity.this, accountParamter.getMobile(), accountParamter.getNewMobile(), accountParamter.getIdCardNo(), accountParamter.getUserName(), new BaseCallback<BaseResponse>() {
+        SmartDutyApi.findPassword(VerificationCodeActivity.this, accountParamter.getMobile(), accountParamter.getNewMobile(), accountParamter.getIdCardNo(), accountParamter.getUserName(), verifyCodeView.getEditContent(), new BaseCallback<BaseResponse>() {
             @Override
             public void onBusinessSuccess(@NonNull BaseResponse modle) {
                 ToastUtils.showToastText("找回密码成功！");

@@ -147,6 +147,8 @@ public class ApplyReleaseAdapter extends BaseAdapter {
             // would also overwrite the name of the item this row showed before.
             holder.typeEdit.removeTextChangedListener((TextWatcher) holder.typeEdit.getTag());
         }
+        // A reused row shows the name of the item now bound to it.
+        holder.typeEdit.setText(passGoods.getPassGoodsName());
         TextWatcher textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

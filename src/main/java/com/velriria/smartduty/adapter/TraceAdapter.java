@@ -85,6 +85,9 @@ public class TraceAdapter extends BaseAdapter {
             // NumberFormatException.
             holder.dateText.setText(TimeUtils.formatTime(Long.parseLong(currentItem.getCreateDate()), TimeUtils.DateFormatPattern.MM_DD));
             holder.timeText.setText(TimeUtils.formatTime(Long.parseLong(currentItem.getCreateDate()), TimeUtils.DateFormatPattern.HH_MM));
+        } else {
+            holder.dateText.setText("");
+            holder.timeText.setText("");
         }
         // Colors and the icon are set in both branches, so a recycled row never keeps the first
         // row's highlight.

@@ -526,7 +526,7 @@ public class SmartDutyApi {
                         .putString("projectCode", projectCode)
                         .putString("projectName", projectName)
                         .putString("type", type == 1? "01" : "02")
-                        .putString("typeName ", type == 1? "说说" : "圈子")
+                        .putString("typeName", type == 1? "说说" : "圈子")
                         .putString("content", content)
                         .putString("imgUrl", imgUrl)
                         .put("imgCount", imgCount)
@@ -1755,8 +1755,10 @@ public class SmartDutyApi {
                                     String password,
                                     String id,
                                     String userName,
+                                    String smsContent,
                                     JsonCallback<BaseResponse> callback){
-        // Each value is sent under the key shown beside it, whatever its Java parameter name.
+        // Each value is sent under the key shown beside it, whatever its Java parameter name. The
+        // SMS code goes as "content", as in login, for the server to check.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/user/findPassword.do",
@@ -1766,6 +1768,7 @@ public class SmartDutyApi {
                         .putString("newMobile", password)
                         .putString("idCardNo", id)
                         .putString("userName", userName)
+                        .putString("content", smsContent)
                         .getMap()
         );
     }

@@ -40,6 +40,8 @@ public abstract class UploadCallback extends BaseCallback<UploadResponse> {
                     onError(null, new Exception("没有获取到返回的文件"), 0);
                 }
             }
+        } else {
+            onError(null, new Exception("没有获取到返回的文件"), 0);
         }
     }
 
@@ -53,7 +55,9 @@ public abstract class UploadCallback extends BaseCallback<UploadResponse> {
         Map<String, String> sortMap = new TreeMap<>(new Comparator<String>() {
             @Override
             public int compare(String s1, String s2) {
-                return FileUtils.removeFileExtension(s1).compareTo(FileUtils.removeFileExtension(s2));
+                // Names that differ only in their extension stay apart, ordered by the whole name.
+                int c = FileUtils.removeFileExtension(s1).compareTo(FileUtils.removeFileExtension(s2));
+                return c != 0 ? c : s1.compareTo(s2);
             }
         });
         sortMap.putAll(map);

@@ -10,6 +10,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import com.velriria.horoysdk.util.LogUtils;
 import com.velriria.smartduty.R;
 
 /**
@@ -26,8 +27,8 @@ public class OneFragmentActivity extends BaseActivity{
     private static final String EXTRA_IS_SWIPE_BACK = "EXTRA_IS_SWIPE_BACK";
 
     /**
-     * Holds the fragment created in onCreate. It stays null when the class extra is missing or
-     * cannot be instantiated.
+     * Holds the fragment created, or on recreation restored, in onCreate. It stays null when the
+     * class extra is missing or cannot be instantiated.
      */
     public Fragment fragment;
 
@@ -115,7 +116,9 @@ public class OneFragmentActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_fragment);
 
-        if (getIntent() != null ){
+        // A recreated activity gets its fragment back from the fragment manager.
+        fragment = getSupportFragmentManager().findFragmentById(R.id.rl_fragment_container);
+        if (fragment == null && getIntent() != null ){
             // Class is Serializable, so the fragment's class travels in the intent and is read
             // back here.
             Class fc = (Class)getIntent().getSerializableExtra(EXTRA_FRAGMENT_CLZ);
@@ -123,11 +126,12 @@ public class OneFragmentActivity extends BaseActivity{
             if (fc != null){
                 try {
                     // newInstance needs a public no-arg constructor. Any failure, including a cast
-                    // failure, is swallowed and leaves fragment null.
+                    // failure, is logged and leaves fragment null.
                     fragment = (Fragment)fc.newInstance();
                     // Null params leave the fragment with null arguments.
                     fragment.setArguments(getIntent().getBundleExtra(EXTRA_PARAMS));
                 } catch (Exception e) {
+                    LogUtils.logThrowable(e);
                 }
             }
 
@@ -135,7 +139,7 @@ public class OneFragmentActivity extends BaseActivity{
 
         // add, not replace. The commit runs asynchronously, so the fragment's view is not ready
         // immediately after onCreate.
-        if (fragment != null){
+        if (fragment != null && !fragment.isAdded()){
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.rl_fragment_container, fragment)
                     .commit();

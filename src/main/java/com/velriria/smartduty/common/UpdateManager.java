@@ -273,11 +273,11 @@ public class UpdateManager {
 
     /**
      * Foreground download started from the prompt. A forced update shows a blocking progress
-     * dialog, an optional one a notification. It does nothing when the URL or version is blank, or
-     * when the version would place the file outside apkDir.
+     * dialog, an optional one a notification. It does nothing when the URL or version is blank, while
+     * another download runs, or when the version would place the file outside apkDir.
      */
     private void downloadUpdate() {
-        if (StringUtils.isBlank(downloadUrl) || StringUtils.isBlank(latestVersion)) {
+        if (StringUtils.isBlank(downloadUrl) || StringUtils.isBlank(latestVersion) || downloading) {
             return;
         }
         if (!isApkFileInDir(latestVersion)) {

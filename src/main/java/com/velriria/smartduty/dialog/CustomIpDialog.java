@@ -68,6 +68,7 @@ public class CustomIpDialog extends BaseDialog {
         // A null or empty ips hides the list. Otherwise tapping a row copies that entry into the
         // input, where it can still be edited.
         if(ips != null && ips.length > 0) {
+            rcv.setVisibility(View.VISIBLE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             rcv.setLayoutManager(layoutManager);
@@ -75,9 +76,9 @@ public class CustomIpDialog extends BaseDialog {
             rcv.addOnItemTouchListener(new OnItemClickListener() {
                 @Override
                 public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    // position indexes ips directly. This holds because the adapter wraps the same
-                    // array through Arrays.asList.
-                    et.setText(ips[position]);
+                    // The row is read from the list's current adapter, so a listener left from an
+                    // earlier setup of this dialog copies the same entry.
+                    et.setText((String) adapter.getData().get(position));
                 }
             });
         }

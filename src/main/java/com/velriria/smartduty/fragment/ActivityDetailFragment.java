@@ -146,13 +146,15 @@ public class ActivityDetailFragment extends BaseFragment implements View.OnClick
                 if (body.result != null && !StringUtils.isBlank(body.result.status) && body.result.status.equals("1")) {
                     ToastUtils.showToastText("报名成功");
 
+                    // The view is updated first, so the enrolled state below is not replaced by
+                    // the full-quota label when this enrolment took the last place.
+                    model.enrollCount++;
+                    updateView();
+
                     btn_enroll.setText("已报名");
                     btn_enroll.defaultColor = ResourceUtils.getColor(R.color.text_gray);
                     btn_enroll.updateBackground();
                     btn_enroll.setClickable(false);
-
-                    model.enrollCount++;
-                    updateView();
 
                     EventBus.getDefault().post(new ActivityToggle(model.activityId, true));
                 } else {

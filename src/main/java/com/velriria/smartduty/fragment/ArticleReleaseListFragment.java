@@ -125,9 +125,10 @@ public class ArticleReleaseListFragment extends BaseListFragment<ArticleReleaseL
                 .setText(R.id.article_use_immediately, "立即使用")
                 .setText(R.id.house_address, item.houseName)
                 .setText(R.id.house_feedback, "的物品放行条");
-        setImage(item.status, (ImageView) helper.getView(R.id.article_type));
-        // Status "02" gets the available background. Any other status gets the unavailable one.
-        ViewUtils.setBackground(helper.getConvertView(), ResourceUtils.getDrawable(item.status.equals("02") ? R.mipmap.article_release_item_bg : R.mipmap.unavailable_image_bg));
+        setImage(item.status == null ? "" : item.status, (ImageView) helper.getView(R.id.article_type));
+        // Status "02" gets the available background. Any other status, or none, gets the
+        // unavailable one.
+        ViewUtils.setBackground(helper.getConvertView(), ResourceUtils.getDrawable("02".equals(item.status) ? R.mipmap.article_release_item_bg : R.mipmap.unavailable_image_bg));
         helper.addOnClickListener(R.id.article_see_details);
         helper.addOnClickListener(R.id.article_use_immediately);
     }

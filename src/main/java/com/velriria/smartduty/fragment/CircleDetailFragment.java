@@ -257,6 +257,9 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
                         ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200) * imageSize.bottom / imageSize.right);
                     }
                 }
+                // The row keeps the URL it waits for, so a late bitmap from a topic it showed
+                // before is dropped.
+                holder.getView(R.id.iv_content).setTag(R.id.iv_content, list.get(0));
                 Glide.with(getActivity())
                     .load(list.get(0))
                     .asBitmap()
@@ -270,7 +273,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
                         }
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                            if (resource != null) {
+                            if (resource != null && list.get(0).equals(holder.getView(R.id.iv_content).getTag(R.id.iv_content))) {
                                 ((ImageView)holder.getView(R.id.iv_content)).setImageBitmap(resource);
                                 if (resource.getHeight() > resource.getWidth()) {
                                     ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200));

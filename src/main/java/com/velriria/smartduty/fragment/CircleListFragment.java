@@ -418,7 +418,9 @@ public class CircleListFragment extends BaseListFragment <Circle> {
                 @Override
                 public void onResponse(BaseResponse response, int id) throws Exception {
                     // Only succeeded requests mark their item; failures leave it unchanged.
-                    item.isAttention = "02";
+                    if (response.code == 10000) {
+                        item.isAttention = "02";
+                    }
                 }
 
                 @Override

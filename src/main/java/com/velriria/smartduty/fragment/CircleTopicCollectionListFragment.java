@@ -151,6 +151,9 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
                     ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200) * imageSize.bottom / imageSize.right);
                 }
                 final String url = imageUrls.get(0);
+                // The row keeps the URL it waits for, so a late bitmap from a topic it showed
+                // before is dropped.
+                holder.getView(R.id.iv_content).setTag(R.id.iv_content, url);
                 Glide.with(getActivity()).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
@@ -158,7 +161,7 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
                     }
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        if (resource != null) {
+                        if (resource != null && url.equals(holder.getView(R.id.iv_content).getTag(R.id.iv_content))) {
                             ((ImageView)holder.getView(R.id.iv_content)).setImageBitmap(resource);
                             // Same height rule as before loading, so a later rebind that uses the
                             // stored size gets the same height.

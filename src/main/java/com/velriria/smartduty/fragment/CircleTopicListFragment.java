@@ -314,8 +314,9 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                                 ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200) * rect.bottom / rect.right);
                             }
                         }
-                        // The target writes into whatever view this holder shows when the bitmap
-                        // arrives. rect is captured at bind time.
+                        // The row keeps the URL it waits for, so a late bitmap from a topic it
+                        // showed before is dropped. rect is captured at bind time.
+                        holder.getView(R.id.iv_content).setTag(R.id.iv_content, images.get(0));
                         Glide.with(getActivity())
                                 .load(images.get(0))
                                 .asBitmap()
@@ -329,7 +330,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
 
                                     @Override
                                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
-                                        if (bitmap != null) {
+                                        if (bitmap != null && images.get(0).equals(holder.getView(R.id.iv_content).getTag(R.id.iv_content))) {
                                             ((ImageView)holder.getView(R.id.iv_content)).setImageBitmap(bitmap);
                                             if (bitmap.getHeight() > bitmap.getWidth()) {
                                                 ViewUtils.setSize(holder.getView(R.id.iv_content), null, DensityUtils.dp2px(200));
@@ -403,6 +404,8 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                 // Follow-state updates notify the adapter of the most recently bound hot circle
                 // row.
                 hotCircleListAdapter = hotCircleAdapter;
+                // Removed first, so a rebound row keeps a single listener.
+                rcvHot.removeOnItemTouchListener(onHotCircleClickCallback);
                 rcvHot.addOnItemTouchListener(onHotCircleClickCallback);
                 break;
         }

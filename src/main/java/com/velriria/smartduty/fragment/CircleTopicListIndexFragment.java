@@ -39,7 +39,9 @@ public class CircleTopicListIndexFragment extends BaseFragment implements View.O
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Same list fragment three times, each with its own getInstance argument.
+        // Same list fragment three times, each with its own getInstance argument. A recreated view
+        // starts the list anew.
+        fragmentList.clear();
         fragmentList.add(CircleTopicListFragment.getInstance(2));                                  /** 我关注 */
         fragmentList.add(CircleTopicListFragment.getInstance(3));                                  /** 热门帖 */
         fragmentList.add(CircleTopicListFragment.getInstance(4));                                  /** 最新帖 */

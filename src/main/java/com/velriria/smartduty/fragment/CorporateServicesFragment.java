@@ -218,6 +218,8 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
                     requestFuncCategoryData();
                 }
             });
+        } else {
+            refresh_layout.setRefreshing(false);
         }
     }
 
@@ -271,6 +273,9 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
                     refresh_layout.setRefreshing(false);
                 }
             });
+        } else {
+            doingRequest = false;
+            refresh_layout.setRefreshing(false);
         }
     }
 

@@ -373,7 +373,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             // The project list is saved before the selected project is read, so the title shows
             // the selection as it stands in the new list. It is empty text when nothing is
             // selected.
-            ProjectManager.getInstance().saveProjectList(response.getResult().getOfficeProjects());
+            ProjectManager.getInstance().saveProjectList(response.getResult() == null ? null : response.getResult().getOfficeProjects());
             ProjectInfo selectedProject = ProjectManager.getInstance().getSelectedProject();
             tv_project.setText(selectedProject == null ? "" : selectedProject.getName());
 
@@ -424,7 +424,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             }
 
             //项目展示
-            if (response.getResult().getProjects() != null && response.getResult().getProjects().size() > 0) {
+            if (response.getResult() != null && response.getResult().getProjects() != null && response.getResult().getProjects().size() > 0) {
                 projectDisplayList.clear();
                 projectDisplayList.addAll(response.getResult().getProjects());
                 setProjectDisplayBannerData();
@@ -452,7 +452,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             // userHouses is static, so it is shared by all instances. Each successful load
             // replaces its contents.
             userHouses.clear();
-            userHouses.addAll(response.getResult().getUserHouses());
+            if (response.getResult() != null) {
+                userHouses.addAll(response.getResult().getUserHouses());
+            }
 
             //获取首页菜单
             requestAllFunction();

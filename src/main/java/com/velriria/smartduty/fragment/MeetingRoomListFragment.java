@@ -85,7 +85,7 @@ public class MeetingRoomListFragment extends BaseListFragment<MeetingRoom> {
     /**
      * Index 0 pairs with "不限" and sends "", which is the same value sent when nothing is selected.
      */
-    private String[] peopleNumber = new String[]{"", "10,20", "21,40", "41,60", "61,80", "100-300"};
+    private String[] peopleNumber = new String[]{"", "10,20", "21,40", "41,60", "61,80", "100,300"};
 
     /**
      * -1 means no filter chosen; otherwise it is an index into peopleNumber and peopleNumberStr.
@@ -284,7 +284,8 @@ public class MeetingRoomListFragment extends BaseListFragment<MeetingRoom> {
         helper.setText(R.id.boardroom_reservation_title, item.getName());
         helper.setText(R.id.boardroom_reservation_context, "可容纳" + item.getGalleryful() + "人");
         // There is no break, so if several types share a code, the last one wins. With no match,
-        // the type text is left as it was.
+        // the type text is empty.
+        helper.setText(R.id.mine_registration_type, "");
         for (int i = 0; i < roomTypeList.size(); i++) {
             if (roomTypeList.get(i).getConfigCode().equals(item.getType())) {
                 helper.setText(R.id.mine_registration_type, roomTypeList.get(i).getConfigName());

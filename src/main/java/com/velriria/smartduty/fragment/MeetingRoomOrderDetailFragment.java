@@ -122,6 +122,10 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
      * Last pass code QR image, kept so btn_qr_code can show it again.
      */
     Bitmap qrCodeBitmap;
+    /**
+     * The 60-second lock after a dispatch, cancelled when the view goes.
+     */
+    CountDownTimer timer;
 
     /**
      * Opens the detail with requestCode -1.
@@ -421,7 +425,7 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
                                     btn_ok.setClickable(false);
                                     tv_unit.setClickable(false);
                                     tv_floor.setClickable(false);
-                                    CountDownTimer timer = new CountDownTimer(60000, 1000) {
+                                    timer = new CountDownTimer(60000, 1000) {
                                         @Override
                                         public void onTick(long ms) {
                                             // Shows the remaining whole seconds, e.g. 42999 ms
@@ -484,5 +488,13 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
                 loadDialog.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

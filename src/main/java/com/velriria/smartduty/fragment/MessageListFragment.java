@@ -101,7 +101,7 @@ public class MessageListFragment extends BaseListFragment<MessageData.MessageIte
      * identifier, and "func" hands item.url to SchemeRouter.
      */
     public void jump(@NonNull MessageData.MessageItem item) {
-        if (item != null) {
+        if (item != null && item.getCmd() != null) {
             switch (item.getCmd()) {
                 case "meetingbook":
                     MeetingRoomOrderDetailFragment.startAct(getActivity(), item.getCmdIdentifer());

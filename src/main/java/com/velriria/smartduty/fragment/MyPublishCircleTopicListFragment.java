@@ -227,9 +227,8 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
             friendlyTimeCache.put(model.createDate, date);
         }
 
-        // Layout position counts header rows. With the circle strip added, the first topic is not
-        // at position 0.
-        helper.setGone(R.id.divider_top, helper.getLayoutPosition() == 0);
+        // Layout position counts header rows, so the first topic sits right after the circle strip.
+        helper.setGone(R.id.divider_top, helper.getLayoutPosition() == adapter.getHeaderLayoutCount());
 
         ImageLoader.loadImage(MyPublishCircleTopicListFragment.this, model.headImgUrl, (ImageView) helper.getView(R.id.iv_avatar));
         helper.setText(R.id.tv_name, model.userName);
@@ -265,6 +264,9 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
                     ViewUtils.setSize(helper.getView(R.id.iv_content), null, DensityUtils.dp2px(200) * imageSize.bottom / imageSize.right);
                 }
 
+                // The row keeps the URL it waits for, so a late bitmap from a topic it showed
+                // before is dropped.
+                helper.getView(R.id.iv_content).setTag(R.id.iv_content, imgUrlList.get(0));
                 Glide.with(getActivity()).load(imgUrlList.get(0)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
@@ -273,7 +275,7 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        if (resource == null) {
+                        if (resource == null || !imgUrlList.get(0).equals(helper.getView(R.id.iv_content).getTag(R.id.iv_content))) {
                             return;
                         }
 

@@ -129,6 +129,9 @@ public class MyReportListFragment extends BaseListFragment<OrderList.WorkOrderDe
      */
     public String getOrdersStr(String type, String status) {
         String str = "";
+        if (StringUtils.isBlank(status)) {
+            return str;
+        }
         switch (status) {
             case "00":
                 if (type.equals("02")) {

@@ -68,6 +68,7 @@ public class PersonalWorldFragment extends BaseFragment implements View.OnClickL
         // Both title buttons route to onClick, which branches on the view id.
         titleView.setBackClickListener(this).setRightClickListener(this);
 
+        fragmentList.clear();
         fragmentList.add(new SaySayFragment());
         fragmentList.add(new CircleTopicListIndexFragment());
         BaseFragmentAdapter adapter = new BaseFragmentAdapter(getChildFragmentManager(), fragmentList);

@@ -60,11 +60,15 @@ public class PraiseListFragment extends BaseListFragment<TopicInfo> {
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerDate(final int pageNo) {
         // Message type 2 fetches this praise list; ReplyListFragment passes 1 for replies.
         SmartDutyApi.getTopicMessages(this, 2, pageNo, pageSize, ProjectManager.getInstance().getSelectedProjectCode(), new JsonCallback<TopicListResponse>() {
             @Override
             public void onResponse(TopicListResponse response, int id) throws Exception {
+                // A first page replaces the rows, so spans cached by position start anew.
+                if (pageNo == 1) {
+                    spannableCache.clear();
+                }
                 onDataResponse(response.result);
             }
 

@@ -102,7 +102,11 @@ public class ReplyListFragment extends BaseListFragment<TopicInfo> {
                     @Override
                     public void run() {
                         //延迟添加滚动监听
-                        recyclerView.addOnScrollListener(onScrollListener);
+                        // Added once, and only while the footer is still open.
+                        recyclerView.removeOnScrollListener(onScrollListener);
+                        if (rl_footer.getVisibility() == View.VISIBLE) {
+                            recyclerView.addOnScrollListener(onScrollListener);
+                        }
                     }
                 }, 1000);
                 break;

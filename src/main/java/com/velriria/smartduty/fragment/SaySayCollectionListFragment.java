@@ -168,6 +168,9 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
                     }
                 }
 
+                // The row keeps the URL it waits for, so a late bitmap from a topic it showed
+                // before is dropped.
+                holder.getView(R.id.iv_content).setTag(R.id.iv_content, imageUrls.get(0));
                 Glide.with(getActivity()).load(imageUrls.get(0)).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL).into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onLoadStarted(Drawable placeholder) {
@@ -176,7 +179,7 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
 
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                        if (resource != null) {
+                        if (resource != null && imageUrls.get(0).equals(holder.getView(R.id.iv_content).getTag(R.id.iv_content))) {
                             ((ImageView) holder.getView(R.id.iv_content)).setImageBitmap(resource);
                             // Portrait images are held at 200dp tall.
                             if (resource.getHeight() > resource.getWidth()) {

@@ -160,6 +160,9 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
                     // images are held at 200dp, and square ones come out at 200dp as well.
                     ViewUtils.setSize(holder.getView(R.id.iv_content),null, DensityUtils.dp2px(200) *imageSize.bottom/ imageSize.right);
                 }
+                // The row keeps the URL it waits for, so a late bitmap from a topic it showed
+                // before is dropped.
+                holder.getView(R.id.iv_content).setTag(R.id.iv_content, list.get(0));
                 Glide.with(getActivity())
                         .load(list.get(0))
                         .asBitmap()
@@ -175,7 +178,7 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
 
                             @Override
                             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
-                                if (resource != null) {
+                                if (resource != null && list.get(0).equals(holder.getView(R.id.iv_content).getTag(R.id.iv_content))) {
                                     ((ImageView)holder.getView(R.id.iv_content)).setImageBitmap(resource);
                                     if(resource.getHeight()>resource.getWidth()){
                                         ViewUtils.setSize(holder.getView(R.id.iv_content),null, DensityUtils.dp2px(200));

@@ -712,8 +712,11 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
                     }
                 };
 
+                // The tap listener reads the grid's current adapter, so it is added with the first
+                // adapter only; a refresh does not add another.
+                boolean firstGrid = rcv_images.getAdapter() == null;
                 rcv_images.setAdapter(adapter);
-                rcv_images.addOnItemTouchListener(new OnItemClickListener() {
+                if (firstGrid) rcv_images.addOnItemTouchListener(new OnItemClickListener() {
                     @Override
                     public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                         try {

@@ -92,8 +92,8 @@ public class BaseWebView extends WebView {
         // 设置地理定位数据库路径
         webSetting.setGeolocationDatabasePath(databasePath);
         if (Build.VERSION.SDK_INT >= 21) {
-            // 0：允许混合内容
-            webSetting.setMixedContentMode(0);
+            // 1：不允许混合内容
+            webSetting.setMixedContentMode(1);
         }
 
         jsInterface = new BaseJSInterface(getContext() instanceof BaseActivity ? (BaseActivity) getContext() : null, this);
@@ -268,9 +268,19 @@ public class BaseWebView extends WebView {
         public void openSharePanel(final String json) {
             LogUtils.logInfoWithTag("web", "接收到js调用：openSharePanel:" + json);
             try {
-                JSONObject jsonObject = new JSONObject(json);
-                startShareAction(jsonObject.optString("title"), jsonObject.optString("url"), jsonObject.optString("content"),
-                        jsonObject.optString("imageUrl"));
+                final JSONObject jsonObject = new JSONObject(json);
+                // The bridge runs off the main thread; the share board is built on it.
+                webView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            startShareAction(jsonObject.optString("title"), jsonObject.optString("url"), jsonObject.optString("content"),
+                                    jsonObject.optString("imageUrl"));
+                        } catch (Exception e) {
+                            LogUtils.logThrowableWithTag("web", e);
+                        }
+                    }
+                });
             } catch (Exception e) {
                 LogUtils.logThrowableWithTag("web", e);
             }

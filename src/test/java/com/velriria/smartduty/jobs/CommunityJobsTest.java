@@ -49,6 +49,7 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -62,7 +63,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job45_saySayFeedShowsImageGridOrSingleImageAndOpensThePost() {
+    public void job45_saySayFeedShowsImageGridOrSingleImageAndOpensThePost() throws Exception {
         user("13900124501");
         String img = server.baseUrl() + "img/";
         post(1, "四图45", img + "a.png," + img + "b.png," + img + "c.png," + img + "d.png", 0);
@@ -75,6 +76,8 @@ public class CommunityJobsTest extends AppTestBase {
         tap(single.findViewById(R.id.tv_content));
         Bundle detail = hosting(TopicDetailFragment.class).getBundleExtra("EXTRA_PARAMS");
         assertEquals(topic("单图45").topicId + "|1", detail.getInt("EXTRA_DATA") + "|" + detail.getInt("EXTRA_TYPE"));
+        post(1, "新图45", img + "new45.png", 0);
+        recycledBeforeItsImage(rv, "新图45", img + "new45.png", "单图45");
     }
 
     @Test
@@ -95,7 +98,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job47_circleFeedsShowPostsRecommendedStripAndFollowAll() {
+    public void job47_circleFeedsShowPostsRecommendedStripAndFollowAll() throws Exception {
         user("13900124701");
         int c = circle("跑圈47", true);
         for (int i = 1; i <= 4; i++) {
@@ -112,6 +115,10 @@ public class CommunityJobsTest extends AppTestBase {
         assertTrue(texts(newest.findViewHolderForAdapterPosition(3).itemView).contains("跑圈47\n+ 关注"));
         tap(row(newest, "打卡47-4").findViewById(R.id.tv_content));
         assertEquals(2, arg(TopicDetailFragment.class, "EXTRA_TYPE"));
+        pullToRefresh(newest); // the hot circle row is bound again
+        tap((RecyclerView) newest.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.rcv), 0, 0);
+        hosting(CircleDetailFragment.class);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // one tap, one circle page
 
         tab(index.getView(), 0);
         RecyclerView mine = list(tab(index, 2));
@@ -346,7 +353,7 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     @Test
-    public void job21_praiseInboxListsWhoLikedMyPost() {
+    public void job21_praiseInboxListsWhoLikedMyPost() throws Exception {
         user("13900122101");
         post(1, "工位21", "", 0);
         int t = topic("工位21").topicId;
@@ -361,6 +368,16 @@ public class CommunityJobsTest extends AppTestBase {
         assertTrue(texts(r).contains("用户2102、用户2103 2人赞了你"));
         tap(r.findViewById(R.id.btn_check_topic));
         assertEquals(1, arg(TopicDetailFragment.class, "EXTRA_TYPE"));
+
+        // a newer like puts another post first: after a pull its row names its own likers
+        post(1, "茶水间21", "", 0);
+        int t2 = topic("茶水间21").topicId;
+        login("13900122103");
+        call(new Done<BaseResponse>() { }, d -> SmartDutyApi.likeTopic(null, t2, true, d));
+        login("13900122101");
+        RecyclerView praises = list(frag(m, PraiseListFragment.class));
+        pullToRefresh(praises);
+        assertTrue(texts(row(praises, "茶水间21")).contains("用户2103 1人赞了你"));
     }
 
     @Test

@@ -169,6 +169,16 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(SpUtils.getString("SPKEY_PROJECT_LIST_BANNER_IMAGEP001", "").contains("img/project3.png"));
         tap(rv, 1, 0);
         assertEquals(server.baseUrl() + "sdhome/art/artDetail.do?shareType=horoy_share&id=3|星河科技园", web(next()));
+
+        // left before its banner is answered: the late answer is still kept, with no page to show it on
+        SpUtils.putString("SPKEY_PROJECT_LIST_BANNER_IMAGEP001", "");
+        a.findViewById(R.id.banner_project_display).findViewById(R.id.btn_project_display_more).performClick();
+        Intent again = next();
+        synchronized (server) { // the server answers nothing meanwhile
+            Robolectric.buildActivity(OneFragmentActivity.class, again).setup().pause().stop().destroy();
+        }
+        settle();
+        assertTrue(SpUtils.getString("SPKEY_PROJECT_LIST_BANNER_IMAGEP001", "").contains("img/project3.png"));
     }
 
     @Test

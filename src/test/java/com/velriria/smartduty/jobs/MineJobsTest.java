@@ -57,6 +57,7 @@ import com.velriria.smartduty.view.BaseWebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -85,6 +86,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -346,14 +348,19 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1800dp") // rows with a single image are tall
     public void job65_myPublicationsShowSaySaysCirclesAndPosts() throws Exception {
         login("13900130002");
         CommunityItem.Circle circle = newCircle("跑步圈0002");
-        newTopic(1, "今天天气不错0002", null, 0);
-        newTopic(2, "周末约跑0002", null, circle.circleId);
+        String img = server.baseUrl() + "img/";
+        newTopic(1, "今天天气不错0002", img + "sun0002.png", 0);
+        newTopic(2, "周末约跑0002", img + "run0002.png", circle.circleId);
         mineTab().findViewById(R.id.mine_release).performClick();
         Activity publish = start(next());
-        assertFalse(texts(listShowing(publish, "今天天气不错0002")).contains("周末约跑0002"));
+        RecyclerView saySays = listShowing(publish, "今天天气不错0002");
+        assertFalse(texts(saySays).contains("周末约跑0002"));
+        newTopic(1, "又一条0002", img + "more0002.png", 0);
+        recycledBeforeItsImage(saySays, "又一条0002", img + "more0002.png", "今天天气不错0002");
         ((ViewPager) publish.findViewById(R.id.viewpager)).setCurrentItem(1);
         settle();
         RecyclerView posts = listShowing(publish, "周末约跑0002");
@@ -366,14 +373,18 @@ public class MineJobsTest extends AppTestBase {
         OneFragmentActivity detail = start(next());
         assertTrue(detail.fragment instanceof TopicDetailFragment);
         assertTrue(shown(detail).contains("周末约跑0002"));
+        newTopic(2, "再约跑0002", img + "again0002.png", circle.circleId);
+        recycledBeforeItsImage(posts, "再约跑0002", img + "again0002.png", "周末约跑0002");
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h1800dp") // rows with a single image are tall
     public void job66_myCollectionsListFavouritesInFourTabs() throws Exception {
         login("13900130003");
         CommunityItem.Circle circle = newCircle("读书圈0003");
-        newTopic(1, "收藏的说说0003", null, 0);
-        newTopic(2, "收藏的帖子0003", null, circle.circleId);
+        String img = server.baseUrl() + "img/";
+        newTopic(1, "收藏的说说0003", img + "say0003.png", 0);
+        newTopic(2, "收藏的帖子0003", img + "post0003.png", circle.circleId);
         Got<BaseResponse> a = new Got<BaseResponse>() { }, t1 = new Got<BaseResponse>() { }, t2 = new Got<BaseResponse>() { };
         Got<CommentListResponse> o = new Got<CommentListResponse>() { };
         SmartDutyApi.saveActivityFavorite(null, "1", a);
@@ -392,6 +403,15 @@ public class MineJobsTest extends AppTestBase {
             pager.setCurrentItem(i);
             settle();
             assertNotNull(expected[i], listShowing(collections, expected[i]));
+        }
+        for (int type = 1; type <= 2; type++) {
+            newTopic(type, "又收藏" + type + "0003", img + "more" + type + "0003.png", type == 1 ? 0 : circle.circleId);
+            Got<BaseResponse> fav = new Got<BaseResponse>() { };
+            SmartDutyApi.addTopicFavorite(null, myTopics(type == 2).get(0).topicId, true, type, fav);
+            fav.get();
+            pager.setCurrentItem(type + 1);
+            settle();
+            recycledBeforeItsImage(listShowing(collections, expected[type + 1]), "又收藏" + type + "0003", img + "more" + type + "0003.png", expected[type + 1]);
         }
     }
 
@@ -496,8 +516,11 @@ public class MineJobsTest extends AppTestBase {
         String img = server.baseUrl() + "img/";
         newTopic(1, "三张图0007", img + "x1.png," + img + "x2.png," + img + "x3.png", 0);
         TopicDetailFragment.startAct(mineTab(), myTopics(false).get(0).topicId, 1);
-        tap(start(next()).findViewById(R.id.rcv_images), 1, 0);
+        Activity detail = start(next());
+        pullToRefresh(detail.findViewById(R.id.rcv_images));
+        tap(detail.findViewById(R.id.rcv_images), 1, 0);
         Activity big = start(next());
+        assertNull(shadowOf(detail).getNextStartedActivity()); // one tap, one viewer
         TextView index = big.findViewById(R.id.tv_index);
         assertEquals("2/3", index.getText().toString());
         ViewPager pager = big.findViewById(R.id.view_pager);
@@ -579,6 +602,7 @@ public class MineJobsTest extends AppTestBase {
         WebView web = (WebView) find(start(next()).getWindow().getDecorView(), v -> v instanceof WebView);
         ((BaseWebView.BaseJSInterface) shadowOf(web).getJavascriptInterface("Android"))
                 .openSharePanel("{\"title\":\"摄影圈\",\"url\":\"" + page + "\",\"content\":\"来看看\"}");
+        settle(); // the board is built on the main thread
         board(1);
         assertEquals("摄影圈\n来看看\n" + page, sharedText());
     }

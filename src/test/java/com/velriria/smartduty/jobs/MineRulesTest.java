@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
+import com.velriria.smartduty.api.UploadCallback;
 import com.velriria.smartduty.base.OneFragmentActivity;
 import com.velriria.smartduty.common.LoginManager;
 
@@ -19,6 +20,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -82,6 +85,12 @@ public class MineRulesTest extends AppTestBase {
         assertTrue(sent.length < big.length());
         assertEquals(1000, ImageIO.read(new ByteArrayInputStream(sent)).getWidth());
         assertArrayEquals(Files.readAllBytes(small.toPath()), download(urls[1]));
+
+        // answers for files whose names differ only in their extension are both kept
+        Map<String, String> answer = new HashMap<>();
+        answer.put("a.png", urls[0]);
+        answer.put("a.jpg", urls[1]);
+        assertEquals(2, UploadCallback.sortMapByKey(answer).size());
     }
 
     @Test

@@ -84,6 +84,13 @@ public class ServiceJobsTest extends AppTestBase {
         RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
         waitText(rv, "A座801会议室\n普通会议室\n可容纳12人\n投影仪\n白板\n视频会议\nA座302洽谈室\n");
         assertTrue(texts(rv).contains("B座多功能厅") && !texts(rv).contains("1号楼501会议室"));
+        list.findViewById(R.id.fl_people_num).performClick();
+        pick("100人以上");
+        waitFor(() -> !texts(rv).contains("A座801会议室"));
+        assertTrue(texts(rv).contains("B座多功能厅"));
+        list.findViewById(R.id.fl_people_num).performClick();
+        pick("不限");
+        waitFor(() -> texts(rv).contains("A座801会议室"));
 
         list.findViewById(R.id.fl_type).performClick();
         pick("多功能厅");

@@ -231,6 +231,14 @@ public class VisitorRepairPassJobsTest extends AppTestBase {
         settle();
         assertToast(form.findViewById(R.id.apply_button), "放行物品名字不能为空");
         type(form, R.id.apply_select_type, "样品");
+        // a second row, then the first withdrawn: the remaining row shows its own name
+        form.findViewById(R.id.apply_release_add).performClick();
+        settle();
+        ViewGroup goods = form.findViewById(R.id.apply_release_list);
+        ((EditText) goods.getChildAt(1).findViewById(R.id.apply_select_type)).setText("配件");
+        goods.getChildAt(0).findViewById(R.id.apply_cancel).performClick();
+        settle();
+        assertEquals("配件", text(form, R.id.apply_select_type));
         assertToast(form.findViewById(R.id.apply_button), "至少上传一张放行物品图片,请选择图片");
 
         assertFalse(invite.isFinishing() || report.isFinishing() || form.isFinishing());

@@ -96,9 +96,15 @@ public class WebPushUpdateJobsTest extends AppTestBase {
         BaseWebFragment.startAct(app(), url, "公告详情");
         Intent intent = next();
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags());
-        OneFragmentActivity a = open(intent);
+        ActivityController<OneFragmentActivity> shown = Robolectric.buildActivity(OneFragmentActivity.class, intent).setup();
+        shown.recreate();
+        ShadowLooper.idleMainLooper();
+        OneFragmentActivity a = shown.get();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof BaseWebFragment).count());
+        assertSame(a.getSupportFragmentManager().findFragmentById(R.id.rl_fragment_container), a.fragment);
         assertEquals("公告详情", title(a));
         assertEquals(url, shadow(a).getLastLoadedUrl());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, engine(a).getSettings().getMixedContentMode());
         assertTrue(browse(a, url).contains("请各企业于本月 20 日前缴纳五月物业费"));
         assertEquals("五月物业费账单已出", title(a));
         assertTrue(shadow(a).getLastLoadedUrl().startsWith("javascript:") && shadow(a).getLastLoadedUrl().contains("maxWidth"));
@@ -152,7 +158,10 @@ public class WebPushUpdateJobsTest extends AppTestBase {
     @Test
     public void job77_jsOpenSharePanelSharesThePageToWeChat() throws Exception {
         OneFragmentActivity a = page(ANNO + "1");
-        bridge(a).openSharePanel("{\"title\":\"园区开放日\",\"url\":\"" + server.baseUrl() + ANNO + "1\",\"content\":\"欢迎参观\",\"imageUrl\":\"\"}");
+        // the page's script calls the bridge on the engine's own thread
+        Thread js = new Thread(() -> bridge(a).openSharePanel("{\"title\":\"园区开放日\",\"url\":\"" + server.baseUrl() + ANNO + "1\",\"content\":\"欢迎参观\",\"imageUrl\":\"\"}"));
+        js.start();
+        js.join();
         ShadowLooper.idleMainLooper();
         android.app.AlertDialog board = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("微信", board.getListView().getAdapter().getItem(1));

@@ -164,7 +164,9 @@ public class DatePickerPopup extends PopupWindow implements View.OnClickListener
                 int month = (year == minDate.getYear() ? minDate.getMonth() : 0) + monthWheel.getCurrentItem();
                 int date = (year == minDate.getYear() && month == minDate.getMonth() ? minDate.getDate() : 1) + dayWheel.getCurrentItem();
 
-                Date d = new Date();
+                // Starts from the first of the picked month at 00:00:00.000, so setting the day
+                // never overflows from today's date and no milliseconds are carried over.
+                Date d = new Date(year, month, 1);
                 d.setYear(year);
                 d.setMonth(month);
                 d.setDate(date);

@@ -122,7 +122,7 @@ public class IosBottomDialog
 	 */
 	public IosBottomDialog title(String title)
 	{
-		if (context != null || StringUtils.isBlank(title))
+		if (context != null && !StringUtils.isBlank(title))
 		{
 			hasTitle = true;
 			titleView.setVisibility(View.VISIBLE);
@@ -159,7 +159,7 @@ public class IosBottomDialog
 	public IosBottomDialog addItem(@NonNull String name,@Nullable ButtonStyle style,
 			@Nullable OnItemClickListener2 itemClickListener)
 	{
-		if (context != null || StringUtils.isBlank(name))
+		if (context != null && !StringUtils.isBlank(name))
 		{
 			if (items == null)
 				items = new ArrayList<Item>();
@@ -172,6 +172,7 @@ public class IosBottomDialog
 	{
 		if (items == null || items.size() <= 0)
 			return;
+		contentLayout.removeAllViews();
 		final int size = items.size();
 		int padding = (int) (45 * context.getResources().getDisplayMetrics().density + 0.5f);
 		for (int i = 1; i <= size; i++)

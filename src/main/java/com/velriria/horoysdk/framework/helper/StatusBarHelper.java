@@ -40,8 +40,8 @@ public class StatusBarHelper {
             }
             ViewGroup contentView = (ViewGroup) activity.findViewById(android.R.id.content);
             // 未添加状态栏着色view才继续
-            View child = contentView.getChildAt(0);
-            // Returns when the first child of the content frame is already the tint view, so a
+            View child = contentView.getChildAt(contentView.getChildCount() - 1);
+            // Returns when the last child of the content frame is already the tint view, so a
             // repeat call keeps the old color instead of applying statusColor.
             if (child != null && child.getId() == R.id.status_bar_bg) {
                 return;

@@ -34,7 +34,7 @@ public class LogInterceptor implements Interceptor {
 
         try {
             //如果需要加密
-            if(useDES) {
+            if(useDES && request.body() != null) {
                 Request.Builder requestBuilder = request.newBuilder();
                 Headers headers = request.headers();
                 Request.Builder newBuilder = requestBuilder

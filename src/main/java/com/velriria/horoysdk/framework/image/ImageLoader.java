@@ -61,8 +61,8 @@ public class ImageLoader {
     }
 
     public static void loadImage(Fragment fragment, String url, ImageView target, @DrawableRes int defaultId, ImageLoader.LoadListener listener) {
-        // Only detached fragments are skipped here.
-        if (fragment == null || fragment.isDetached()) return;
+        // Detached fragments, and fragments no longer in an activity, are skipped here.
+        if (fragment == null || fragment.isDetached() || fragment.getActivity() == null) return;
         BitmapRequestBuilder<String, Bitmap> builder = Glide
                 .with(fragment).load(url).asBitmap().diskCacheStrategy(DiskCacheStrategy.ALL);
         if (defaultId != 0) {

@@ -13,6 +13,13 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private int left;
     private int right;
 
+    public GridItemDecoration(int left, int top, int right, int bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
     @Override
 
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {

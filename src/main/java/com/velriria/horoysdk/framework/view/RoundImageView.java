@@ -255,6 +255,7 @@ public class RoundImageView extends MImageView {
         } else if (getScaleType() == ScaleType.FIT_XY) {
             // Each axis is scaled on its own, so the image is stretched to the rect.
             mShaderMatrix.postScale(roundRect.width() / mBitmapWidth, roundRect.height() / mBitmapHeight);
+            mShaderMatrix.postTranslate(roundRect.left, roundRect.top);
         }
 
         mBitmapShader.setLocalMatrix(mShaderMatrix);

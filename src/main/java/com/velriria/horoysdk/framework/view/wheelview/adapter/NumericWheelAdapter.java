@@ -28,7 +28,7 @@ public class NumericWheelAdapter extends AbstractTextWheelAdapter {
     /**
      * 显示在数字后面的文字
      */
-    public String label;
+    public String label = "";
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue) {
         this(context, minValue, maxValue, null);

@@ -223,9 +223,10 @@ public class ThreeWheelView extends LinearLayout {
     }
 
     private void updateThirdLevel(int firstIndex, int secondIndex) {
-        // This needs a second-level map under the chosen first item. An empty or missing third
-        // list leaves the third wheel unchanged.
-        List<WheelItem> thirdLevel = cascadeData.get(firstItems.get(firstIndex)).get(secondItems.get(secondIndex));
+        // A missing second-level map, or an empty or missing third list, leaves the third wheel
+        // unchanged.
+        Map<WheelItem, List<WheelItem>> secondLevel = cascadeData.get(firstItems.get(firstIndex));
+        List<WheelItem> thirdLevel = secondLevel == null ? null : secondLevel.get(secondItems.get(secondIndex));
         if (thirdLevel == null || thirdLevel.size() == 0) {
             return;
         }
