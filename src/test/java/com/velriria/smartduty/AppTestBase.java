@@ -22,6 +22,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.velriria.horoysdk.framework.http.JsonCallback;
@@ -285,13 +286,10 @@ public abstract class AppTestBase {
      */
     protected static void recycledBeforeItsImage(RecyclerView rv, String fresh, String freshImage, String shown) throws Exception {
         RequestManager glide = Glide.with((FragmentActivity) rv.getContext());
-        waitFor(() -> image(row(rv, shown)) != null);
+        View loaded = row(rv, shown);
+        waitFor(() -> image(loaded) != null);
         glide.pauseRequests();
         pullToRefresh(rv);
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // frames lay the rows out
-            return row(rv, fresh) != null && row(rv, shown) != null;
-        });
         RecyclerView.ViewHolder held = rv.getChildViewHolder(row(rv, fresh)), kept = rv.getChildViewHolder(row(rv, shown));
         glide.resumeRequests();
         rv.getAdapter().bindViewHolder(held, kept.getAdapterPosition());
@@ -318,8 +316,26 @@ public abstract class AppTestBase {
         settle();
     }
 
-    private static View row(RecyclerView rv, String text) {
-        return find(rv, v -> v.getParent() == rv && texts(v).contains(text));
+    /** Waits until a shown row of the list contains the text, and returns that row. */
+    protected static View row(RecyclerView rv, String text) {
+        View[] found = {null};
+        try {
+            waitFor(() -> {
+                frames();
+                for (int i = 0; i < rv.getChildCount() && found[0] == null; i++) {
+                    found[0] = texts(rv.getChildAt(i)).contains(text) ? rv.getChildAt(i) : null;
+                }
+                return found[0] != null;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no row " + text + " in " + texts(rv));
+        }
+        return found[0];
+    }
+
+    /** Lets the display draw its next frames: layout and window attachment run on frame callbacks of the paused clock. */
+    protected static void frames() {
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
     /** The bitmap a topic row's single image shows, or null while it waits. */
@@ -330,9 +346,14 @@ public abstract class AppTestBase {
 
     /** The text of the QR code the image shows, read as a scanner would. */
     protected static String qr(ImageView image) throws Exception {
+        return qrCode(image).getText();
+    }
+
+    /** The QR code the image shows, read as a scanner would: its text and what it says of itself. */
+    protected static Result qrCode(ImageView image) throws Exception {
         Bitmap b = ((BitmapDrawable) image.getDrawable()).getBitmap();
         int[] px = new int[b.getWidth() * b.getHeight()];
         b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))));
     }
 }

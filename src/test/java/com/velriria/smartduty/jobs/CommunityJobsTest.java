@@ -486,30 +486,8 @@ public class CommunityJobsTest extends AppTestBase {
         return f.getView().findViewById(R.id.rcv_base_list_fragment);
     }
 
-    /** Waits until a shown row of the list contains the text, and returns that row. */
-    static View row(RecyclerView rv, String text) {
-        View[] found = {null};
-        try {
-            waitFor(() -> {
-                frames();
-                for (int i = 0; i < rv.getChildCount() && found[0] == null; i++) {
-                    found[0] = texts(rv.getChildAt(i)).contains(text) ? rv.getChildAt(i) : null;
-                }
-                return found[0] != null;
-            });
-        } catch (AssertionError e) {
-            throw new AssertionError("no row " + text + " in " + texts(rv));
-        }
-        return found[0];
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    /** Lets the display draw its next frames: layout and window attachment run on frame callbacks of the paused clock. */
-    static void frames() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static void click(View root, String text) {

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -23,13 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultMetadataType;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.velriria.smartduty.AppTestBase;
 import com.velriria.smartduty.R;
 import com.velriria.smartduty.activity.MainActivity;
@@ -57,8 +51,8 @@ import com.velriria.smartduty.view.BaseWebView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,13 +68,10 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.EnumMap;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
-
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -534,12 +525,7 @@ public class MineJobsTest extends AppTestBase {
     public void job71_visitorPassShowsItsCodeAsQr() throws Exception {
         login("13900130008");
         VisitorItem visitor = invite("13900130108");
-        Bitmap code = ((BitmapDrawable) ((ImageView) passScreen(mineTab()).findViewById(R.id.qr_zxing_image)).getDrawable()).getBitmap();
-        int[] px = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(px, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-        hints.put(DecodeHintType.PURE_BARCODE, true);
-        Result read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), px))), hints);
+        Result read = qrCode(passScreen(mineTab()).findViewById(R.id.qr_zxing_image));
         assertEquals(visitor.getPassCode(), read.getText());
         assertEquals("H", read.getResultMetadata().get(ResultMetadataType.ERROR_CORRECTION_LEVEL));
     }

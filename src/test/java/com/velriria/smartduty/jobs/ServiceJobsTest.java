@@ -152,7 +152,7 @@ public class ServiceJobsTest extends AppTestBase {
         RecyclerView all = tab(index, 0);
         waitText(all, "A座801会议室\n待开始\n周会\n" + day(2).replace('-', '/') + " 08:00-08:30 (0.5小时)\n会议开始前可取消预定\n取消预定\n");
 
-        tap(all, row(all, "周会"), R.id.btn_cancel);
+        tap(all, position(all, "周会"), R.id.btn_cancel);
         confirm("取消会议室预定？", "取消");
         waitText(all, "A座801会议室\n已取消\n周会\n" + day(2).replace('-', '/') + " 08:00-08:30 (0.5小时)\n");
         assertFalse(texts(all).contains("取消预定"));
@@ -167,7 +167,7 @@ public class ServiceJobsTest extends AppTestBase {
         Activity index = myBookings();
         RecyclerView all = tab(index, 0);
         waitFor(() -> texts(all).contains("客户来访"));
-        tap(all, row(all, "客户来访"), 0);
+        tap(all, position(all, "客户来访"), 0);
         Activity detail = start(next());
         waitFor(() -> text(detail, R.id.tv_status).equals("待开始"));
         assertEquals("客户来访", text(detail, R.id.tv_meeting_subject));
@@ -260,7 +260,7 @@ public class ServiceJobsTest extends AppTestBase {
 
     static MeetingRoomOrderActivity openRoom(Activity list, String room) {
         RecyclerView rv = list.findViewById(R.id.rcv_base_list_fragment);
-        tap(rv, row(rv, room), 0);
+        tap(rv, position(rv, room), 0);
         MeetingRoomOrderActivity order = start(next());
         waitFor(() -> text(order, R.id.boardroom_details_time).contains("-"));
         return order;
@@ -315,7 +315,7 @@ public class ServiceJobsTest extends AppTestBase {
     }
 
     /** Adapter position of the first row whose texts contain the text. */
-    static int row(RecyclerView rv, String text) {
+    static int position(RecyclerView rv, String text) {
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
             ShadowLooper.idleMainLooper();
@@ -331,7 +331,7 @@ public class ServiceJobsTest extends AppTestBase {
     static void pick(String text) {
         settle();
         RecyclerView rv = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rcv);
-        tap(rv, row(rv, text), 0);
+        tap(rv, position(rv, text), 0);
     }
 
     /** Waits until the view shows the text; on timeout tells what it shows. */

@@ -116,7 +116,7 @@ public class ServiceRulesTest extends AppTestBase {
         Activity index = myBookings();
         RecyclerView all = tab(index, 0);
         waitText(all, "年会彩排");
-        tap(all, row(all, "年会彩排"), 0);
+        tap(all, position(all, "年会彩排"), 0);
         Activity second = start(next());
         waitFor(() -> text(second, R.id.tv_status).equals("待开始"));
         second.findViewById(R.id.btn_cancel).performClick();
@@ -128,7 +128,7 @@ public class ServiceRulesTest extends AppTestBase {
         waitFor(() -> "会议已开始或已取消，无法取消".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(first.isFinishing());
 
-        tap(all, row(all, "年会彩排"), 0);
+        tap(all, position(all, "年会彩排"), 0);
         Activity cancelled = start(next());
         waitFor(() -> text(cancelled, R.id.tv_status).equals("已取消"));
         assertFalse(cancelled.findViewById(R.id.rl_bottom).isShown());
