@@ -19,7 +19,7 @@ import com.velriria.smartduty.api.BaseCallback;
 import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.BaseActivity;
 import com.velriria.smartduty.base.request.BaseResponse;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 /**
  * Screen for entering and submitting a text suggestion.
@@ -35,7 +35,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.A(this, "suggest");
+        MobclickAgent.onEvent(this, "suggest");
     }
 
     @Override

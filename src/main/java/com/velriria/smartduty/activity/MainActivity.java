@@ -21,7 +21,7 @@ import com.velriria.smartduty.fragment.HomePageFragment;
 import com.velriria.smartduty.fragment.MineFragment;
 import com.velriria.smartduty.fragment.PersonalWorldFragment;
 import com.velriria.smartduty.routing.JPushHelper;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.A(this, "home");
+        MobclickAgent.onEvent(this, "home");
         // The order of these adds fixes indices 0 to 3 used by selectFragment in onClick, so
         // reordering here changes which button shows which page.
         fragmentList.add(new HomePageFragment());
@@ -89,19 +89,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_home:
-                c.A(this, "home");
+                MobclickAgent.onEvent(this, "home");
                 fragmentAdapter.selectFragment(0);
                 break;
             case R.id.btn_service:
-                c.A(this, "service");
+                MobclickAgent.onEvent(this, "service");
                 fragmentAdapter.selectFragment(1);
                 break;
             case R.id.btn_world:
-                c.A(this, "my_world");
+                MobclickAgent.onEvent(this, "my_world");
                 fragmentAdapter.selectFragment(2);
                 break;
             case R.id.btn_mine:
-                c.A(this, "mine");
+                MobclickAgent.onEvent(this, "mine");
                 fragmentAdapter.selectFragment(3);
                 break;
         }

@@ -35,7 +35,7 @@ import com.velriria.smartduty.model.ProjectInfo;
 import com.velriria.smartduty.model.UserInfo;
 import com.velriria.smartduty.api.UploadCallback;
 import com.velriria.smartduty.view.PickMultiPhotoView;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class ReportRepairActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c.A(this, "repair");
+        MobclickAgent.onEvent(this, "repair");
     }
 
     @Override

@@ -26,7 +26,7 @@ import com.velriria.smartduty.api.SmartDutyApi;
 import com.velriria.smartduty.base.BaseListFragment;
 import com.velriria.smartduty.base.OneFragmentActivity;
 import com.velriria.smartduty.model.ArticleReleaseListResponse;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import okhttp3.Call;
 
@@ -49,7 +49,7 @@ public class ArticleReleaseListFragment extends BaseListFragment<ArticleReleaseL
     @Override
     protected void init() {
         super.init();
-        c.A(getActivity(), "property_release");
+        MobclickAgent.onEvent(getActivity(), "property_release");
         titleView.setTitleText("物业放行").setRightText("申请").setOnRightClickListener(this);
         recyclerView.setBackgroundColor(ResourceUtils.getColor(R.color.white));
         // The header below is a copy of the item layout with both action buttons hidden. The whole

@@ -32,7 +32,7 @@ import com.velriria.smartduty.model.MeetingRoomListResponse;
 import com.velriria.smartduty.model.MeetingTimeList;
 import com.velriria.smartduty.model.PageItem;
 import com.velriria.smartduty.model.PageItemListResponse;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -105,7 +105,7 @@ public class MeetingRoomListFragment extends BaseListFragment<MeetingRoom> {
     @Override
     protected void init() {
         super.init();
-        c.A(getActivity(), "meetingroom_order");
+        MobclickAgent.onEvent(getActivity(), "meetingroom_order");
         titleView.setTitle("会议室预定");
         // Inflating with a null parent drops the root's layout params, so they are set explicitly
         // on the next line.
