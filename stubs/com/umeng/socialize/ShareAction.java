@@ -1,4 +1,4 @@
-// Stand-in for Umeng ShareAction (obfuscated bt = withText kept): a dialog board of the asked platforms; share() sends the page as text to the platform's app.
+// Stand-in for Umeng ShareAction: a dialog board of the asked platforms; share() sends the page as text to the platform's app.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -25,7 +25,7 @@ public class ShareAction {
         this.activity = activity;
     }
 
-    public ShareAction bt(String text) {
+    public ShareAction withText(String text) {
         this.text = text;
         return this;
     }
@@ -50,7 +50,7 @@ public class ShareAction {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 SnsPlatform snsPlatform = new SnsPlatform();
-                snsPlatform.RK = labels[which];
+                snsPlatform.mShowWord = labels[which];
                 boardListener.onclick(snsPlatform, displayList[which]);
             }
         }).show();
@@ -72,13 +72,13 @@ public class ShareAction {
     }
 
     public void share() {
-        callback.a(platform);
+        callback.onStart(platform);
         Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").setPackage(platform.packageName)
                 .putExtra(Intent.EXTRA_SUBJECT, web.title)
                 .putExtra(Intent.EXTRA_TEXT, web.title + "\n" + web.description + "\n" + web.url);
         try {
             activity.startActivity(intent);
-            callback.b(platform);
+            callback.onResult(platform);
         } catch (ActivityNotFoundException e) {
             callback.onError(platform, new Exception("错误码：2008 未安装" + platform.label));
         }

@@ -1,12 +1,12 @@
-// Stand-in for Umeng UMShareListener (obfuscated a = onStart, b = onResult kept).
+// Stand-in for Umeng UMShareListener: told when a share starts, succeeds, fails or is cancelled.
 package com.umeng.socialize;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public interface UMShareListener {
-    void a(SHARE_MEDIA share_media);
+    void onStart(SHARE_MEDIA share_media);
 
-    void b(SHARE_MEDIA share_media);
+    void onResult(SHARE_MEDIA share_media);
 
     void onError(SHARE_MEDIA share_media, Throwable throwable);
 

@@ -1,6 +1,6 @@
-// Stand-in for Umeng SnsPlatform (obfuscated field name kept): a share board entry; RK is its label.
+// Stand-in for Umeng SnsPlatform: a share board entry; mShowWord is its label.
 package com.umeng.socialize.shareboard;
 
 public class SnsPlatform {
-    public String RK;
+    public String mShowWord;
 }

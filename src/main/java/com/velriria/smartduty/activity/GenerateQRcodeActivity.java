@@ -75,17 +75,17 @@ public class GenerateQRcodeActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_title_right:
-                new ShareAction(GenerateQRcodeActivity.this).bt("分享到")
+                new ShareAction(GenerateQRcodeActivity.this).withText("分享到")
                         .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN).setShareboardclickCallback(new ShareBoardlistener() {
                     @Override
                     public void onclick(SnsPlatform boardItem, SHARE_MEDIA shareMedia) {
-                        // Entries whose RK equals "复制文本" or "复制链接" only show a toast. Any other
+                        // Entries whose mShowWord equals "复制文本" or "复制链接" only show a toast. Any other
                         // entry, meaning the QQ and WeChat targets listed above, shares the pass
                         // page as a web link.
-                        if (boardItem.RK.equals("复制文本")) {
+                        if (boardItem.mShowWord.equals("复制文本")) {
                             Toast.makeText(GenerateQRcodeActivity.this,
                                     "复制文本按钮", Toast.LENGTH_LONG).show();
-                        } else if (boardItem.RK.equals("复制链接")) {
+                        } else if (boardItem.mShowWord.equals("复制链接")) {
                             Toast.makeText(GenerateQRcodeActivity.this,
                                     "复制链接按钮", Toast.LENGTH_LONG).show();
                         } else {

@@ -373,7 +373,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
             ToastUtils.showToastText("未获取到圈子详情");
         } else {
             new ShareAction(getActivity())
-                    .bt("分享到")
+                    .withText("分享到")
                     .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                     .setShareboardclickCallback(new ShareBoardlistener() {
                         @Override public void onclick(SnsPlatform snsPlatform, final SHARE_MEDIA share_media) {

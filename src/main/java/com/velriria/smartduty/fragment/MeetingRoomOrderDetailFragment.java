@@ -332,7 +332,7 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
                 break;
             case R.id.iv_title_right:
                 if(null != model && !StringUtils.isBlank(model.shareUrl)) {
-                    new ShareAction(getActivity()).bt("分享到").setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN)
+                    new ShareAction(getActivity()).withText("分享到").setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN)
                             .setShareboardclickCallback(new ShareBoardlistener() {
                                 @Override
                                 public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA shareMedia) {

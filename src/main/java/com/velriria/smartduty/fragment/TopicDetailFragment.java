@@ -582,7 +582,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
         // imageUrl empty, and then no thumbnail is set below.
         final String imageUrl = !StringUtils.isBlank(topic.imgUrl) ? topic.imgUrl.split(",")[0] : "";
         new ShareAction(getActivity())
-                .bt("分享到")
+                .withText("分享到")
                 .setDisplayList(SHARE_MEDIA.QQ, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE)
                 .setShareboardclickCallback(new ShareBoardlistener() {
                     @Override

@@ -340,7 +340,7 @@ public class BaseWebView extends WebView {
         }
 
         public void startShareAction(final String title, final String url, final String content, final String imageUrl) throws Exception {
-            com.umeng.socialize.ShareAction shareAction = new com.umeng.socialize.ShareAction(activity).bt("hello");
+            com.umeng.socialize.ShareAction shareAction = new com.umeng.socialize.ShareAction(activity).withText("hello");
             shareAction.setDisplayList(com.umeng.socialize.bean.SHARE_MEDIA.QQ, com.umeng.socialize.bean.SHARE_MEDIA.WEIXIN).setShareboardclickCallback(new ShareBoardlistener() {
                 @Override
                 public void onclick(com.umeng.socialize.shareboard.SnsPlatform snsPlatform, com.umeng.socialize.bean.SHARE_MEDIA share_media) {

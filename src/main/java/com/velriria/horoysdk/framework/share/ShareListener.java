@@ -8,11 +8,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 public class ShareListener implements UMShareListener {
 
     @Override
-    public void a(SHARE_MEDIA share_media) {
+    public void onStart(SHARE_MEDIA share_media) {
     }
 
     @Override
-    public void b(SHARE_MEDIA share_media) {
+    public void onResult(SHARE_MEDIA share_media) {
     }
 
     @Override
