@@ -1,4 +1,4 @@
-// Stand-in for the youth Banner view (obfuscated method names kept): pages from the image loader in a ViewPager, turned every delay, with a circleIndicator dot row.
+// Stand-in for the youth Banner view: pages from the image loader in a ViewPager, turned every delay, with a circleIndicator dot row.
 package com.youth.banner;
 
 import android.content.Context;
@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.velriria.smartduty.R;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoaderInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,8 +26,8 @@ public class Banner extends FrameLayout {
     private final RelativeLayout indicatorBar;
     private final LinearLayout indicator;
     private List<?> images = new ArrayList<>();
-    private com.youth.banner.b.b_2 imageLoader;
-    private com.youth.banner.a.b_2 listener;
+    private ImageLoaderInterface imageLoader;
+    private OnBannerListener listener;
     private int delayTime = 2000;
     private final Runnable turnPage = new Runnable() {
         @Override
@@ -56,11 +58,11 @@ public class Banner extends FrameLayout {
         });
     }
 
-    public void bj(int bannerStyle) {
+    public void setBannerStyle(int bannerStyle) {
         indicator.setVisibility(bannerStyle == 1 ? VISIBLE : GONE);
     }
 
-    public void j(Class<? extends ViewPager.PageTransformer> transformer) {
+    public void setBannerAnimation(Class<? extends ViewPager.PageTransformer> transformer) {
         try {
             pager.setPageTransformer(true, transformer.newInstance());
         } catch (Exception e) {
@@ -68,28 +70,28 @@ public class Banner extends FrameLayout {
         }
     }
 
-    public void p(List<?> imageUrls) {
+    public void setImages(List<?> imageUrls) {
         images = imageUrls;
     }
 
-    public void a(com.youth.banner.b.b_2 imageLoader) {
+    public void setImageLoader(ImageLoaderInterface imageLoader) {
         this.imageLoader = imageLoader;
     }
 
-    public void a(com.youth.banner.a.b_2 listener) {
+    public void setOnBannerListener(OnBannerListener listener) {
         this.listener = listener;
     }
 
-    public void bh(int delayTime) {
+    public void setDelayTime(int delayTime) {
         this.delayTime = delayTime;
     }
 
-    public void bi(int gravity) {
+    public void setIndicatorGravity(int gravity) {
         indicatorBar.setGravity(Gravity.BOTTOM | (gravity == 5 ? Gravity.LEFT : gravity == 7 ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL));
     }
 
     @SuppressWarnings("unchecked")
-    public void my() {
+    public void start() {
         final List<View> pages = new ArrayList<>();
         indicator.removeAllViews();
         int size = (int) (6 * getResources().getDisplayMetrics().density);

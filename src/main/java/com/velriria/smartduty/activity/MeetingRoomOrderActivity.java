@@ -34,6 +34,7 @@ import com.velriria.smartduty.model.PageItem;
 import com.velriria.smartduty.view.CommunityGridView;
 import com.velriria.smartduty.view.RangeSeekbar;
 import com.youth.banner.Banner;
+import com.youth.banner.Transformer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -208,18 +209,18 @@ public class MeetingRoomOrderActivity extends BaseActivity {
 
     //设置banner 相册
     public void setBannerData() {
-        bannerView.bj(1);
-        bannerView.j(com.youth.banner.b_2.Wn);
-        bannerView.p(bannerImageList);
-        bannerView.a(new com.youth.banner.b.a_2() {
+        bannerView.setBannerStyle(1);
+        bannerView.setBannerAnimation(Transformer.Default);
+        bannerView.setImages(bannerImageList);
+        bannerView.setImageLoader(new com.youth.banner.loader.ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 ImageLoader.loadImage(MeetingRoomOrderActivity.this, ((Banner2) path).getImgs(), imageView);
             }
         });
-        bannerView.bh(5000);
-        bannerView.bi(6);
-        bannerView.my();
+        bannerView.setDelayTime(5000);
+        bannerView.setIndicatorGravity(6);
+        bannerView.start();
     }
 
     /**

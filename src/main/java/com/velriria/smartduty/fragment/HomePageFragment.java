@@ -68,6 +68,9 @@ import com.velriria.smartduty.routing.SchemeRouter;
 import com.velriria.smartduty.view.CommunityGridView;
 import com.velriria.smartduty.view.NotifyTextView;
 import com.youth.banner.Banner;
+import com.youth.banner.Transformer;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.loader.ImageLoaderInterface;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -510,19 +513,19 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     public void setBannerData() {
         // This runs on every successful load, so the data and both listeners are set again each
         // time.
-        bannerView.bj(1);
+        bannerView.setBannerStyle(1);
         //设置图片集合
-        bannerView.j(com.youth.banner.b_2.Wn);
-        bannerView.p(bannerList);
+        bannerView.setBannerAnimation(Transformer.Default);
+        bannerView.setImages(bannerList);
         //设置imageloader页面
-        bannerView.a(new com.youth.banner.b.a_2() {
+        bannerView.setImageLoader(new com.youth.banner.loader.ImageLoader() {
             @Override
             public void displayImage(Context context, Object path, ImageView imageView) {
                 ImageLoader.loadImage(getActivity(), ((Banner2) path).getImgs(), imageView);
             }
         });
 
-        bannerView.a(new com.youth.banner.a.b_2() {
+        bannerView.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 //轮播页点击事件
@@ -537,9 +540,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
         //设置轮播图片间隔时间
-        bannerView.bh(5000);
-        bannerView.bi(6);
-        bannerView.my();
+        bannerView.setDelayTime(5000);
+        bannerView.setIndicatorGravity(6);
+        bannerView.start();
         View circleIndicator = bannerView.findViewById(R.id.circleIndicator);
         // The cast assumes the indicator sits in a RelativeLayout. Any other parent throws
         // ClassCastException here on every load.
@@ -550,11 +553,11 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 
     //项目展示
     public void setProjectDisplayBannerData() {
-        banner_project_display.bj(1);
-        banner_project_display.j(com.youth.banner.b_2.Wn);
-        banner_project_display.p(projectDisplayList);
+        banner_project_display.setBannerStyle(1);
+        banner_project_display.setBannerAnimation(Transformer.Default);
+        banner_project_display.setImages(projectDisplayList);
         //设置imageloader
-        banner_project_display.a(new com.youth.banner.b.b_2() {
+        banner_project_display.setImageLoader(new ImageLoaderInterface() {
             @Override
             public void displayImage(Context context, Object path, View view) {
                 ImageLoader.loadImage(getActivity(), ((BannerItem) path).getImgs(), (ImageView) view.findViewById(R.id.iv_image));
@@ -575,16 +578,16 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        banner_project_display.a(new com.youth.banner.a.b_2() {
+        banner_project_display.setOnBannerListener(new OnBannerListener() {
             @Override
             public void OnBannerClick(int position) {
                 BannerItem bannerItem = projectDisplayList.get(position);
                 BaseWebFragment.startAct(getActivity(), AppConfig.baseUrl + bannerItem.url, bannerItem.title);
             }
         });
-        banner_project_display.bh(5000);
-        banner_project_display.bi(6);
-        banner_project_display.my();
+        banner_project_display.setDelayTime(5000);
+        banner_project_display.setIndicatorGravity(6);
+        banner_project_display.start();
         // The page indicator of the project banner is hidden but keeps its space.
         banner_project_display.findViewById(R.id.circleIndicator).setVisibility(View.INVISIBLE);
     }

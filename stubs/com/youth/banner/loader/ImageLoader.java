@@ -1,10 +1,10 @@
-// Stand-in for the youth Banner ImageLoader (obfuscated name kept): pages are ImageViews filled by displayImage.
-package com.youth.banner.b;
+// Stand-in for the youth Banner ImageLoader: pages are ImageViews filled by displayImage.
+package com.youth.banner.loader;
 
 import android.content.Context;
 import android.widget.ImageView;
 
-public abstract class a_2 implements b_2<ImageView> {
+public abstract class ImageLoader implements ImageLoaderInterface<ImageView> {
 
     @Override
     public ImageView createImageView(Context context) {
