@@ -1,11 +1,11 @@
 // Stand-in for BRVAH BaseSectionQuickAdapter: header entries use the head layout and take one cell like any item.
 package com.chad.library.adapter.base;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.SectionEntity;
 
 import java.util.List;
 
-public abstract class BaseSectionQuickAdapter<T extends c, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     private static final int SECTION_HEADER_VIEW = 0x444;
     private final int mSectionHeadResId;
 

@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.velriria.horoysdk.framework.annotation.ContentLayout;
 import com.velriria.horoysdk.util.ToastUtils;
 import com.velriria.smartduty.R;
@@ -24,7 +24,7 @@ import java.util.List;
 @ContentLayout(R.layout.activity_select_image_look_big)
 public class SelectImageLookBigActivity extends BaseActivity implements View.OnClickListener {
 
-    private List<c<FileInfo>> items = new ArrayList<>();// 只含图片条目（去掉相册标题和空白格）
+    private List<SectionEntity<FileInfo>> items = new ArrayList<>();// 只含图片条目（去掉相册标题和空白格）
     private int maxSelectCount;
     private ViewPager viewPager;
     private CheckBox cb_select;
@@ -50,11 +50,11 @@ public class SelectImageLookBigActivity extends BaseActivity implements View.OnC
         int current = 0;
         int position = getIntent().getIntExtra("position", 0);
         for (int i = 0; i < SelectMultiPhotoFragment.staticData.size(); i++) {
-            c<FileInfo> item = SelectMultiPhotoFragment.staticData.get(i);
-            if (item.ox == null) continue;
+            SectionEntity<FileInfo> item = SelectMultiPhotoFragment.staticData.get(i);
+            if (item.t == null) continue;
             if (i == position) current = items.size();
             items.add(item);
-            paths.add(item.ox.path);
+            paths.add(item.t.path);
         }
         titleView.setRightClickListener(this);
         cb_select = (CheckBox) findViewById(R.id.cb_select);
@@ -72,7 +72,7 @@ public class SelectImageLookBigActivity extends BaseActivity implements View.OnC
     }
 
     private void updateState() {
-        List<c<FileInfo>> selected = SelectMultiPhotoFragment.selectedImageList;
+        List<SectionEntity<FileInfo>> selected = SelectMultiPhotoFragment.selectedImageList;
         titleView.setTitle((viewPager.getCurrentItem() + 1) + "/" + items.size());
         titleView.setRightText("确定(" + selected.size() + "/" + maxSelectCount + ")");
         titleView.tvRight.setEnabled(selected.size() > 0);
@@ -82,8 +82,8 @@ public class SelectImageLookBigActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.cb_select) {
-            List<c<FileInfo>> selected = SelectMultiPhotoFragment.selectedImageList;
-            c<FileInfo> item = items.get(viewPager.getCurrentItem());
+            List<SectionEntity<FileInfo>> selected = SelectMultiPhotoFragment.selectedImageList;
+            SectionEntity<FileInfo> item = items.get(viewPager.getCurrentItem());
             if (selected.contains(item)) {
                 selected.remove(item);
             } else if (selected.size() < maxSelectCount) {

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.b.c;
+import com.chad.library.adapter.base.entity.SectionEntity;
 import com.velriria.horoysdk.framework.dialog.IosBottomDialog;
 import com.velriria.horoysdk.framework.image.ImageLoader;
 import com.velriria.horoysdk.framework.view.GridSpaceItemDecoration;
@@ -50,7 +50,7 @@ import java.util.List;
  * Lists a photo grid grouped by album and lets the user pick up to maxSelectCount images. The
  * picked paths are returned under EXTRA_RESULT_DATA.
  */
-public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
+public class SelectMultiPhotoFragment extends BaseListFragment<SectionEntity<FileInfo>> {
     private static final String EXTRA_MAX_SELECT_COUNT = "EXTRA_MAX_SELECT_COUNT";
     public static final String EXTRA_RESULT_DATA = "EXTRA_RESULT_DATA";
     public static final int REQUEST_CODE_BIG_IMAGE = 330;// 图片大图查看请求码
@@ -61,11 +61,11 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
     /**
      * 用来保存选中数据的列表
      */
-    public static List<c<FileInfo>> selectedImageList = null;
+    public static List<SectionEntity<FileInfo>> selectedImageList = null;
     /**
      * 图片数据列表
      */
-    public static List<c<FileInfo>> staticData = null;
+    public static List<SectionEntity<FileInfo>> staticData = null;
 
     TextView btnFunBucket;
 
@@ -184,7 +184,7 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
     @Override
     protected void getServerDate(int index) {
         swipeRefresh.setEnabled(false);
-        List<c<FileInfo>> dataSource = null;
+        List<SectionEntity<FileInfo>> dataSource = null;
         // If loading fails, the caller gets RESULT_CODE_ERROR and the screen finishes. dataSource
         // stays null, so the empty state is shown.
         try {
@@ -221,9 +221,9 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
         ArrayList<String> list = new ArrayList<>();
         String path = "";
         if (selectedImageList != null && selectedImageList.size() > 0) {
-            for (c<FileInfo> item : selectedImageList) {
-                if (item.ox != null && selectedImageList.contains(item)) {
-                    path = item.ox.path;
+            for (SectionEntity<FileInfo> item : selectedImageList) {
+                if (item.t != null && selectedImageList.contains(item)) {
+                    path = item.t.path;
                     list.add(path);
                 }
             }
@@ -238,7 +238,7 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
      * @return
      */
     @SuppressWarnings("unchecked")
-    private List<c<FileInfo>> getImages(Context context) {
+    private List<SectionEntity<FileInfo>> getImages(Context context) {
         List<FileInfo> imageList = new ArrayList<>();
         //得到一个ContentResolver实例
         final ContentResolver contentResolver = context.getContentResolver();
@@ -330,39 +330,39 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
             }
         });
 
-        List<c<FileInfo>> dataList = new ArrayList<>();
+        List<SectionEntity<FileInfo>> dataList = new ArrayList<>();
         for (int i = 0; i < imageBucketList.size(); i++) {
             // With three columns, the name entry plus two blank entries fill exactly one row.
-            dataList.add(new c<FileInfo>(true, imageBucketList.get(i).name));
-            dataList.add(new c<FileInfo>(true, ""));
-            dataList.add(new c<FileInfo>(true, ""));
+            dataList.add(new SectionEntity<FileInfo>(true, imageBucketList.get(i).name));
+            dataList.add(new SectionEntity<FileInfo>(true, ""));
+            dataList.add(new SectionEntity<FileInfo>(true, ""));
             List<FileInfo> curList = imageBucketList.get(i).imageList;
             for (int j = 0; j < curList.size(); j++) {
-                dataList.add(new c<>(curList.get(j)));
+                dataList.add(new SectionEntity<>(curList.get(j)));
             }
             // Pads the album to a full row so the next album starts in column one. Example: 3
             // title entries plus 4 images is 7, and 2 blanks make 9.
             while (dataList.size() % 3 != 0) {
-                dataList.add(new c<FileInfo>(true, ""));
+                dataList.add(new SectionEntity<FileInfo>(true, ""));
             }
         }
 
         return dataList;
     }
 
-    private class PhotoGridAdapter extends BaseSectionQuickAdapter<c<FileInfo>, BaseViewHolder> {
+    private class PhotoGridAdapter extends BaseSectionQuickAdapter<SectionEntity<FileInfo>, BaseViewHolder> {
         public PhotoGridAdapter() {
             super(R.layout.item_select_photo_multi, R.layout.item_select_photo_multi_header, data);
         }
 
         @Override
-        protected void convertHead(BaseViewHolder h, c<FileInfo> item) {
-            h.setText(R.id.text_title, item.oy);
+        protected void convertHead(BaseViewHolder h, SectionEntity<FileInfo> item) {
+            h.setText(R.id.text_title, item.header);
 
         }
 
         @Override
-        protected void convert(BaseViewHolder helper, c<FileInfo> item) {
+        protected void convert(BaseViewHolder helper, SectionEntity<FileInfo> item) {
             final ImageView image = helper.getView(R.id.image);
             final ImageView checkBox = helper.getView(R.id.checkbox);
             // The number shown is the position in the selection list plus one. For example, the
@@ -370,7 +370,7 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
             final boolean selected = selectedImageList.contains(item);// 是否勾选了
             helper.setGone(R.id.mask, selected);
             if (checkBox.isSelected() != selected) checkBox.setSelected(selected);
-            ImageLoader.loadImage(SelectMultiPhotoFragment.this, item.ox.path, image);
+            ImageLoader.loadImage(SelectMultiPhotoFragment.this, item.t.path, image);
             helper.addOnClickListener(R.id.checkbox).addOnClickListener(R.id.image);
             if (selected) {
                 helper.setGone(R.id.tv_select_index, true);
@@ -389,7 +389,7 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
      * @param item
      */
     @Override
-    protected void onItemChildClick(final BaseQuickAdapter adapter, final View view, final c<FileInfo> item) {
+    protected void onItemChildClick(final BaseQuickAdapter adapter, final View view, final SectionEntity<FileInfo> item) {
         try {
             switch (view.getId()) {
                 case R.id.checkbox:
@@ -400,7 +400,7 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
                         selectedImageList.remove(item);
                         this.adapter.notifyItemChanged(data.indexOf(item));
                         // 刷新其余选中项的序号
-                        for (c<FileInfo> itemData : selectedImageList) {
+                        for (SectionEntity<FileInfo> itemData : selectedImageList) {
                             this.adapter.notifyItemChanged(data.indexOf(itemData));
                         }
                     } else { // 未选中
@@ -429,7 +429,7 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
     }
 
     @Override
-    protected void convertItem(BaseViewHolder helper, c<FileInfo> item) {
+    protected void convertItem(BaseViewHolder helper, SectionEntity<FileInfo> item) {
 
     }
 
@@ -472,10 +472,10 @@ public class SelectMultiPhotoFragment extends BaseListFragment<c<FileInfo>> {
             if (data == null || imageBucketList == null || imageBucketList.size() <= index) return;
             String bucketName = imageBucketList.get(index).name;
             for (int i = 0; i < data.size(); i++) {
-                c<FileInfo> itemData = data.get(i);
+                SectionEntity<FileInfo> itemData = data.get(i);
                 // The first entry that matches the chosen album name is where that album starts.
                 // Blank padding never matches.
-                if (StringUtils.isBlank(itemData.oy) || !itemData.oy.equals(bucketName))
+                if (StringUtils.isBlank(itemData.header) || !itemData.header.equals(bucketName))
                     continue;
 
                 ((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);

@@ -287,7 +287,7 @@ public class MineJobsTest extends AppTestBase {
 
     static int indexOf(File photo) {
         for (int i = 0; i < SelectMultiPhotoFragment.staticData.size(); i++) {
-            if (SelectMultiPhotoFragment.staticData.get(i).ox != null && SelectMultiPhotoFragment.staticData.get(i).ox.path.equals("file://" + photo.getPath())) {
+            if (SelectMultiPhotoFragment.staticData.get(i).t != null && SelectMultiPhotoFragment.staticData.get(i).t.path.equals("file://" + photo.getPath())) {
                 return i;
             }
         }
