@@ -212,18 +212,18 @@ public class CustomizationDetailsActivity extends BaseActivity implements View.O
 
         viewpage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The reply box is shown only on the comments page.
-                message_send_layout.setVisibility(i == 1 ? View.VISIBLE : View.GONE);
+                message_send_layout.setVisibility(position == 1 ? View.VISIBLE : View.GONE);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -62,12 +62,12 @@ public class ApplyReleaseAdapter extends BaseAdapter {
         }
     }
 
-    public Object getItem(int arg0) {
-        return goodsList.get(arg0);
+    public Object getItem(int position) {
+        return goodsList.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -151,12 +151,12 @@ public class ApplyReleaseAdapter extends BaseAdapter {
         holder.typeEdit.setText(passGoods.getPassGoodsName());
         TextWatcher textWatcher = new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                 Log.e("输入前确认执行该方法", "开始输入");
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override

@@ -49,15 +49,15 @@ public class BoardroomCategoryAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
-        bindLeftViewHolder((LeftViewHolder) holder, i);
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
+        bindLeftViewHolder((LeftViewHolder) holder, position);
     }
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
-        return createLeftViewHolder(viewGroup, i);
+        return createLeftViewHolder(viewGroup, viewType);
     }
 
     public LeftViewHolder createLeftViewHolder(ViewGroup parent, int viewType) {

@@ -75,33 +75,33 @@ public class FuncCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == 0) {
             return new GroupViewHolder(LayoutInflater.from(mContext).inflate(R.layout.corporrate_item_group, viewGroup, false));
         }
         return new MainViewHolder(LayoutInflater.from(mContext).inflate(R.layout.corporrate_item_grid, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int i) {
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MainViewHolder) {
             MainViewHolder main = (MainViewHolder) holder;
-            ImageLoader.loadImage((Activity) mContext, mData.get(i).getImageId(), main.icon);
-            main.title.setText(mData.get(i).getTitle());
+            ImageLoader.loadImage((Activity) mContext, mData.get(position).getImageId(), main.icon);
+            main.title.setText(mData.get(position).getTitle());
             main.icon.setOnClickListener(new View.OnClickListener() {
                                              @Override
                                              public void onClick(View v) {
-                                                 new SchemeRouter().dispatchPage((BaseActivity) mContext, null, mData.get(i).getFunIdentity());
+                                                 new SchemeRouter().dispatchPage((BaseActivity) mContext, null, mData.get(position).getFunIdentity());
                                              }
                                          }
             );
         } else {
             GroupViewHolder group = (GroupViewHolder) holder;
-            group.groupTitle.setText(mData.get(i).getGroupTitle());
-            group.groupTitle.setVisibility(i == 0 ? View.GONE : View.VISIBLE);
+            group.groupTitle.setText(mData.get(position).getGroupTitle());
+            group.groupTitle.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
         }
         // pad the last item so its group can still be scrolled to the top
-        if (holder.itemView != null && i == mData.size() - 1) {
+        if (holder.itemView != null && position == mData.size() - 1) {
             int bottom = recyclerView.getHeight() - DensityUtils.dp2px(holder instanceof MainViewHolder ? 100 : 40);
             holder.itemView.setPadding(0, 0, 0, bottom < 0 ? 0 : bottom);
         } else {

@@ -39,13 +39,13 @@ public class OrderImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return imageUrls.get(arg0);
+    public Object getItem(int position) {
+        return imageUrls.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

@@ -48,18 +48,18 @@ public class BaseWebView extends WebView {
         init();
     }
 
-    public BaseWebView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public BaseWebView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         init();
     }
 
-    public BaseWebView(Context context, AttributeSet attributeSet, int i, boolean b) {
-        super(context, attributeSet, i, b);
+    public BaseWebView(Context context, AttributeSet attributeSet, int defStyleAttr, boolean privateBrowsing) {
+        super(context, attributeSet, defStyleAttr, privateBrowsing);
         init();
     }
 
-    public BaseWebView(Context context, AttributeSet attributeSet, int i, Map<String, Object> map, boolean b) {
-        super(context, attributeSet, i, map, b);
+    public BaseWebView(Context context, AttributeSet attributeSet, int defStyleAttr, Map<String, Object> javaScriptInterfaces, boolean privateBrowsing) {
+        super(context, attributeSet, defStyleAttr, javaScriptInterfaces, privateBrowsing);
         init();
     }
 
