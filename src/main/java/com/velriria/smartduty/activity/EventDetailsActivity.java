@@ -176,7 +176,7 @@ public class EventDetailsActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onAfter(int code) {
+            public void onAfter(int id) {
                 // Pairs with loadDialog.show() above.
                 loadDialog.dismiss();
             }

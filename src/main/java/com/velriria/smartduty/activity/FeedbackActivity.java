@@ -100,7 +100,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 finish();
             }
             @Override
-            public void onAfter(int i) {
+            public void onAfter(int id) {
                 // Pairs with loadDialog.show() at the start of the request.
                 loadDialog.dismiss();
             }

@@ -231,7 +231,7 @@ public class InviteVisitorsActivity extends BaseActivity implements View.OnClick
                     }
 
                     @Override
-                    public void onAfter(int statusCode) {
+                    public void onAfter(int id) {
                         // Closes the loading dialog opened in getGenerateQRcodeData and undoes the
                         // disable from submit.
                         loadDialog.dismiss();

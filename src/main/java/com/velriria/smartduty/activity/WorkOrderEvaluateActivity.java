@@ -110,7 +110,7 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onAfter(int code) {
+                    public void onAfter(int id) {
                         loadDialog.dismiss();
                         work_order_evaluate_button.setEnabled(true);
                     }
