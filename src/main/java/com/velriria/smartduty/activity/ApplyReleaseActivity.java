@@ -114,8 +114,8 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
     @OnClick(R.id.ll_time)
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.apply_release_add) {
+        int id = v.getId();
+        if (id == R.id.apply_release_add) {
             // A new row is allowed only after the last row has a goods name, so at most one
             // unnamed row exists at a time.
             if (applyModels.size() > 0 && TextUtils.isEmpty(applyModels.get(applyModels.size() - 1).getPassGoodsName())){
@@ -126,10 +126,10 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                 pick_photo_view.getAdapter().notifyDataSetChanged();
             }
 
-        } else if (i == R.id.apply_release_time || i == R.id.ll_time) {
+        } else if (id == R.id.apply_release_time || id == R.id.ll_time) {
             alertTime();
 
-        } else if (i == R.id.apply_address) {
+        } else if (id == R.id.apply_address) {
             KeyboardUtils2.hideKeyboard(this);
             if (information == null || information.size() == 0) {
                 ToastUtils.showToastText("没有更多地址可以选择");
@@ -150,15 +150,15 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                 }.show();
             }
 
-        } else if (i == R.id.apply_button) {
+        } else if (id == R.id.apply_button) {
             // Checks run in order: date, then address, then every goods name. The first failure
             // shows a toast and stops the submission.
             if (TextUtils.isEmpty(apply_release_time.getText().toString())) {
                 ToastUtils.showToastText("请选择时间!");
             } else if (TextUtils.isEmpty(apply_address.getText().toString()) || personalInformation == null) {
                 ToastUtils.showToastText("请选择公司地址");
-            } else {for (PassGoods aa : applyAdapter.getItems()) {
-                if (TextUtils.isEmpty(aa.getPassGoodsName())) {
+            } else {for (PassGoods goods : applyAdapter.getItems()) {
+                if (TextUtils.isEmpty(goods.getPassGoodsName())) {
                     ToastUtils.showToastText("放行物品名字不能为空");
                     return;
                 }

@@ -109,10 +109,10 @@ public class AuthenticationCompanyActivity extends BaseActivity implements View.
         company_gv.setAdapter(adapter);
         company_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int positions, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only a cell at or past images.size() opens the picker, so tapping an existing
                 // image does nothing. Once the maximum is reached only the toast shows.
-                if (positions + 1 > images.size()) {
+                if (position + 1 > images.size()) {
                     if (images.size() >= adapter.getMaxImages()) {
                         ToastUtils.showToastText("最多只能选择1张图片");
                     } else {

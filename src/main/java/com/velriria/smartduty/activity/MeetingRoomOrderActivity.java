@@ -148,12 +148,12 @@ public class MeetingRoomOrderActivity extends BaseActivity {
         //设置日期列表adapter
         rcv_date.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         for (int i = 0; i < times.size(); i++) {
-            CategoryItem itemV = new CategoryItem();
+            CategoryItem dateItem = new CategoryItem();
             // Only position 0 is labelled as today. The group id equals the position, which the
             // click listener uses to index times.
-            itemV.setTitle(i == 0 ? "今天" : times.get(i));
-            itemV.setGroupId(i);
-            dateList.add(itemV);
+            dateItem.setTitle(i == 0 ? "今天" : times.get(i));
+            dateItem.setGroupId(i);
+            dateList.add(dateItem);
         }
         dateAdapter = new BoardroomCategoryAdapter(this, rcv_date, dateList);
         dateAdapter.select(0);
@@ -275,18 +275,18 @@ public class MeetingRoomOrderActivity extends BaseActivity {
             return;
         }
         //获取可约开始时间
-        String s = time.substring(0, 5);
-        timeList.add(s);
+        String openTime = time.substring(0, 5);
+        timeList.add(openTime);
 
         //去掉分号
         time = time.replaceAll(";", "");
         //获取可约结束时间
-        String e = time.substring(time.length() - 5, time.length());
+        String closeTime = time.substring(time.length() - 5, time.length());
 
         //开始时间转换long
-        long startTime = TimeUtils.parseTime(s, TimeUtils.DateFormatPattern.HH_MM);
+        long startTime = TimeUtils.parseTime(openTime, TimeUtils.DateFormatPattern.HH_MM);
         //结束时间转换long
-        long endTime = TimeUtils.parseTime(e, TimeUtils.DateFormatPattern.HH_MM);
+        long endTime = TimeUtils.parseTime(closeTime, TimeUtils.DateFormatPattern.HH_MM);
 
         // The opening time is already the first mark. Each later mark is 30 minutes on, up to and
         // including the closing time, e.g. 08:00 to 18:00 gives 21 marks.
@@ -314,13 +314,13 @@ public class MeetingRoomOrderActivity extends BaseActivity {
             updateTimeTextData(timeList.get(0), timeList.get(1));
             if (reservationModels.unavailableData != null && reservationModels.unavailableData.size() > 0) {
                 //开始时间
-                long sTime = TimeUtils.parseTime(s, TimeUtils.DateFormatPattern.HH_MM);
+                long sTime = TimeUtils.parseTime(openTime, TimeUtils.DateFormatPattern.HH_MM);
                 List<RangeSeekbar.TimeRange> list = new ArrayList<>();
                 // Each entry is "HH:mm-HH:mm". Both ends become half-hour step counts from
                 // opening, e.g. 09:00-10:30 with opening 08:00 gives 2 to 5. An entry without '-'
                 // throws at split[1].
-                for (String s1 : reservationModels.unavailableData) {
-                    String[] split = s1.split("-");
+                for (String unavailable : reservationModels.unavailableData) {
+                    String[] split = unavailable.split("-");
                     // A slot ending at midnight becomes 24:00 to match the last mark.
                     if (split[1].equals("00:00")) {
                         split[1] = "24:00";

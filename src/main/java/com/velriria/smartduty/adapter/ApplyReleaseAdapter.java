@@ -190,12 +190,12 @@ public class ApplyReleaseAdapter extends BaseAdapter {
         public Map<ThreeWheelView.WheelItem, Map<ThreeWheelView.WheelItem, List<ThreeWheelView.WheelItem>>> getMapFromT(@Nullable Object info) {
             Map<ThreeWheelView.WheelItem, Map<ThreeWheelView.WheelItem, List<ThreeWheelView.WheelItem>>> map = new LinkedHashMap<>();//存放总的集合
             for (int i = 0; i < oneList.size(); i++) {
-                Map<ThreeWheelView.WheelItem, List<ThreeWheelView.WheelItem>> map1 = new LinkedHashMap<>();//存放的主物品和子物品集合
+                Map<ThreeWheelView.WheelItem, List<ThreeWheelView.WheelItem>> itemMap = new LinkedHashMap<>();//存放的主物品和子物品集合
                 String name = oneList.get(i);
-                for (String a : categoryList.get(i)) {
-                    map1.put(new ThreeWheelView.WheelItem(a, a), null);
+                for (String item : categoryList.get(i)) {
+                    itemMap.put(new ThreeWheelView.WheelItem(item, item), null);
                 }
-                map.put(new ThreeWheelView.WheelItem(name, name), map1);
+                map.put(new ThreeWheelView.WheelItem(name, name), itemMap);
             }
             return map;
         }

@@ -54,10 +54,10 @@ public class JPushReceiver extends BroadcastReceiver {
 
             switch (payload.key) {
                 case "workOrder":
-                    Intent intentW = new Intent(context, OrderDetailsActivity.class);
-                    intentW.putExtra("workorderId", payload.getId());
-                    intentW.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intentW);
+                    Intent orderIntent = new Intent(context, OrderDetailsActivity.class);
+                    orderIntent.putExtra("workorderId", payload.getId());
+                    orderIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(orderIntent);
                     break;
                 case "announcement":
                     if (!StringUtils.isBlank(payload.id)) {
