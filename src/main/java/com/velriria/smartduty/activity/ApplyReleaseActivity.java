@@ -59,11 +59,11 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
 
     private List<PassGoods> applyModels = new ArrayList<>();
     private ApplyReleaseAdapter applyAdapter;
-    private List<House> information;
+    private List<House> houseList;
     private ProjectInfo homeProject;
     private UserInfo userInfo;
-    private House personalInformation;
-    private ArrayList<String> oneList= new ArrayList<>();
+    private House selectHouse;
+    private ArrayList<String> categoryNames= new ArrayList<>();
     private ArrayList<ArrayList<String>> categoryList = new ArrayList<>();
 
     @Override
@@ -97,7 +97,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // Both requests fill fields asynchronously, after the screen is already shown.
-        getPersonalInformationData();
+        getHouseListData();
         getCategoryListData();
     }
 
@@ -105,9 +105,9 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
     public void initData() {
         apply_address.setText(homeProject.getCompanyName());
 
-        // The adapter receives applyModels, categoryList and oneList. Rows added to applyModels
-        // later are shown by calling notifyDataSetChanged.
-        applyAdapter = new ApplyReleaseAdapter(this, applyModels,categoryList,oneList);
+        // The adapter receives applyModels, categoryList and categoryNames. Rows added to
+        // applyModels later are shown by calling notifyDataSetChanged.
+        applyAdapter = new ApplyReleaseAdapter(this, applyModels,categoryList,categoryNames);
         apply_release_list.setAdapter(applyAdapter);
     }
 
@@ -131,16 +131,16 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
 
         } else if (id == R.id.apply_address) {
             KeyboardUtils2.hideKeyboard(this);
-            if (information == null || information.size() == 0) {
+            if (houseList == null || houseList.size() == 0) {
                 ToastUtils.showToastText("没有更多地址可以选择");
             } else {
                 // The wheel opens on the current address, or on index 0 if none has been chosen.
-                new WheelPopup<House>(this, information, personalInformation == null ? 0 : information.indexOf(personalInformation),
+                new WheelPopup<House>(this, houseList, selectHouse == null ? 0 : houseList.indexOf(selectHouse),
                     new WheelPopup.OnOkClickListener() {
                         @Override
                         public void onOkClick(int position) {
-                            personalInformation = information.get(position);
-                            apply_address.setText(personalInformation.getHouseName());
+                            selectHouse = houseList.get(position);
+                            apply_address.setText(selectHouse.getHouseName());
                         }
                 }) {
                     @Override
@@ -155,7 +155,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
             // shows a toast and stops the submission.
             if (TextUtils.isEmpty(apply_release_time.getText().toString())) {
                 ToastUtils.showToastText("请选择时间!");
-            } else if (TextUtils.isEmpty(apply_address.getText().toString()) || personalInformation == null) {
+            } else if (TextUtils.isEmpty(apply_address.getText().toString()) || selectHouse == null) {
                 ToastUtils.showToastText("请选择公司地址");
             } else {for (PassGoods goods : applyAdapter.getItems()) {
                 if (TextUtils.isEmpty(goods.getPassGoodsName())) {
@@ -202,8 +202,8 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Each group adds its name to oneList and its items to categoryList at the same index, which
-     * keeps the two lists parallel. An empty result adds nothing. Calling this again appends
+     * Each group adds its name to categoryNames and its items to categoryList at the same index,
+     * which keeps the two lists parallel. An empty result adds nothing. Calling this again appends
      * duplicates.
      */
     public void getCategoryListData() {
@@ -216,7 +216,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                     ArrayList<String> two;
                     for(int i = 0; i < response.getResult().size(); i++){
                         CategoryResponse.CategoryGroup category = response.getResult().get(i);
-                        oneList.add(category.getCategory());
+                        categoryNames.add(category.getCategory());
                         two = category.getItems();
                         categoryList.add(two);
                     }
@@ -232,7 +232,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
         loadDialog.show();
         SmartDutyApi.createPass(this, apply_release_time.getText().toString(), urls, applyAdapter.getItems().size() + "",
                 userInfo.getUserId() + "", userInfo.userName, userInfo.getMobile(),
-                personalInformation.getHouseCode(), personalInformation.getHouseName(), "05", "",
+                selectHouse.getHouseCode(), selectHouse.getHouseName(), "05", "",
                 homeProject.getProjectCode(), applyAdapter.getItems(),
                 new BaseCallback<BaseResponse>() {
                     @Override
@@ -250,14 +250,14 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                 });
     }
 
-    public void getPersonalInformationData() {
+    public void getHouseListData() {
         SmartDutyApi.getHouseListByUser(this, "02", new BaseCallback<NoticeDetailListResponse>() {
             @Override
             public void onBusinessSuccess(@NonNull NoticeDetailListResponse response) {
-                information = response.getResult();
-                if (information != null && information.size() > 0) {
-                    personalInformation = information.get(0);
-                    apply_address.setText(information.get(0).getHouseName());
+                houseList = response.getResult();
+                if (houseList != null && houseList.size() > 0) {
+                    selectHouse = houseList.get(0);
+                    apply_address.setText(houseList.get(0).getHouseName());
                 }
             }
         });

@@ -37,15 +37,15 @@ public class ApplyReleaseAdapter extends BaseAdapter {
      * act on the list passed in.
      */
     private List<PassGoods> goodsList;
-    private ArrayList<String> oneList;
+    private ArrayList<String> categoryNames;
     private ArrayList<ArrayList<String>> categoryList;
     private ApplyReleaseActivity activity;
 
-    public ApplyReleaseAdapter(ApplyReleaseActivity activity, List<PassGoods> goodsList, ArrayList<ArrayList<String>> categoryList, ArrayList<String> oneList) {
+    public ApplyReleaseAdapter(ApplyReleaseActivity activity, List<PassGoods> goodsList, ArrayList<ArrayList<String>> categoryList, ArrayList<String> categoryNames) {
         this.activity = activity;
         this.goodsList = goodsList;
         this.categoryList = categoryList;
-        this.oneList = oneList;
+        this.categoryNames = categoryNames;
     }
 
     public List<PassGoods> getItems() {
@@ -124,7 +124,7 @@ public class ApplyReleaseAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The picker is built from both lists, so it only opens when both are non-empty;
                 // otherwise a toast is shown.
-                if (oneList != null && oneList.size() != 0 && categoryList != null && categoryList.size() != 0) {
+                if (categoryNames != null && categoryNames.size() != 0 && categoryList != null && categoryList.size() != 0) {
                     KeyboardUtils2.hideSoftInput(activity);
                     CategoryWheelDialog categoryWheelDialog = new CategoryWheelDialog(activity, new ThreeWheelPopup.OnOkClickListener() {
                         @Override
@@ -189,9 +189,9 @@ public class ApplyReleaseAdapter extends BaseAdapter {
         @Override
         public Map<ThreeWheelView.WheelItem, Map<ThreeWheelView.WheelItem, List<ThreeWheelView.WheelItem>>> getMapFromT(@Nullable Object info) {
             Map<ThreeWheelView.WheelItem, Map<ThreeWheelView.WheelItem, List<ThreeWheelView.WheelItem>>> map = new LinkedHashMap<>();//存放总的集合
-            for (int i = 0; i < oneList.size(); i++) {
+            for (int i = 0; i < categoryNames.size(); i++) {
                 Map<ThreeWheelView.WheelItem, List<ThreeWheelView.WheelItem>> itemMap = new LinkedHashMap<>();//存放的主物品和子物品集合
-                String name = oneList.get(i);
+                String name = categoryNames.get(i);
                 for (String item : categoryList.get(i)) {
                     itemMap.put(new ThreeWheelView.WheelItem(item, item), null);
                 }
