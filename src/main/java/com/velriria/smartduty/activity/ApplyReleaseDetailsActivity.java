@@ -52,7 +52,7 @@ public class ApplyReleaseDetailsActivity extends BaseActivity implements View.On
     private UserInfo userInfo;
     private Button apply_button;
     /**
-     * Goods shown in the list; initCategoryListResult appends to it and nothing clears it.
+     * Goods shown in the list; initPassDetailResult appends to it and nothing clears it.
      */
     private List<PassGoods> goodes = new ArrayList<>();
     private LinearLayout adopt_lyout;
@@ -87,7 +87,7 @@ public class ApplyReleaseDetailsActivity extends BaseActivity implements View.On
         userInfo = LoginManager.getInstance().isLoggedIn() ? LoginManager.getInstance().getUserInfo() : null;
         // Both results call notifyDataSetChanged on adapters created in initData, so initData must
         // have run before either response arrives.
-        getCategoryListData();
+        getPassDetailData();
 
     }
 
@@ -128,7 +128,7 @@ public class ApplyReleaseDetailsActivity extends BaseActivity implements View.On
     /**
      * 详情
      */
-    public void getCategoryListData() {
+    public void getPassDetailData() {
         PassRequest passRequest = new PassRequest();
         passRequest.setPassId(Integer.valueOf(passId));
         // The detail and the audit status are fetched independently and may return in either
@@ -136,7 +136,7 @@ public class ApplyReleaseDetailsActivity extends BaseActivity implements View.On
         SmartDutyApi.getPassInfo(this, passId, new BaseCallback<ApplyDetail>() {
             @Override
             public void onBusinessSuccess(@NonNull ApplyDetail data) {
-                initCategoryListResult(data);
+                initPassDetailResult(data);
             }
         });
 
@@ -150,7 +150,7 @@ public class ApplyReleaseDetailsActivity extends BaseActivity implements View.On
     }
 
 
-    public void initCategoryListResult(ApplyDetail data) {
+    public void initPassDetailResult(ApplyDetail data) {
         if (data != null) {
             // Only code 10000 fills the views; any other code is passed with its desc to
             // ErrorHandler.
