@@ -92,7 +92,7 @@ public class PersonalInformationActivity extends BaseActivity implements
     /**
      * 修改性别、昵称或头像
      */
-    public void setModifySexData(final String type, String value) {
+    public void setModifyData(final String type, String value) {
         if (!KeyboardUtils.isNetworkAvailable()) {
             ToastUtils.showToastText("网络连接不可用，请稍后再试！");
         } else {
@@ -181,7 +181,7 @@ public class PersonalInformationActivity extends BaseActivity implements
                                             String value = iterator.next();
                                             if (!StringUtils.isBlank(value)) {
                                                 model.getResult().setHeadImgUrl(value);
-                                                setModifySexData("03", value);
+                                                setModifyData("03", value);
                                                 return;
                                             }
                                         }
@@ -227,7 +227,7 @@ public class PersonalInformationActivity extends BaseActivity implements
                             @Override
                             public void onOkClick(int position) {
                                 model.getResult().setSex(sexList.get(position).getName().equals("男") ? "m" : "f");
-                                setModifySexData("01", sexList.get(position).getName());
+                                setModifyData("01", sexList.get(position).getName());
                             }
                         }) {
                     @Override
@@ -249,7 +249,7 @@ public class PersonalInformationActivity extends BaseActivity implements
                 String nameValue = data.getStringExtra("nikeName");
                 personal_name.setText(nameValue);
                 model.getResult().setNickName(nameValue);
-                setModifySexData("02", nameValue);
+                setModifyData("02", nameValue);
             }
         }
     }
