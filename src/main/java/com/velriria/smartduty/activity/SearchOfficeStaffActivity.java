@@ -36,7 +36,7 @@ public class SearchOfficeStaffActivity extends BaseActivity {
 
     private EditText authentication_et;
     public ListView authentication_list;
-    private List<HouseUser> propertyLikes=new ArrayList<>();
+    private List<HouseUser> houseUsers=new ArrayList<>();
     private OfficeStaffAdapter adapter;
     private CompanyItem mineCompanyModel;
     private RelativeLayout ll_search_layout;
@@ -75,7 +75,7 @@ public class SearchOfficeStaffActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        adapter=new OfficeStaffAdapter(this,propertyLikes,mineCompanyModel);
+        adapter=new OfficeStaffAdapter(this,houseUsers,mineCompanyModel);
         authentication_list.setAdapter(adapter);
 
         authentication_et.addTextChangedListener(new TextWatcher() {
@@ -100,7 +100,7 @@ public class SearchOfficeStaffActivity extends BaseActivity {
         SmartDutyApi.findEmployee(this, houseCode,authentication_et.getText().toString(), new BaseCallback<DetailListResponse>() {
             @Override
             public void onBusinessSuccess(@NonNull DetailListResponse res) {
-                initSuggestionsResult(res);
+                initSearchResult(res);
             }
         });
     }
@@ -109,7 +109,7 @@ public class SearchOfficeStaffActivity extends BaseActivity {
         SmartDutyApi.findEmployee(this, houseCode,key, new BaseCallback<DetailListResponse>() {
             @Override
             public void onBusinessSuccess(@NonNull DetailListResponse res) {
-                initSuggestionsResult(res);
+                initSearchResult(res);
             }
         });
     }
@@ -118,7 +118,7 @@ public class SearchOfficeStaffActivity extends BaseActivity {
      * Only code 10000 counts as success. Other codes go to ErrorHandler, and the current list is
      * left untouched.
      */
-    public void initSuggestionsResult(DetailListResponse res) {
+    public void initSearchResult(DetailListResponse res) {
         if (res.getCode()==10000){
             if (res.getResult().size()>0){
                 ll_search_layout.setVisibility(View.GONE);
@@ -127,8 +127,8 @@ public class SearchOfficeStaffActivity extends BaseActivity {
                 // The same list instance the adapter was built with is refilled, so
                 // notifyDataSetChanged sees the new rows. Reassigning the list would leave the
                 // adapter on the old one.
-                propertyLikes.clear();
-                propertyLikes.addAll(res.getResult());
+                houseUsers.clear();
+                houseUsers.addAll(res.getResult());
                 adapter.notifyDataSetChanged();
             }else{
                 ll_search_layout.setVisibility(View.VISIBLE);

@@ -29,28 +29,28 @@ import java.util.List;
 
 public class OfficeStaffAdapter extends BaseAdapter {
     private SearchOfficeStaffActivity activity;
-    private List<HouseUser> propertyLikes;
+    private List<HouseUser> houseUsers;
     private CompanyItem mineCompanyModel;
 
     /**
      * The list is held by reference, so changes made to it by the caller show here after
      * notifyDataSetChanged.
      */
-    public OfficeStaffAdapter(SearchOfficeStaffActivity activity, List<HouseUser> propertyLikes, CompanyItem mineCompanyModel) {
+    public OfficeStaffAdapter(SearchOfficeStaffActivity activity, List<HouseUser> houseUsers, CompanyItem mineCompanyModel) {
         this.activity = activity;
-        this.propertyLikes = propertyLikes;
+        this.houseUsers = houseUsers;
         this.mineCompanyModel = mineCompanyModel;
     }
 
     @Override
     public int getCount() {
         // A null list counts as empty, so the list view shows no rows instead of failing.
-        return propertyLikes == null || propertyLikes.size() == 0 ? 0 : propertyLikes.size();
+        return houseUsers == null || houseUsers.size() == 0 ? 0 : houseUsers.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return propertyLikes.get(position);
+        return houseUsers.get(position);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class OfficeStaffAdapter extends BaseAdapter {
             view.setTag(holder);
         }
         holder = (ViewHolder) view.getTag();
-        final HouseUser houseUser = propertyLikes.get(position);
+        final HouseUser houseUser = houseUsers.get(position);
         holder.nameView.setText(houseUser.getUserName());
         holder.relationView.setText(getRelationName(houseUser.getRelationType()));
         // When mineCompanyModel's relation type is "01" or "05", every row can be acted on: status
