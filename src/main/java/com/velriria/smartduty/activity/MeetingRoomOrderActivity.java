@@ -61,10 +61,10 @@ public class MeetingRoomOrderActivity extends BaseActivity {
     private List<Banner2> bannerImageList = new ArrayList<>();
     private List<CategoryItem> dateList = new ArrayList<>();
     private BoardroomCategoryAdapter dateAdapter;
-    private MeetingRoom reservationModels;
+    private MeetingRoom meetingRoom;
     private List<PageItem> spaces;
     private List<String> times;
-    private String initDate; //当前选中的日期
+    private String selectedDate; //当前选中的日期
     /**
      * Set only by updateTimeTextData. TheNextSteponClick refuses to book while it is 0 or less.
      */
@@ -83,7 +83,7 @@ public class MeetingRoomOrderActivity extends BaseActivity {
 
         // initData reads these extras without null checks, and times must hold at least one
         // yyyy-MM-dd date.
-        reservationModels = ((MeetingRoom) getIntent().getSerializableExtra("reservationModels"));
+        meetingRoom = ((MeetingRoom) getIntent().getSerializableExtra("reservationModels"));
         spaces = (List<PageItem>) getIntent().getSerializableExtra("spaces");
         times = (List<String>) getIntent().getSerializableExtra("times");
         rcv_date = (RecyclerView) findViewById(R.id.rcv_left);
@@ -107,31 +107,31 @@ public class MeetingRoomOrderActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        boardroom_details_name.setText(reservationModels.getName());
-        boardroom_details_address.setText(reservationModels.getName());
+        boardroom_details_name.setText(meetingRoom.getName());
+        boardroom_details_address.setText(meetingRoom.getName());
 
-        // The first entry of times is the default day, shown here and kept as initDate.
+        // The first entry of times is the default day, shown here and kept as selectedDate.
         String date = TimeUtils.formatTime(TimeUtils.parseTime(times.get(0), TimeUtils.DateFormatPattern.YYYY_MM_DD),
                 TimeUtils.DateFormatPattern.CN_MM_DD);
         boardroom_details_date.setText(date);
-        initDate = times.get(0);
+        selectedDate = times.get(0);
         //可容纳人数、面积
         boardroom_details_people_number.setText("可容纳"
-                + reservationModels.getGalleryful()   //可容纳人数
-                + "人 （" + reservationModels.getArea() + "㎡）");//面积
+                + meetingRoom.getGalleryful()   //可容纳人数
+                + "人 （" + meetingRoom.getArea() + "㎡）");//面积
         //按类型编码匹配空间名称
         for (int i = 0; i < spaces.size(); i++) {
             // If several spaces share the type code, the last match wins. With no match, the view
             // keeps its layout text.
-            if (spaces.get(i).getConfigCode().equals(reservationModels.getType())) {
+            if (spaces.get(i).getConfigCode().equals(meetingRoom.getType())) {
                 boardroom_details_type.setText(spaces.get(i).getConfigName());
             }
         }
 
-        if (!StringUtils.isBlank(reservationModels.getImgs())) {
+        if (!StringUtils.isBlank(meetingRoom.getImgs())) {
             // Comma-separated image URLs, one banner page each. The banner is set up only when at
             // least one is present.
-            List<String> strings = Arrays.asList(reservationModels.getImgs().split(","));
+            List<String> strings = Arrays.asList(meetingRoom.getImgs().split(","));
             for (int i = 0; i < strings.size(); i++) {
                 Banner2 banner = new Banner2();
                 banner.setImgs(strings.get(i));
@@ -139,10 +139,10 @@ public class MeetingRoomOrderActivity extends BaseActivity {
             }
             setBannerData();
         }
-        if (!StringUtils.isBlank(reservationModels.getFacilitys())) {
+        if (!StringUtils.isBlank(meetingRoom.getFacilitys())) {
             // Facilities are separated by '|', which is escaped because split takes a regex.
             boardroom_details_gv.setAdapter(new TextLabelAdapter(MeetingRoomOrderActivity.this,
-                    Arrays.asList(reservationModels.getFacilitys().split("\\|"))));
+                    Arrays.asList(meetingRoom.getFacilitys().split("\\|"))));
         }
 
         //设置日期列表adapter
@@ -161,14 +161,14 @@ public class MeetingRoomOrderActivity extends BaseActivity {
         dateAdapter.setOnItemClickListener(new BoardroomCategoryAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
-                // initDate keeps the full yyyy-MM-dd form for the booking, while the detail
+                // selectedDate keeps the full yyyy-MM-dd form for the booking, while the detail
                 // request gets month and day only.
-                initDate = times.get(position);
+                selectedDate = times.get(position);
                 String date = TimeUtils.formatTime(TimeUtils.parseTime(times.get(position), TimeUtils.DateFormatPattern.YYYY_MM_DD),
                         TimeUtils.DateFormatPattern.CN_MM_DD);
                 boardroom_details_date.setText(date);
 
-                requestDetail(TimeUtils.formatTime(TimeUtils.parseTime(initDate, TimeUtils.DateFormatPattern.YYYY_MM_DD),
+                requestDetail(TimeUtils.formatTime(TimeUtils.parseTime(selectedDate, TimeUtils.DateFormatPattern.YYYY_MM_DD),
                         TimeUtils.DateFormatPattern.MM_DD));
             }
         });
@@ -177,13 +177,13 @@ public class MeetingRoomOrderActivity extends BaseActivity {
     }
 
     /**
-     * Does nothing without a room. On success it replaces reservationModels with the first room
+     * Does nothing without a room. On success it replaces meetingRoom with the first room
      * returned, so the booking uses the server's id and open times.
      */
     private void requestDetail(String date) {
-        if (reservationModels != null) {
+        if (meetingRoom != null) {
             loadDialog.show();
-            SmartDutyApi.getMeetingReserveTimes(null, reservationModels.getId() + "", reservationModels.getProjectCode(), date, new BaseCallback<MeetingRoomDataResponse>() {
+            SmartDutyApi.getMeetingReserveTimes(null, meetingRoom.getId() + "", meetingRoom.getProjectCode(), date, new BaseCallback<MeetingRoomDataResponse>() {
                 @Override
                 public void onAfter(int id) {
                     loadDialog.dismiss();
@@ -194,10 +194,10 @@ public class MeetingRoomOrderActivity extends BaseActivity {
                     if (response.result != null
                             && response.result.meetingRoomInfo != null
                             && response.result.meetingRoomInfo.size() > 0) {
-                        reservationModels = response.result.meetingRoomInfo.get(0);//获取到会议室信息
+                        meetingRoom = response.result.meetingRoomInfo.get(0);//获取到会议室信息
                         // Must be attached before initRangSeekBar, which reads it to mark booked
                         // slots.
-                        reservationModels.unavailableData = response.result.unavailableData;//获取到会议室不可预约时间
+                        meetingRoom.unavailableData = response.result.unavailableData;//获取到会议室不可预约时间
                         initRangSeekBar();
                     } else {
                         ToastUtils.showToastText("返回数据错误 411301");
@@ -238,8 +238,8 @@ public class MeetingRoomOrderActivity extends BaseActivity {
         loadDialog.show();
         // Start and end are sent as the date, two spaces, then the time plus ":00", e.g. date + "
         // 8:00:00" for the default leftTime.
-        SmartDutyApi.saveMeetingBook(null, reservationModels.getId() + "", reservationModels.getName(),
-                initDate + "  " + leftTime + ":00", initDate + "  " + rightTime + ":00",
+        SmartDutyApi.saveMeetingBook(null, meetingRoom.getId() + "", meetingRoom.getName(),
+                selectedDate + "  " + leftTime + ":00", selectedDate + "  " + rightTime + ":00",
                 boardroom_details_theme.getText().toString(), ProjectManager.getInstance().getSelectedProjectCode(),
                 new BaseCallback<BookingDetailResponse>() {
                     @Override
@@ -262,7 +262,7 @@ public class MeetingRoomOrderActivity extends BaseActivity {
     }
 
     private void initRangSeekBar() {
-        String time = reservationModels.getOpenTimes();//会议室开放时间
+        String time = meetingRoom.getOpenTimes();//会议室开放时间
         // Half an hour in the units of TimeUtils.DurationUnit.HOUR. Every seek bar mark is one
         // such step.
         long timeDivide = (long) (TimeUtils.DurationUnit.HOUR.getTime() * 0.5f);
@@ -312,14 +312,14 @@ public class MeetingRoomOrderActivity extends BaseActivity {
             rangeSeekbar.setSelectEnd(1.00f);
             // The shown and booked range starts as the first half hour, e.g. 08:00-08:30.
             updateTimeTextData(timeList.get(0), timeList.get(1));
-            if (reservationModels.unavailableData != null && reservationModels.unavailableData.size() > 0) {
+            if (meetingRoom.unavailableData != null && meetingRoom.unavailableData.size() > 0) {
                 //开始时间
                 long sTime = TimeUtils.parseTime(openTime, TimeUtils.DateFormatPattern.HH_MM);
                 List<RangeSeekbar.TimeRange> list = new ArrayList<>();
                 // Each entry is "HH:mm-HH:mm". Both ends become half-hour step counts from
                 // opening, e.g. 09:00-10:30 with opening 08:00 gives 2 to 5. An entry without '-'
                 // throws at split[1].
-                for (String unavailable : reservationModels.unavailableData) {
+                for (String unavailable : meetingRoom.unavailableData) {
                     String[] split = unavailable.split("-");
                     // A slot ending at midnight becomes 24:00 to match the last mark.
                     if (split[1].equals("00:00")) {
