@@ -157,7 +157,7 @@ public class CustomizationDetailsActivity extends BaseActivity implements View.O
         int height = width * 2 / 3;
         ViewUtils.setSize(customization_details_image, width, height);
         // Registers the watcher that enables the send button by input length.
-        sendMaseege();
+        watchMessageInput();
 
     }
 
@@ -232,7 +232,7 @@ public class CustomizationDetailsActivity extends BaseActivity implements View.O
     }
 
     //判断留言是否大于零然后，改变发送按钮资源
-    public void sendMaseege() {
+    public void watchMessageInput() {
         message_send_context.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -298,9 +298,9 @@ public class CustomizationDetailsActivity extends BaseActivity implements View.O
     }
 
 
-    // flag 为 true 时点赞，否则收藏
-    public void postBelaudFavoriteDate(boolean flag) {
-        if (flag) {
+    // isLike 为 true 时点赞，否则收藏
+    public void postBelaudFavoriteDate(boolean isLike) {
+        if (isLike) {
             SmartDutyApi.belaudOptimized(this, customizationModel.getId(), new BaseCallback<CommentListResponse>() {
                 @Override
                 public void onBusinessSuccess(@NonNull CommentListResponse response) {
