@@ -190,9 +190,8 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                         if (TimeUtils.compareToToday(selectedTime) > 0) {
                             ToastUtils.showToastText("不能选择今天之前的时间,请重新选择");
                         } else {
-                            String time = TimeUtils.formatTime(selectedTime,
-                                    TimeUtils.DateFormatPattern.YYYY_MM_DD);
-                            apply_release_time.setText(time);
+                            apply_release_time.setText(TimeUtils.formatTime(selectedTime,
+                                    TimeUtils.DateFormatPattern.YYYY_MM_DD));
                         }
 
                 }
@@ -213,12 +212,10 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                 if(response.getResult() == null || response.getResult().size() == 0){
                     ToastUtils.showToastText("获取放行类型数据为空");
                 }else{
-                    ArrayList<String> two;
                     for(int i = 0; i < response.getResult().size(); i++){
                         CategoryResponse.CategoryGroup category = response.getResult().get(i);
                         categoryNames.add(category.getCategory());
-                        two = category.getItems();
-                        categoryList.add(two);
+                        categoryList.add(category.getItems());
                     }
                 }
             }
@@ -287,8 +284,7 @@ public class ApplyReleaseActivity extends BaseActivity implements View.OnClickLi
                     }
                     if (!StringUtils.isBlank(result.toString())) {
                         // Drops the trailing comma left by the loop.
-                        String imageresult = result.substring(0, result.length() - 1);
-                        postApplyReleaseData(imageresult);
+                        postApplyReleaseData(result.substring(0, result.length() - 1));
                     }
                 }
 

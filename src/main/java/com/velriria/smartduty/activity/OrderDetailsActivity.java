@@ -95,8 +95,7 @@ public class OrderDetailsActivity extends BaseActivity {
         if (!TextUtils.isEmpty(orderInfo.getImgUrl())) {
             // Comma-separated image URLs. With none, the grid is given no adapter.
             List<String> strings = Arrays.asList(orderInfo.getImgUrl().split(","));
-            OrderImageAdapter imageAdapter = new OrderImageAdapter(this, strings);
-            orders_details_gv.setAdapter(imageAdapter);
+            orders_details_gv.setAdapter(new OrderImageAdapter(this, strings));
         }
     }
 

@@ -61,8 +61,7 @@ public class BoardroomCategoryAdapter extends RecyclerView.Adapter {
     }
 
     public LeftViewHolder createLeftViewHolder(ViewGroup parent, int viewType) {
-        LeftViewHolder holder = new LeftViewHolder(LayoutInflater.from(mContext).inflate(R.layout.boardroom_corporrate_item, parent, false));
-        return holder;
+        return new LeftViewHolder(LayoutInflater.from(mContext).inflate(R.layout.boardroom_corporrate_item, parent, false));
     }
 
     public void bindLeftViewHolder(final LeftViewHolder holder, final int position) {

@@ -67,8 +67,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     public LeftViewHolder createLeftViewHolder(ViewGroup parent, int viewType) {
-        LeftViewHolder holder = new LeftViewHolder(LayoutInflater.from(mContext).inflate(R.layout.corporrate_item_top, parent, false));
-        return holder;
+        return new LeftViewHolder(LayoutInflater.from(mContext).inflate(R.layout.corporrate_item_top, parent, false));
     }
 
     public void bindLeftViewHolder(final LeftViewHolder holder, final int position) {

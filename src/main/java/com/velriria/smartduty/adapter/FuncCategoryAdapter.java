@@ -61,8 +61,7 @@ public class FuncCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     recyclerView.scrollToPosition(i);
                 } else if (i <= lastPosition) {
                     scrolling = true;
-                    int top = layoutManager.findViewByPosition(i).getTop();
-                    recyclerView.scrollBy(0, top);
+                    recyclerView.scrollBy(0, layoutManager.findViewByPosition(i).getTop());
                     scrolling = false;
                 } else {
                     recyclerView.scrollToPosition(i);
