@@ -91,9 +91,9 @@ public class BaseWebView extends WebView {
         webSetting.setDatabasePath(databasePath);
         // 设置地理定位数据库路径
         webSetting.setGeolocationDatabasePath(databasePath);
-        if (Build.VERSION.SDK_INT >= 21) {
-            // 1：不允许混合内容
-            webSetting.setMixedContentMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            // 不允许混合内容
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         jsInterface = new BaseJSInterface(getContext() instanceof BaseActivity ? (BaseActivity) getContext() : null, this);
