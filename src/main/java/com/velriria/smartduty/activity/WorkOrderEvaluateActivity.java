@@ -31,7 +31,7 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
     private Button work_order_evaluate_button;
     private HoroyRatingBar rb_normal;
 
-    private OrderList.WorkOrderDetail mineOrders;
+    private OrderList.WorkOrderDetail workOrder;
     private float score = 0;
 
 
@@ -49,10 +49,10 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        mineOrders = (OrderList.WorkOrderDetail) getIntent().getSerializableExtra("MineOrders");
-        work_order_evaluate_type.setText(mineOrders.getServiceName());
-        work_order_evaluate_des.setText(mineOrders.getContent());
-        work_order_evaluate_time.setText(mineOrders.getDateTime());
+        workOrder = (OrderList.WorkOrderDetail) getIntent().getSerializableExtra("MineOrders");
+        work_order_evaluate_type.setText(workOrder.getServiceName());
+        work_order_evaluate_des.setText(workOrder.getContent());
+        work_order_evaluate_time.setText(workOrder.getDateTime());
 
         rb_normal.setOnRatingChangeListener(new HoroyRatingBar.OnRatingChangeListener() {
             @Override
@@ -100,7 +100,7 @@ public class WorkOrderEvaluateActivity extends BaseActivity {
 
     public void getWorkOrderEvaluateData() {
         loadDialog.show();
-        SmartDutyApi.evaluateWorkOrder(WorkOrderEvaluateActivity.this, mineOrders.getId(), work_order_evaluate_content.getText().toString(), "" + Math.round(score),
+        SmartDutyApi.evaluateWorkOrder(WorkOrderEvaluateActivity.this, workOrder.getId(), work_order_evaluate_content.getText().toString(), "" + Math.round(score),
                 new BaseCallback<BaseResponse>() {
                     @Override
                     public void onBusinessSuccess(@NonNull BaseResponse modle) {
