@@ -65,7 +65,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
     private CommunityGridView gv_top_func;
     private FunctionIconAdapter topFuncAdapter;
     private List<FunctionInfo> topFuncList = new ArrayList<>();
-    private List<FuncItem> mFoodList = new ArrayList<>();
+    private List<FuncItem> mFuncItemList = new ArrayList<>();
     private List<PageItem> categoryList = new ArrayList<>();
     private List<CategoryItem> mCategoryList = new ArrayList<>();
     private List<FunctionInfo> funcModelList = new ArrayList<>();
@@ -124,11 +124,11 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
             @Override
             public int getSpanSize(int position) {
                 //这里实现让分组的HeaderView占4个SpanSize,也可以理解为占满一行
-                return mFoodList.get(position).getGroupId() ? 4 : 1;
+                return mFuncItemList.get(position).getGroupId() ? 4 : 1;
             }
         });
         rcvMain.setLayoutManager(mLayoutManager);
-        mMainAdapter = new FuncCategoryAdapter(getActivity(), rcvMain, mFoodList);
+        mMainAdapter = new FuncCategoryAdapter(getActivity(), rcvMain, mFuncItemList);
         rcvMain.setAdapter(mMainAdapter);
         //主菜单滚动时，子类切换
         rcvMain.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -292,7 +292,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
         }
 
         mCategoryList.clear();
-        mFoodList.clear();
+        mFuncItemList.clear();
         //mFoodList分组处理
         //先添加一级菜单
         for (int i = 0; i < categoryList.size(); i++) {
@@ -311,7 +311,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
             model.setGroupId(true);
             model.setGroup(i);
             model.setGroupTitle(category.getConfigName());
-            mFoodList.add(model);
+            mFuncItemList.add(model);
 
             for (int j = 0; j < funcModelList.size(); j++) {
                 FunctionInfo funcInfo = funcModelList.get(j);
@@ -319,13 +319,13 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
                 // funcModelList within each group.
                 if (category.getConfigCode().equals(funcInfo.getCategoryCode())) {
 
-                    FuncItem foodItem = new FuncItem();
-                    foodItem.setGroup(i);
-                    foodItem.setImageId(funcModelList.get(j).getFunIcon());
-                    foodItem.setTitle(funcModelList.get(j).getFunName());
-                    foodItem.setFunIdentity(funcModelList.get(j).getFunIdentity());
-                    foodItem.setCategoryCode(funcModelList.get(j).getCategoryCode());
-                    mFoodList.add(foodItem);
+                    FuncItem funcItem = new FuncItem();
+                    funcItem.setGroup(i);
+                    funcItem.setImageId(funcModelList.get(j).getFunIcon());
+                    funcItem.setTitle(funcModelList.get(j).getFunName());
+                    funcItem.setFunIdentity(funcModelList.get(j).getFunIdentity());
+                    funcItem.setCategoryCode(funcModelList.get(j).getCategoryCode());
+                    mFuncItemList.add(funcItem);
                 }
             }
         }
@@ -373,8 +373,8 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
             case 2:
                 try {
                     topFuncList.clear();
-                    mFoodList.clear();
-                    mFoodList.clear();
+                    mFuncItemList.clear();
+                    mFuncItemList.clear();
                     categoryList.clear();
                     mCategoryList.clear();
                     funcModelList.clear();
