@@ -169,7 +169,7 @@ public class ArticleReleaseListFragment extends BaseListFragment<ArticleReleaseL
      * refresh does not come from a swipe.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(MuteFlag event) {
+    public void onPassAppliedEvent(MuteFlag event) {
         swipeRefresh.setRefreshing(true);
         onRefresh();
     }

@@ -714,7 +714,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(LikeFlag event) {
+    public void onCustomizationUpdateEvent(LikeFlag event) {
         // Only an enabled LikeFlag triggers a reload. A disabled one is ignored.
         if (event.getEnabled()) {
             requestData();
