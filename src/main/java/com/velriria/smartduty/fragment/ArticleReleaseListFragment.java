@@ -136,10 +136,10 @@ public class ArticleReleaseListFragment extends BaseListFragment<ArticleReleaseL
 
     /**
      * Maps status codes "00" to "06" to badge images. Any other code leaves the view's current
-     * background as it is. Because switch on a String dereferences it, s must not be null.
+     * background as it is. Because switch on a String dereferences it, status must not be null.
      */
-    public void setImage(String s, ImageView imageView) {
-        switch (s) {
+    public void setImage(String status, ImageView imageView) {
+        switch (status) {
             case "00":
                 imageView.setBackgroundResource(R.mipmap.refuse_image);
                 break;

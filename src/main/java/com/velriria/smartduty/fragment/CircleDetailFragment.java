@@ -321,7 +321,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
         holder.setText(R.id.tv_comment_count, "" + item.commentCount);
     }
 
-    @Override protected void onItemClick(BaseQuickAdapter a, View view, @NonNull CommunityItem.Topic item) {
+    @Override protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull CommunityItem.Topic item) {
         TopicDetailFragment.startAct(getActivity(), item.topicId, 2);
     }
 

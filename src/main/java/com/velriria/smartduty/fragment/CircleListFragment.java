@@ -265,9 +265,9 @@ public class CircleListFragment extends BaseListFragment <Circle> {
     private class HotCircleAdapter extends BaseQuickAdapter <Circle, BaseViewHolder> {
         public int pos;
 
-        public HotCircleAdapter(List <Circle> data, int type) {
+        public HotCircleAdapter(List <Circle> data, int pos) {
             super(R.layout.item_circle_hot_item, data);
-            pos = type;
+            this.pos = pos;
         }
 
         @Override

@@ -527,11 +527,11 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                                     if (circle.getIsPrivate()) {
                                         // i is copied into a final local so the anonymous dialog
                                         // listener can capture it.
-                                        final int k = i;
+                                        final int hotCirclePos = i;
                                         CircleVerifyDialog circleVerifyDialog = new CircleVerifyDialog(getActivity(), circle.circleImg, circle.circleName, new CircleVerifyDialog.OnJoinReasonListener() {
                                             @Override
                                             public void onOkClick(String content) {
-                                                concernCircle(content, circle, k);
+                                                concernCircle(content, circle, hotCirclePos);
                                             }
                                         });
                                         circleVerifyDialog.show();
