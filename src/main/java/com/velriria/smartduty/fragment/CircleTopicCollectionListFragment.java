@@ -194,12 +194,12 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
                 }
                 // Reuses the adapter cached for this position; the map is emptied when page 1
                 // loads.
-                SaySayFragment.ImageAdapter adapter = imageAdapterMap.get(holder.getLayoutPosition());
-                if (adapter == null) {
-                    adapter = new SaySayFragment.ImageAdapter(imageUrls, this);
-                    imageAdapterMap.put(holder.getLayoutPosition(), adapter);
+                SaySayFragment.ImageAdapter imageAdapter = imageAdapterMap.get(holder.getLayoutPosition());
+                if (imageAdapter == null) {
+                    imageAdapter = new SaySayFragment.ImageAdapter(imageUrls, this);
+                    imageAdapterMap.put(holder.getLayoutPosition(), imageAdapter);
                 }
-                view.setAdapter(adapter);
+                view.setAdapter(imageAdapter);
             }
         } else {
             holder.setGone(R.id.iv_content, false);

@@ -122,14 +122,14 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
     }
 
     @Override
-    protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull Customization data) {
+    protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull Customization item) {
         Intent intent = new Intent(getActivity(), CustomizationDetailsActivity.class);
-        intent.putExtra("PreferredCustomization", data);
+        intent.putExtra("PreferredCustomization", item);
         getActivity().startActivity(intent);
         // Updates the read count locally so the row shows the new view count without reloading the
         // list.
-        data.readCount++;
-        this.adapter.notifyItemChangedSafe(this.data.indexOf(data));
+        item.readCount++;
+        this.adapter.notifyItemChangedSafe(this.data.indexOf(item));
     }
 
     @Override
@@ -207,13 +207,13 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
      * A collect change and a comment update both trigger a full reload of the list.
      */
     @Subscribe
-    public void onCustomizationCollectEvent(ActivityItem data) {
+    public void onCustomizationCollectEvent(ActivityItem event) {
         swipeRefresh.setRefreshing(true);
         onRefresh();
     }
 
     @Subscribe
-    public void onCustomCommentUpdateEvent(LikeFlag data) {
+    public void onCustomCommentUpdateEvent(LikeFlag event) {
         swipeRefresh.setRefreshing(true);
         onRefresh();
     }

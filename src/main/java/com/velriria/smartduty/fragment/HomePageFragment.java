@@ -171,9 +171,9 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         //首页主实体布局-滑动监听，调整标题栏和状态栏背景的透明度
         scv_home.setOnScrollChangedListener(new YdjyNestedScrollView.OnScrollChangedListener() {
             @Override
-            public void onScrollChanged(int scrollX, int scrollY) {
+            public void onScrollChanged(int scrollY, int oldScrollY) {
                 float value = 1;
-                value = (float) scrollX / (BANNER_HEIGHT - DeviceUtil.getStatusBarHeight() - DensityUtils.dp2px(45f));
+                value = (float) scrollY / (BANNER_HEIGHT - DeviceUtil.getStatusBarHeight() - DensityUtils.dp2px(45f));
 
                 value = value > 1 ? 1 : value;
                 titleView.setAlpha(value);
