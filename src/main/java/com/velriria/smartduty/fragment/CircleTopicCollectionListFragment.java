@@ -114,7 +114,7 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
         }
 
         // 分割线
-        ViewUtils.setSize(holder.getView(R.id.divider_top), -1, DensityUtils.dp2px(10));
+        ViewUtils.setSize(holder.getView(R.id.divider_top), ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(10));
         holder.setGone(R.id.divider_top, true);
 
         // 头像

@@ -181,7 +181,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
             }
         });
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //动态设置状态栏背景高度
             ViewUtils.setSize(view_status_bar_bg, null, DeviceUtil.getStatusBarHeight());
         }
@@ -192,7 +192,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
         refreshLayout.setAspectRatio(0.5f);   //设置刷新区域长宽比
 
 //        banner容器
-        ViewUtils.setSize(bannerView, -1, BANNER_HEIGHT);
+        ViewUtils.setSize(bannerView, ViewGroup.LayoutParams.MATCH_PARENT, BANNER_HEIGHT);
 
         home_notify_tv.setOnClickListener(new View.OnClickListener() {  //公告信息父布局点击事件
             @Override
