@@ -322,7 +322,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
     }
 
     @Override protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull CommunityItem.Topic item) {
-        TopicDetailFragment.startAct(getActivity(), item.topicId, 2);
+        TopicDetailFragment.startAct(getActivity(), item.topicId, TopicDetailFragment.TYPE_CIRCLE);
     }
 
     @Override public void onClick(View v) {
@@ -360,7 +360,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
                         // Login may finish before the circle detail has loaded, so a null circle
                         // opens nothing.
                         if (isLoggedIn && circle != null) {
-                            CreateTopicFragment.startAct(getActivity(), circle, 2);
+                            CreateTopicFragment.startAct(getActivity(), circle, CreateTopicFragment.TYPE_CIRCLE);
                         }
                     }
                 });
@@ -434,7 +434,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
     @Subscribe public void onTopicCreateEvent(PublishRequest event) {
         // Type 2 matches the value this screen passes to CreateTopicFragment. The header count
         // goes up locally at once while the list reloads.
-        if (circle != null && event.publishType == 2) {
+        if (circle != null && event.publishType == CreateTopicFragment.TYPE_CIRCLE) {
             circle.topicAccount++;
             updateCircleDetailView(circle);
             swipeRefresh.setRefreshing(true);
@@ -443,7 +443,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
     }
 
     @Subscribe public void onTopicDeleteEvent(TopicTypeRequest event) {
-        if (event.type == 2) {
+        if (event.type == TopicDetailFragment.TYPE_CIRCLE) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
             // The local count never drops below zero.

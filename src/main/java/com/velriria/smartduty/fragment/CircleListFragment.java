@@ -521,7 +521,7 @@ public class CircleListFragment extends BaseListFragment <Circle> {
     @Subscribe
     public void onTopicCreateEvent(PublishRequest publishRequest) {
         // Only publishType 2 counts; circles not in the loaded list are ignored.
-        if (publishRequest.publishType == 2) {
+        if (publishRequest.publishType == CreateTopicFragment.TYPE_CIRCLE) {
             Circle result = null;
             for (Circle item : data) {
                 if (item.circleId == publishRequest.circleId) {

@@ -221,7 +221,7 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
 
     @Override
     protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull CommunityItem.Topic item) {
-        TopicDetailFragment.startAct(getActivity(), item.topicId, 2);
+        TopicDetailFragment.startAct(getActivity(), item.topicId, TopicDetailFragment.TYPE_CIRCLE);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
     @Subscribe
     public void onTopicDeleteEvent(TopicTypeRequest e) {
         // Only type 2 reloads this list, with the spinner shown as for a manual refresh.
-        if (e.type == 2) {
+        if (e.type == TopicDetailFragment.TYPE_CIRCLE) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }
@@ -285,7 +285,7 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
     @Subscribe
     public void onTopicCollectEvent(TopicSelection e) {
         // A type 2 change can add or remove entries here, so the whole list is reloaded.
-        if (e.type == 2) {
+        if (e.type == TopicDetailFragment.TYPE_CIRCLE) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }

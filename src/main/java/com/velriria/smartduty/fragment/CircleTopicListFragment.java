@@ -191,7 +191,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                     for (CommunityItem.Topic topic : response.result) {
                         CommunityItem circleInfo = new CommunityItem();
                         circleInfo.topic = topic;
-                        circleInfo.itemType = 1;
+                        circleInfo.itemType = CommunityItem.TYPE_TOPIC;
                         dataTemp.add(circleInfo);
                     }
 
@@ -233,7 +233,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
         }
 
         for (CommunityItem item : data) {
-            if (item.getItemType() == 2) {
+            if (item.getItemType() == CommunityItem.TYPE_HOT_CIRCLE) {
                 return true;
             }
         }
@@ -265,7 +265,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
     @Override
     protected void convertItem(BaseViewHolder holder, CommunityItem item) {
         switch (holder.getItemViewType()) {
-            case 1:  //话题
+            case CommunityItem.TYPE_TOPIC:  //话题
                 // Relative times are cached by createDate, up to 50 entries. onRefresh() replaces
                 // the cache so texts are recomputed against the current time.
                 String friendTime = friendlyTimeCache.get(item.topic.createDate);
@@ -383,7 +383,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                 holder.addOnClickListener(R.id.iv_circle_image);
                 break;
 
-            case 2:  //热门圈子
+            case CommunityItem.TYPE_HOT_CIRCLE:  //热门圈子
                 RecyclerView rcvHot = holder.getView(R.id.rcv);
                 if (rcvHot.getLayoutManager() == null) {
                     LinearLayoutManager linearLayoutManager = new YdjyLinearLayoutManager(getActivity());
@@ -425,8 +425,8 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
     protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull CommunityItem item) {
         // Only topic rows open a detail page. Taps on the hot circle block are handled by its own
         // touch listener.
-        if (item.itemType == 1 && getActivity() != null) {
-            TopicDetailFragment.startAct(getActivity(), item.topic.topicId, 2);
+        if (item.itemType == CommunityItem.TYPE_TOPIC && getActivity() != null) {
+            TopicDetailFragment.startAct(getActivity(), item.topic.topicId, TopicDetailFragment.TYPE_CIRCLE);
         }
     }
 
@@ -481,8 +481,8 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
         public TopicListAdapter() {
             super(data);
 
-            addItemType(1, R.layout.item_circle_topic);
-            addItemType(2, R.layout.item_circle_hot);
+            addItemType(CommunityItem.TYPE_TOPIC, R.layout.item_circle_topic);
+            addItemType(CommunityItem.TYPE_HOT_CIRCLE, R.layout.item_circle_hot);
 
             mLoadMoreView = new SimpleLoadMoreView();
         }
@@ -617,7 +617,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
         }
 
         CommunityItem circleInfo = new CommunityItem();
-        circleInfo.itemType = 2;
+        circleInfo.itemType = CommunityItem.TYPE_HOT_CIRCLE;
         circleInfo.hotCircle = new CommunityItem.HotCircleBlock();
         circleInfo.hotCircle.hotCircleList = hotCircleList;
 
@@ -696,7 +696,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
      */
     @Subscribe
     public void onTopicCreateEvent(PublishRequest request) {
-        if (request.publishType == 2) {
+        if (request.publishType == CreateTopicFragment.TYPE_CIRCLE) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }
@@ -708,7 +708,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
      */
     @Subscribe
     public void onTopicDeleteEvent(TopicTypeRequest req) {
-        if (req.type == 2) {
+        if (req.type == TopicDetailFragment.TYPE_CIRCLE) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }

@@ -42,9 +42,9 @@ public class CircleTopicListIndexFragment extends BaseFragment implements View.O
         // Same list fragment three times, each with its own getInstance argument. A recreated view
         // starts the list anew.
         fragmentList.clear();
-        fragmentList.add(CircleTopicListFragment.getInstance(2));                                  /** 我关注 */
-        fragmentList.add(CircleTopicListFragment.getInstance(3));                                  /** 热门帖 */
-        fragmentList.add(CircleTopicListFragment.getInstance(4));                                  /** 最新帖 */
+        fragmentList.add(CircleTopicListFragment.getInstance(CircleTopicListFragment.TYPE_CONCERN));    /** 我关注 */
+        fragmentList.add(CircleTopicListFragment.getInstance(CircleTopicListFragment.TYPE_HOT));        /** 热门帖 */
+        fragmentList.add(CircleTopicListFragment.getInstance(CircleTopicListFragment.TYPE_NEW));        /** 最新帖 */
         viewpager.setAdapter(new BaseFragmentAdapter(getChildFragmentManager(), fragmentList));
 
         // viewpagerIndicator
