@@ -281,10 +281,10 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                 holder.setText(R.id.tv_content, item.topic.content);
                 // Blank content collapses the text view to height 0 and drops the 10sp gap above
                 // the images, so a picture-only topic has no empty band.
-                ViewUtils.setSize(holder.getView(R.id.tv_content), null, Integer.valueOf(
-                        StringUtils.isBlank(item.topic.content) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT));
-                ViewUtils.setMargins(holder.getView(R.id.fl_images), null, Integer.valueOf(
-                        StringUtils.isBlank(item.topic.content) ? DensityUtils.sp2px(0) : DensityUtils.sp2px(10)), null, null);
+                ViewUtils.setSize(holder.getView(R.id.tv_content), null,
+                        StringUtils.isBlank(item.topic.content) ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT);
+                ViewUtils.setMargins(holder.getView(R.id.fl_images), null,
+                        StringUtils.isBlank(item.topic.content) ? DensityUtils.sp2px(0) : DensityUtils.sp2px(10), null, null);
 
                 if (StringUtils.isBlank(item.topic.imgUrl)) {
                     holder.setGone(R.id.iv_content, false);
