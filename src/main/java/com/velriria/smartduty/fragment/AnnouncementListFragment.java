@@ -3,7 +3,6 @@ package com.velriria.smartduty.fragment;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -47,7 +46,7 @@ public class AnnouncementListFragment extends BaseListFragment<Announcement> {
         titleView.setTitleText("公告列表");
 
         // The two zero arguments are passed as given.
-        recyclerView.addItemDecoration(new DividerDecoration(RecyclerView.VERTICAL, 0, 0, R.color.divider));
+        recyclerView.addItemDecoration(new DividerDecoration(1, 0, 0, R.color.divider));
     }
 
     @Override

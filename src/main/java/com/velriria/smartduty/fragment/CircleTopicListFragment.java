@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.util.LruCache;
-import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -111,7 +110,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
 
         titleView.setVisibility(View.GONE);
         recyclerView.addItemDecoration(new DividerDecoration(
-                DividerItemDecoration.VERTICAL, DensityUtils.dp2px(15), DensityUtils.dp2px(15), R.color.divider));
+                1, DensityUtils.dp2px(15), DensityUtils.dp2px(15), R.color.divider));
 
         super.init();
     }

@@ -3,7 +3,6 @@ package com.velriria.smartduty.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -59,7 +58,7 @@ public class CustomizationCommentListFragment extends BaseListFragment<CommentIt
         id = getArguments() != null ? getArguments().getInt(EXTRA_ID, 0) : 0;
 
         recyclerView.setBackgroundColor(ResourceUtils.getColor(R.color.white));
-        recyclerView.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, DensityUtils.dp2px(10.0F), DensityUtils.dp2px(10.0F), R.color.divider));
+        recyclerView.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(10.0F), DensityUtils.dp2px(10.0F), R.color.divider));
     }
 
     @Override

@@ -85,7 +85,7 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
         titleView.setTitle("优选定制").setVisibility(isCollection ? View.GONE : View.VISIBLE);
 
         if (!isCollection) {
-            recyclerView.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, 0, 0, R.color.divider));
+            recyclerView.addItemDecoration(new DividerDecoration(1, 0, 0, R.color.divider));
         }
     }
 
@@ -185,7 +185,7 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
                 LinearLayoutManager mgr = new YdjyLinearLayoutManager(getActivity());
                 mgr.setOrientation(LinearLayoutManager.VERTICAL);
                 rcv_comments.setLayoutManager(mgr);
-                rcv_comments.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, DensityUtils.dp2px(15.0F), 0, R.color.divider));
+                rcv_comments.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(15.0F), 0, R.color.divider));
             }
             CommentAdapter commentAdapter = commentAdapterMap.get(helper.getLayoutPosition());
             if (commentAdapter == null) {

@@ -256,7 +256,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
 //        定制化房子布局
         rcv_custom.setNestedScrollingEnabled(false);
         rcv_custom.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false)); //垂直列表布局的配置
-        rcv_custom.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, DensityUtils.dp2px(15f), DensityUtils.dp2px(15f), R.color.divider)); //自定义分割线
+        rcv_custom.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(15f), DensityUtils.dp2px(15f), R.color.divider)); //自定义分割线
         rcv_custom.setHasFixedSize(true);   //固定大小
         rcv_custom.setNestedScrollingEnabled(false);    //禁用嵌套滚动 不滚动
         rcv_custom.setAdapter(new BaseQuickAdapter<Customization, BaseViewHolder>(R.layout.item_home_custom, customizationList) {
