@@ -549,7 +549,7 @@ public class CircleListFragment extends BaseListFragment <Circle> {
     }
 
     @Subscribe
-    public void onCircleDeleteEvent(CircleRef circleRequest) {
+    public void onCircleDeleteEvent(CircleRef circleDeleteRequest) {
         swipeRefresh.setRefreshing(true);
         onRefresh();
     }
