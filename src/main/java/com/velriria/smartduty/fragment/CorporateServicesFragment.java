@@ -293,7 +293,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
 
         mCategoryList.clear();
         mFuncItemList.clear();
-        //mFoodList分组处理
+        //mFuncItemList分组处理
         //先添加一级菜单
         for (int i = 0; i < categoryList.size(); i++) {
             CategoryItem model = new CategoryItem();
