@@ -198,7 +198,7 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
 
     @Override
     protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull CommunityItem.Topic model) {
-        TopicDetailFragment.startAct(getActivity(), model.topicId, 2);
+        TopicDetailFragment.startAct(getActivity(), model.topicId, TopicDetailFragment.TYPE_CIRCLE);
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
     @Subscribe
     public void onTopicDeleteEvent(TopicTypeRequest request) {
         // Only type 2 reloads. Other TopicTypeRequest types are ignored here.
-        if (request.type == 2) {
+        if (request.type == TopicDetailFragment.TYPE_CIRCLE) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }

@@ -53,7 +53,7 @@ public class PraiseListFragment extends BaseListFragment<TopicInfo> {
                 if (!item.isTopicDeleted()) {
                     // Mode 1 is for say-say topics and 2 for the rest; a deleted topic opens
                     // nothing.
-                    TopicDetailFragment.startAct(getActivity(), item.topicId, item.isSaySayTopic() ? 1 : 2);
+                    TopicDetailFragment.startAct(getActivity(), item.topicId, item.isSaySayTopic() ? TopicDetailFragment.TYPE_SAYSAY : TopicDetailFragment.TYPE_CIRCLE);
                 }
                 break;
         }

@@ -88,7 +88,7 @@ public class ReplyListFragment extends BaseListFragment<TopicInfo> {
         switch (view.getId()) {
             case R.id.btn_check_topic:
                 if (!item.isTopicDeleted()) {
-                    TopicDetailFragment.startAct(getActivity(), item.topicId, item.isSaySayTopic() ? 1 : 2);
+                    TopicDetailFragment.startAct(getActivity(), item.topicId, item.isSaySayTopic() ? TopicDetailFragment.TYPE_SAYSAY : TopicDetailFragment.TYPE_CIRCLE);
                 }
                 break;
             case R.id.btn_reply:

@@ -107,8 +107,7 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
 
     @Override
     protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull Topic bean) {
-        final int type = 1;
-        TopicDetailFragment.startAct(getActivity(), bean.topicId, type);
+        TopicDetailFragment.startAct(getActivity(), bean.topicId, TopicDetailFragment.TYPE_SAYSAY);
     }
 
     @Override
@@ -232,7 +231,7 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
     public void onTopicDeleteEvent(TopicTypeRequest request) {
         // setRefreshing(true) shows the spinner for a refresh started in code rather than by a
         // swipe. Other types are ignored.
-        if (request.type == 2) {
+        if (request.type == TopicDetailFragment.TYPE_CIRCLE) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }
@@ -277,7 +276,7 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
     @Subscribe
     public void onTopicCollectEvent(TopicSelection topicCollectRequest) {
         // Only type 1 reloads. The spinner is shown first, because the refresh is started in code.
-        if (topicCollectRequest.type == 1) {//刷新列表页面
+        if (topicCollectRequest.type == TopicDetailFragment.TYPE_SAYSAY) {//刷新列表页面
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }

@@ -88,7 +88,7 @@ public class SaySayFragment extends BaseListFragment<Topic> {
 
     @Override
     protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull Topic bean) {
-        TopicDetailFragment.startAct(getActivity(), bean.topicId, 1);
+        TopicDetailFragment.startAct(getActivity(), bean.topicId, TopicDetailFragment.TYPE_SAYSAY);
     }
 
     @Override
@@ -293,7 +293,7 @@ public class SaySayFragment extends BaseListFragment<Topic> {
      */
     @Subscribe
     public void onTopicDeleteEvent(TopicTypeRequest request) {
-        if (request.type == 1) {
+        if (request.type == TopicDetailFragment.TYPE_SAYSAY) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }

@@ -102,7 +102,7 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
 
     @Override
     protected void onItemClick(BaseQuickAdapter a, View view, @NonNull CommunityItem.Topic item) {
-        TopicDetailFragment.startAct(getActivity(),item.topicId,1);
+        TopicDetailFragment.startAct(getActivity(),item.topicId,TopicDetailFragment.TYPE_SAYSAY);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
     @Subscribe
     public void onTopicDeleteEvent(TopicTypeRequest event) {
         // Only type 1 reloads the list. Other types are ignored here.
-        if (event.type==1){
+        if (event.type==TopicDetailFragment.TYPE_SAYSAY){
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }

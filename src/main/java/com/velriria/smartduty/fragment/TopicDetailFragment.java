@@ -200,7 +200,7 @@ public class TopicDetailFragment extends BaseFragment implements SwipeRefreshLay
         // Missing arguments give topicId 0 and type 2, which equals TYPE_CIRCLE, the same value as
         // the field default.
         topicId = getArguments() == null ? 0 : getArguments().getInt(EXTRA_DATA);
-        type = getArguments() == null ? 2 : getArguments().getInt(EXTRA_TYPE, TYPE_CIRCLE);
+        type = getArguments() == null ? TYPE_CIRCLE : getArguments().getInt(EXTRA_TYPE, TYPE_CIRCLE);
 
         titleView.setTitle("帖子详情")
                 .setRightImage(R.mipmap.more)
