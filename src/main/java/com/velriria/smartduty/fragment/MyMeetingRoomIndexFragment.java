@@ -43,9 +43,9 @@ public class MyMeetingRoomIndexFragment extends BaseFragment implements View.OnC
         super.onActivityCreated(savedInstanceState);
 
         titleView.setTitle("我的会议室预定");
-        fragmentList.add(MyMeetingRoomListFragment.getInstance(1));
-        fragmentList.add(MyMeetingRoomListFragment.getInstance(2));
-        fragmentList.add(MyMeetingRoomListFragment.getInstance(3));
+        fragmentList.add(MyMeetingRoomListFragment.getInstance(MyMeetingRoomListFragment.TYPE_ALL));
+        fragmentList.add(MyMeetingRoomListFragment.getInstance(MyMeetingRoomListFragment.TYPE_UNSTART));
+        fragmentList.add(MyMeetingRoomListFragment.getInstance(MyMeetingRoomListFragment.TYPE_END));
         viewpager.setAdapter(new BaseFragmentAdapter(getChildFragmentManager(), fragmentList));
         List<CaterpillarIndicator.IndicatorItem> list = new ArrayList<>();
         list.add(new CaterpillarIndicator.IndicatorItem("全部", 0, false));

@@ -31,7 +31,7 @@ public class MyReportListFragment extends BaseListFragment<OrderList.WorkOrderDe
     /**
      * Only 1 to 3 are expected, matching the TYPE_ constants below.
      */
-    private int listType = 1;//类型:1已报事项目;2待评价，3完成报事
+    private int listType = TYPE_SENDED;//类型:1已报事项目;2待评价，3完成报事
     public static final int TYPE_SENDED = 1;
     public static final int TYPE_TO_COMMENT = 2;
     public static final int TYPE_DONE = 3;

@@ -147,7 +147,7 @@ public class PersonalWorldFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onCallback(boolean isLogin) {
                         if (isLogin) {
-                            CreateTopicFragment.startAct(getActivity(), null, 1);
+                            CreateTopicFragment.startAct(getActivity(), null, CreateTopicFragment.TYPE_SAYSAY);
                         }
                     }
                 });

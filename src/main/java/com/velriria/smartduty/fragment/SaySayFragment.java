@@ -247,7 +247,7 @@ public class SaySayFragment extends BaseListFragment<Topic> {
     public void onTopicCreateEvent(PublishRequest publishRequest) {
         // Only publishType 1 reloads. The spinner is shown first because the refresh is started in
         // code.
-        if (publishRequest.publishType == 1) {
+        if (publishRequest.publishType == CreateTopicFragment.TYPE_SAYSAY) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }
