@@ -9,6 +9,7 @@ import android.support.v4.util.LruCache;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -122,7 +123,7 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
 
     @Override
     protected void convertItem(final BaseViewHolder holder, final CommunityItem.Topic item) {
-        ViewUtils.setSize(holder.getView(R.id.divider_top),-1, DensityUtils.dp2px(5));
+        ViewUtils.setSize(holder.getView(R.id.divider_top),ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dp2px(5));
 
         // Relative times are cached per createDate. onRefresh replaces the cache so that labels
         // which have gone stale are recomputed.
@@ -137,8 +138,8 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
         holder.setText(R.id.tv_date,timeStr);
         holder.setText(R.id.tv_content,item.content);
         // With no text, the content view gets height 0 and the image block loses its top margin.
-        // Otherwise the height is -2, which is wrap content.
-        ViewUtils.setSize(holder.getView(R.id.tv_content),null,StringUtils.isBlank(item.content)? 0 :-2);
+        // Otherwise the height wraps the content.
+        ViewUtils.setSize(holder.getView(R.id.tv_content),null,StringUtils.isBlank(item.content)? 0 :ViewGroup.LayoutParams.WRAP_CONTENT);
         ViewUtils.setMargins(holder.getView(R.id.fl_images),null, DensityUtils.sp2px(StringUtils.isBlank(item.content)? 0 :10),null,null);
 
         //images
