@@ -142,7 +142,7 @@ public class MyMeetingRoomListFragment extends BaseListFragment<BookingListRespo
         long endTime = TimeUtils.parseTime(model.endDate, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM_SS);
         // Booking length in hours as a float. A 90-minute booking gives "1.5" and a two-hour one
         // gives "2.0". Both dates are parsed with the same pattern, so the units cancel.
-        String hour = "" + ((float) (endTime - startTime) / (float) TimeUtils.DurationUnit.HOUR.getTime());
+        String hour = "" + ((float) (endTime - startTime) / TimeUtils.DurationUnit.HOUR.getTime());
         // Whole hours drop the ".0", so "2.0" is shown as "2".
         if (hour.endsWith(".0")) {
             hour = hour.replace(".0", "");

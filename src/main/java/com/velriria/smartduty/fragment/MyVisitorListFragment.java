@@ -138,8 +138,7 @@ public class MyVisitorListFragment extends BaseListFragment<VisitorItem> {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(CollectFlag flag) {
         // Only an enabled flag triggers a refresh; a disabled one is ignored.
-        boolean isCollect = flag.getEnabled();
-        if (isCollect) {
+        if (flag.getEnabled()) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         }

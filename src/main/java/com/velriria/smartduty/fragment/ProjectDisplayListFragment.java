@@ -142,7 +142,7 @@ public class ProjectDisplayListFragment extends BaseListFragment<BannerItem> {
                     public void onResponse(ResultResponse response, int id) throws Exception {
                         if (response.getResult() != null && response.getResult().getList() != null && response.getResult().getList().size() > 0) {
                             // Only the first returned item is used as the banner.
-                            BannerItem bannerItem = (BannerItem) response.getResult().getList().get(0);
+                            BannerItem bannerItem = response.getResult().getList().get(0);
                             // A blank image URL leaves the banner empty and writes nothing to the
                             // cache.
                             if (!StringUtils.isBlank(bannerItem.bannerImg)) {
