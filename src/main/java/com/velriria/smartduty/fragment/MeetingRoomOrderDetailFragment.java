@@ -164,7 +164,7 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
             // 数据 结果 回调
             new JsonCallback<MeetingBookResponse>() {
                 @Override
-                public void onError(@Nullable Call call, @Nullable Exception e, int i) {
+                public void onError(@Nullable Call call, @Nullable Exception e, int id) {
                     loadStatusView.showRetry(MeetingRoomOrderDetailFragment.this);
                 }
 
@@ -231,7 +231,7 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
 
                 // 请求 结果后回调
                 @Override
-                public void onAfter(int i) {
+                public void onAfter(int id) {
                     loadDialog.dismiss();
                 }
             });
@@ -454,14 +454,14 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
                         }
                     }
                     @Override
-                    public void onError(@Nullable Call call, @Nullable Exception e, int i) {
+                    public void onError(@Nullable Call call, @Nullable Exception e, int id) {
                         // Runs the base error handling before the failure dialog.
-                        super.onError(call, e, i);
+                        super.onError(call, e, id);
                         new StatusDialog(getActivity()).showTimed("派梯失败", R.mipmap.ic_failed);
                     }
 
                     @Override
-                    public void onAfter(int i) {
+                    public void onAfter(int id) {
                         loadDialog.dismiss();
                     }
                 });
@@ -484,7 +484,7 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
             }
 
             @Override
-            public void onAfter(int i) {
+            public void onAfter(int id) {
                 loadDialog.dismiss();
             }
         });

@@ -226,7 +226,7 @@ public class MyMeetingRoomListFragment extends BaseListFragment<BookingListRespo
             }
 
             @Override
-            public void onAfter(int code) {
+            public void onAfter(int id) {
                 // Closing the dialog in onAfter rather than onBusinessSuccess keeps it from
                 // staying open when the cancel does not succeed.
                 loadDialog.dismiss();

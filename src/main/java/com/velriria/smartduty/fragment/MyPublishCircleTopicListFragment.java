@@ -164,7 +164,7 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
             }
 
             @Override
-            public void onAfter(int code) {
+            public void onAfter(int id) {
                 requestTopicList();
             }
         });

@@ -83,12 +83,12 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
     protected void getServerDate(final int pageNo) {
         SmartDutyApi.getFavoriteTopics(this, 3, pageNo, pageSize, new JsonCallback<TopicListResponse2>() {
             @Override
-            public void onError(@Nullable Call call, @Nullable java.lang.Exception e, int headerCode) {
+            public void onError(@Nullable Call call, @Nullable java.lang.Exception e, int id) {
                 loadError();
             }
 
             @Override
-            public void onResponse(TopicListResponse2 response, int headerCode) throws Exception {
+            public void onResponse(TopicListResponse2 response, int id) throws Exception {
                 // Page 1 replaces the whole list, so the per-topic caches are emptied before the
                 // new page is indexed; later pages only add entries. The clear must run before
                 // initImageUrlMap, or it would wipe the fresh URL lists.

@@ -101,7 +101,7 @@ public class SaySayFragment extends BaseListFragment<Topic> {
                 if (projectInfo != null) {
                     SmartDutyApi.getTopicList(SaySayFragment.this, projectInfo.getProjectCode(), false, pageNo, pageSize, new JsonCallback<TopicListResponse2>() {
                         @Override
-                        public void onResponse(TopicListResponse2 response, int headerCode) throws Exception {
+                        public void onResponse(TopicListResponse2 response, int id) throws Exception {
                             // Page 1 replaces the list, so the per-topic caches are emptied before
                             // initImageUrlMap refills them. Later pages only add entries.
                             if (pageNo == 1) {
@@ -114,7 +114,7 @@ public class SaySayFragment extends BaseListFragment<Topic> {
                         }
 
                         @Override
-                        public void onError(@Nullable Call call, @Nullable java.lang.Exception e, int headerCode) {
+                        public void onError(@Nullable Call call, @Nullable java.lang.Exception e, int id) {
                             loadError();
                         }
                     });
