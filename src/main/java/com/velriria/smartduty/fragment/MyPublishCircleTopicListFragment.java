@@ -299,14 +299,14 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
             } else {
                 helper.setGone(R.id.iv_content, false);
                 helper.setGone(R.id.rcv_images, true);
-                RecyclerView rt = helper.getView(R.id.rcv_images);
+                RecyclerView rcvImages = helper.getView(R.id.rcv_images);
                 // Recycled rows keep their grid, so the layout manager and the 10dp spacing are
                 // meant to be added only on the first bind.
-                if (rt.getLayoutManager() == null) {
-                    rt.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
+                if (rcvImages.getLayoutManager() == null) {
+                    rcvImages.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
                 }
-                if (rt.getItemDecorationCount() == 0) {
-                    rt.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
+                if (rcvImages.getItemDecorationCount() == 0) {
+                    rcvImages.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
                 // Reused per layout position, so rebinding a row keeps its adapter instead of
                 // building a new one.
@@ -315,7 +315,7 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
                     imageAdapter = new SaySayFragment.ImageAdapter(imgUrlList, this);
                     imageAdapterMap.put(helper.getLayoutPosition(), imageAdapter);
                 }
-                rt.setAdapter(imageAdapter);
+                rcvImages.setAdapter(imageAdapter);
             }
         } else {
             helper.setGone(R.id.iv_content, false);

@@ -197,21 +197,21 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
             } else {
                 holder.setGone(R.id.iv_content, false);
                 holder.setGone(R.id.rcv_images, true);
-                RecyclerView rcvReport = holder.getView(R.id.rcv_images);
-                if (rcvReport.getLayoutManager() == null) {
-                    rcvReport.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
+                RecyclerView rcvImages = holder.getView(R.id.rcv_images);
+                if (rcvImages.getLayoutManager() == null) {
+                    rcvImages.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
                 }
                 // Spacing is added only when index 0 has no decoration, so rebinding a recycled
                 // grid does not stack another one.
-                if (rcvReport.getItemDecorationCount() == 0) {
-                    rcvReport.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
+                if (rcvImages.getItemDecorationCount() == 0) {
+                    rcvImages.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
                 SaySayFragment.ImageAdapter imageAdapter = imageAdapterMap.get(holder.getLayoutPosition());
                 if (imageAdapter == null) {
                     imageAdapter = new SaySayFragment.ImageAdapter(imageUrls, this);
                     imageAdapterMap.put(holder.getLayoutPosition(), imageAdapter);
                 }
-                rcvReport.setAdapter(imageAdapter);
+                rcvImages.setAdapter(imageAdapter);
             }
         } else {
             holder.setGone(R.id.iv_content, false);

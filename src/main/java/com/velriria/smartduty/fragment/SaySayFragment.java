@@ -211,14 +211,14 @@ public class SaySayFragment extends BaseListFragment<Topic> {
             } else {
                 holder.setGone(R.id.iv_content, false);
                 holder.setGone(R.id.rcv_images, true);
-                RecyclerView rcvReport = holder.getView(R.id.rcv_images);
-                if (rcvReport.getLayoutManager() == null) {
-                    rcvReport.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
+                RecyclerView rcvImages = holder.getView(R.id.rcv_images);
+                if (rcvImages.getLayoutManager() == null) {
+                    rcvImages.setLayoutManager(new YdjyGridLayoutManager(getActivity(), 3));
                 }
                 // Spacing is added only when the grid has no decoration, so a recycled grid does
                 // not get a second one.
-                if (rcvReport.getItemDecorationCount() == 0) {
-                    rcvReport.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
+                if (rcvImages.getItemDecorationCount() == 0) {
+                    rcvImages.addItemDecoration(new DividerDecoration(DensityUtils.dp2px(10), 0, 0, R.color.transparent));
                 }
                 // The adapter is reused by layout position. A new one is made only the first time
                 // a position shows a grid.
@@ -227,7 +227,7 @@ public class SaySayFragment extends BaseListFragment<Topic> {
                     imageAdapter = new ImageAdapter(imageUrls, this);
                     imageAdapterMap.put(holder.getLayoutPosition(), imageAdapter);
                 }
-                rcvReport.setAdapter(imageAdapter);
+                rcvImages.setAdapter(imageAdapter);
             }
         } else {
             holder.setGone(R.id.iv_content, false);
