@@ -102,12 +102,12 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
     }
 
     @Override
-    protected void onItemClick(BaseQuickAdapter a, View view, @NonNull CommunityItem.Topic item) {
+    protected void onItemClick(BaseQuickAdapter adapter, View view, @NonNull CommunityItem.Topic item) {
         TopicDetailFragment.startAct(getActivity(),item.topicId,TopicDetailFragment.TYPE_SAYSAY);
     }
 
     @Override
-    protected void onItemChildClick(BaseQuickAdapter a, View view, @NonNull CommunityItem.Topic item) {
+    protected void onItemChildClick(BaseQuickAdapter adapter, View view, @NonNull CommunityItem.Topic item) {
         switch (view.getId()){
             default:
                 break;
@@ -233,9 +233,9 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
     @Subscribe
     public void onTopicCommentEvent(TopicRef event) {
         for (int i = 0; i < data.size(); i++) {
-            final CommunityItem.Topic tmp = data.get(i);
-            if (tmp != null && tmp.topicId == event.topicId) {
-                tmp.commentCount++;
+            final CommunityItem.Topic topic = data.get(i);
+            if (topic != null && topic.topicId == event.topicId) {
+                topic.commentCount++;
                 // Positions in data don't include header rows, so the header count is added to
                 // reach the adapter position.
                 adapter.notifyItemChangedSafe(i+adapter.getHeaderLayoutCount());
@@ -247,12 +247,12 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
     @Subscribe
     public void onTopicPraiseEvent(TopicFlagRequest event) {
         for (int i = 0; i < data.size(); i++) {
-            final CommunityItem.Topic tmp = data.get(i);
-            if (tmp != null && tmp.topicId == event.topicId) {
+            final CommunityItem.Topic topic = data.get(i);
+            if (topic != null && topic.topicId == event.topicId) {
                 // The praise flag is stored as "01" or "00", and the count is replaced by
                 // event.priority rather than incremented.
-                tmp.isBelaud = event.visible?"01":"00";
-                tmp.belaudCount = event.priority;
+                topic.isBelaud = event.visible?"01":"00";
+                topic.belaudCount = event.priority;
                 adapter.notifyItemChangedSafe(i+adapter.getHeaderLayoutCount());
                 break;
             }

@@ -326,10 +326,10 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
                         // The clone keeps the reply's data, but its commentId becomes the
                         // top-level comment's id, so the new reply attaches there. fromUserName is
                         // the tapped name.
-                        Comment tmp = item.clone();
-                        tmp.commentId = TopicCommentListFragment.this.data.get(TopicCommentChildAdapter.this.pos).commentId;
-                        tmp.fromUserName = item.fromUserName;
-                        setParentCommentTarget(tmp);
+                        Comment commentClone = item.clone();
+                        commentClone.commentId = TopicCommentListFragment.this.data.get(TopicCommentChildAdapter.this.pos).commentId;
+                        commentClone.fromUserName = item.fromUserName;
+                        setParentCommentTarget(commentClone);
                     } catch (Exception e){}
                 }
             };
@@ -338,10 +338,10 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
                 @Override
                 public void onClick(View widget) {
                     try {
-                        Comment tmp = item.clone();
-                        tmp.commentId = TopicCommentListFragment.this.data.get(TopicCommentChildAdapter.this.pos).commentId;
-                        tmp.fromUserName = item.toUserName;
-                        setParentCommentTarget(tmp);
+                        Comment commentClone = item.clone();
+                        commentClone.commentId = TopicCommentListFragment.this.data.get(TopicCommentChildAdapter.this.pos).commentId;
+                        commentClone.fromUserName = item.toUserName;
+                        setParentCommentTarget(commentClone);
                     } catch (Exception e){}
                 }
             };
