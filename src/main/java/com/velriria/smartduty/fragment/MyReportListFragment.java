@@ -65,13 +65,13 @@ public class MyReportListFragment extends BaseListFragment<OrderList.WorkOrderDe
             // Statuses 08, 09 and 10 open the evaluation screen with the whole item. Any other
             // status, including blank, opens the details screen by id.
             if (!StringUtils.isBlank(workOrderDetail.status) && (workOrderDetail.status.equals("08") || workOrderDetail.status.equals("09") || workOrderDetail.status.equals("10"))) {
-                Intent getIntent = new Intent(getActivity(), WorkOrderEvaluateActivity.class);
-                getIntent.putExtra("MineOrders", workOrderDetail);
-                getActivity().startActivity(getIntent);
+                Intent intent = new Intent(getActivity(), WorkOrderEvaluateActivity.class);
+                intent.putExtra("MineOrders", workOrderDetail);
+                getActivity().startActivity(intent);
             } else {
-                Intent getIntent = new Intent(getActivity(), OrderDetailsActivity.class);
-                getIntent.putExtra("workorderId", workOrderDetail.getId());
-                getActivity().startActivity(getIntent);
+                Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
+                intent.putExtra("workorderId", workOrderDetail.getId());
+                getActivity().startActivity(intent);
             }
         }
     }

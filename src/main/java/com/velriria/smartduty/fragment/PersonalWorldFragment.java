@@ -61,8 +61,8 @@ public class PersonalWorldFragment extends BaseFragment implements View.OnClickL
         titleView.ivBack.setImageDrawable(ResourceUtils.getDrawable(R.mipmap.world_bell));
         // 11dp of padding on every side shrinks the icon inside the button, and it is then shifted
         // 1dp to the right.
-        int left_padding = DensityUtils.dp2px(11);
-        titleView.ivBack.setPadding(left_padding, left_padding, left_padding, left_padding);
+        int padding = DensityUtils.dp2px(11);
+        titleView.ivBack.setPadding(padding, padding, padding, padding);
         titleView.ivBack.setTranslationX(DensityUtils.dp2px(1));
         titleView.setRightImage(R.mipmap.ic_publish_topic);
         // Both title buttons route to onClick, which branches on the view id.

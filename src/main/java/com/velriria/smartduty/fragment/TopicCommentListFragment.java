@@ -62,10 +62,10 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
     /**
      * The value stored under EXTRA_TYPE is read back in init() as topicId.
      */
-    public static TopicCommentListFragment getInstance(int type) {
+    public static TopicCommentListFragment getInstance(int topicId) {
         TopicCommentListFragment fragment = new TopicCommentListFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt(EXTRA_TYPE, type);
+        bundle.putInt(EXTRA_TYPE, topicId);
         fragment.setArguments(bundle);
         return fragment;
     }
