@@ -294,8 +294,8 @@ public class MeetingRoomListFragment extends BaseListFragment<MeetingRoom> {
         // split always returns at least one element, so index 0 exists. Only the first image is
         // shown, and an empty imgs string gives an empty URL.
         List<String> url = Arrays.asList(item.getImgs().split(",")); //图片地址
-        ImageView view2 = helper.getView(R.id.boardroom_reservation_image);
-        ImageLoader.loadImage(MeetingRoomListFragment.this, url.get(0), view2);
+        ImageView imageView = helper.getView(R.id.boardroom_reservation_image);
+        ImageLoader.loadImage(MeetingRoomListFragment.this, url.get(0), imageView);
 
         TextView textView1 = helper.getView(R.id.tv_device1);
         TextView textView2 = helper.getView(R.id.tv_device2);

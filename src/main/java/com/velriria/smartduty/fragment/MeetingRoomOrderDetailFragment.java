@@ -193,16 +193,16 @@ public class MeetingRoomOrderDetailFragment extends BaseFragment implements View
                         // Duration in hours as a float, e.g. 09:00 to 10:30 gives 1.5.
                         float time = (float) (endMills - beginMills) / TimeUtils.DurationUnit.HOUR.getTime();
 
-                        String str = time + "";
+                        String hourText = time + "";
                         // A whole number like 2.0 is shown as "2", so 09:00 to 11:00 reads
                         // "(2小时)".
-                        if(str.endsWith(".0")) {
-                            str = str.replace(".0", "");
+                        if(hourText.endsWith(".0")) {
+                            hourText = hourText.replace(".0", "");
                         }
 
-                        String time2 = TimeUtils.formatTime(beginMills, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM2) + "-" + TimeUtils.formatTime(endMills, TimeUtils.DateFormatPattern.HH_MM) + " (" + str + "小时)";
+                        String timeText = TimeUtils.formatTime(beginMills, TimeUtils.DateFormatPattern.YYYY_MM_DD_HH_MM2) + "-" + TimeUtils.formatTime(endMills, TimeUtils.DateFormatPattern.HH_MM) + " (" + hourText + "小时)";
 
-                        tv_time.setText(time2);
+                        tv_time.setText(timeText);
                         tv_meeting_subject.setText(model.subject);
                         // Only bookings in status 01 or 02 let the user pick a unit and floor; the
                         // red "？" marks an unpicked value.

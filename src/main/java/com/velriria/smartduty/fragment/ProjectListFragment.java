@@ -77,11 +77,11 @@ public class ProjectListFragment extends BaseListFragment<AuthenticationInfo> {
         et_search = (ComonClearEditText) rl_header_scroll.findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int pos1, int pos2, int pos3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence s, int pos1, int pos2, int pos3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override

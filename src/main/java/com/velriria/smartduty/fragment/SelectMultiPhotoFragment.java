@@ -165,17 +165,17 @@ public class SelectMultiPhotoFragment extends BaseListFragment<SectionEntity<Fil
         btnFunBucket.setOnClickListener(this);
         // A 60dp round button in the bottom-right corner, 20dp from both edges. It stays hidden
         // until images have loaded.
-        RelativeLayout.LayoutParams pap = new RelativeLayout.LayoutParams(DensityUtils.dp2px(60), DensityUtils.dp2px(60));//宽高
-        pap.setMargins(0, 0, DensityUtils.dp2px(20), DensityUtils.dp2px(20));//4个参数按顺序分别是左上右下
-        pap.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);//位置 如果需要多个，就多写几个
-        pap.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(60), DensityUtils.dp2px(60));//宽高
+        layoutParams.setMargins(0, 0, DensityUtils.dp2px(20), DensityUtils.dp2px(20));//4个参数按顺序分别是左上右下
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);//位置 如果需要多个，就多写几个
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         ViewUtils.setBackground(btnFunBucket, ResourceUtils.getDrawable(R.drawable.shape_select_photo_multi_bucket));
         btnFunBucket.setGravity(Gravity.CENTER);
         btnFunBucket.setText("相册");
         btnFunBucket.setTextColor(ResourceUtils.getColor(R.color.white));
         btnFunBucket.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         btnFunBucket.getPaint().setFakeBoldText(true);
-        btnFunBucket.setLayoutParams(pap);
+        btnFunBucket.setLayoutParams(layoutParams);
         btnFunBucket.setVisibility(View.INVISIBLE);
         ((ViewGroup) rootView).addView(btnFunBucket);
     }
@@ -301,14 +301,14 @@ public class SelectMultiPhotoFragment extends BaseListFragment<SectionEntity<Fil
                 String _id = cursor.getString(columnIndex);
                 String path = cursor.getString(dataIndex);
                 String displayName = cursor.getString(displayNameIndex);
-                long mLastTakeDate = cursor.getLong(dateTakenIndex);
+                long takeDate = cursor.getLong(dateTakenIndex);
 
-                FileInfo fileInfo = new FileInfo(_id, "file://" + path, displayName, mLastTakeDate);
+                FileInfo fileInfo = new FileInfo(_id, "file://" + path, displayName, takeDate);
 
                 imageList.add(fileInfo);
                 // Keeps the newest date taken in the album. It stays 0 when the album has no rows.
-                if (mLastTakeDate > lastTakeDate) {
-                    lastTakeDate = mLastTakeDate;
+                if (takeDate > lastTakeDate) {
+                    lastTakeDate = takeDate;
                 }
                 cursor.moveToNext();
             }
