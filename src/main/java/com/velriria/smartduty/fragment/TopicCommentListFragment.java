@@ -306,7 +306,7 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
         @Override
         protected void convert(BaseViewHolder child, final Comment item) {
 
-            // Example: "Ann 回复 Bo: hi". The first span covers [0,3). startIndex2 is 3 + 4 = 7, so
+            // Example: "Ann 回复 Bo: hi". The first span covers [0,3). toUserStart is 3 + 4 = 7, so
             // the second span covers [7,9).
             final String content = item.fromUserName + " 回复 " +item.toUserName + ": " + item.content;
 
@@ -319,7 +319,7 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
             tv_content.setTag(R.id.tag_sub_pos,child.getLayoutPosition());
             tv_content.setOnClickListener(subCommentClickCallback);
 
-            LinkColorSpan clickableSpan1 = new LinkColorSpan() {
+            LinkColorSpan fromUserSpan = new LinkColorSpan() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -334,7 +334,7 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
                 }
             };
 
-            LinkColorSpan clickableSpan2 = new LinkColorSpan() {
+            LinkColorSpan toUserSpan = new LinkColorSpan() {
                 @Override
                 public void onClick(View widget) {
                     try {
@@ -348,11 +348,11 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
 
             SpannableString text = new SpannableString(content);
 
-            text.setSpan(clickableSpan1,0,item.fromUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(fromUserSpan,0,item.fromUserName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            int startIndex2 = (item.fromUserName + " 回复 ").length();
+            int toUserStart = (item.fromUserName + " 回复 ").length();
 
-            text.setSpan(clickableSpan2,startIndex2,startIndex2+item.toUserName.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            text.setSpan(toUserSpan,toUserStart,toUserStart+item.toUserName.length(),Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             tv_content.setText(text);
             tv_content.setLinkTextColor(ResourceUtils.getColor(R.color.blue_color));

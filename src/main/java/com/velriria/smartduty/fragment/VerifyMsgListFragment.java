@@ -167,8 +167,8 @@ public class VerifyMsgListFragment extends BaseListFragment<TopicInfo> {
 
     private SpannableStringBuilder getClickSpanable(final @NonNull TopicInfo msg){
         SpannableStringBuilder span = new SpannableStringBuilder();
-        SpannableString spanString = new SpannableString(msg.userName);
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        SpannableString userNameText = new SpannableString(msg.userName);
+        ClickableSpan userNameSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
 
@@ -179,12 +179,12 @@ public class VerifyMsgListFragment extends BaseListFragment<TopicInfo> {
                 ds.setUnderlineText(false);
             }
         };
-        spanString.setSpan(clickableSpan1,0,msg.userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.append(spanString);
+        userNameText.setSpan(userNameSpan,0,msg.userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.append(userNameText);
         span.append(" 申请加入您的圈子 ");
 
-        SpannableString spanString2 = new SpannableString(msg.circleName);
-        ClickableSpan clickableSpan2 = new ClickableSpan() {
+        SpannableString circleNameText = new SpannableString(msg.circleName);
+        ClickableSpan circleNameSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 if(!StringUtils.isBlank(msg.status) && msg.status.equals("00")){//拒绝加入的 不能点击
@@ -198,8 +198,8 @@ public class VerifyMsgListFragment extends BaseListFragment<TopicInfo> {
                 ds.setUnderlineText(false);
             }
         };
-        spanString2.setSpan(clickableSpan2,0,msg.circleName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        span.append(spanString2);
+        circleNameText.setSpan(circleNameSpan,0,msg.circleName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.append(circleNameText);
         return span;
     }
 }
