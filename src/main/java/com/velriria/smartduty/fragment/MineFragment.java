@@ -80,7 +80,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(ShareFlag flag) {
+    public void onUserInfoUpdateEvent(ShareFlag flag) {
         if (flag.getEnabled()) {
             initData();
         }

@@ -136,7 +136,7 @@ public class MyVisitorListFragment extends BaseListFragment<VisitorItem> {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(CollectFlag flag) {
+    public void onVisitorInviteEvent(CollectFlag flag) {
         // Only an enabled flag triggers a refresh; a disabled one is ignored.
         if (flag.getEnabled()) {
             swipeRefresh.setRefreshing(true);
