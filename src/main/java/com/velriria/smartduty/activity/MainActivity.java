@@ -113,11 +113,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMoonEvent(SortOrder order) {
         //默认为-1则下面的switch都不会执行
-        if (order == null || order.sortOrder == -1)
+        if (order == null || order.tab == -1)
             return;
-        // sortOrder is 1-based (1 home to 4 mine) while fragment indices are 0-based, and other
+        // tab is 1-based (1 home to 4 mine) while fragment indices are 0-based, and other
         // values are ignored. performClick goes through the same debounced listener as a real tap.
-        switch (order.sortOrder) {
+        switch (order.tab) {
             case 1:
                 findViewById(R.id.btn_home).performClick();
                 break;

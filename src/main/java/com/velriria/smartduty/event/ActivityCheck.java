@@ -1,16 +1,16 @@
 package com.velriria.smartduty.event;
 
 /**
- * Event carrying an activity id and its selected state.
+ * Event carrying an activity id and its collected state.
  */
 public class ActivityCheck {
 
     public String activityId = "";
 
-    public boolean selected = false;
+    public boolean collected = false;
 
-    public ActivityCheck(String activityId, boolean selected) {
+    public ActivityCheck(String activityId, boolean collected) {
         this.activityId = activityId;
-        this.selected = selected;
+        this.collected = collected;
     }
 }

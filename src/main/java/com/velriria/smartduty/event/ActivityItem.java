@@ -1,16 +1,16 @@
 package com.velriria.smartduty.event;
 
 /**
- * Pairs an integer id with a selected state. Both fields are public and mutable.
+ * Pairs an integer id with a collected state. Both fields are public and mutable.
  */
 public class ActivityItem {
 
     public int id = 0;
 
-    public boolean selected = false;
+    public boolean collected = false;
 
-    public ActivityItem(int id, boolean selected) {
+    public ActivityItem(int id, boolean collected) {
         this.id = id;
-        this.selected = selected;
+        this.collected = collected;
     }
 }

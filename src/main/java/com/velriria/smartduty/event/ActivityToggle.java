@@ -1,16 +1,16 @@
 package com.velriria.smartduty.event;
 
 /**
- * Event carrying an activity id and whether it is enabled.
+ * Event carrying an activity id and whether it is enrolled.
  */
 public class ActivityToggle {
 
     public String activityId = "";
 
-    public boolean enabled = true;
+    public boolean enrolled = true;
 
-    public ActivityToggle(String activityId, boolean enabled) {
+    public ActivityToggle(String activityId, boolean enrolled) {
         this.activityId = activityId;
-        this.enabled = enabled;
+        this.enrolled = enrolled;
     }
 }

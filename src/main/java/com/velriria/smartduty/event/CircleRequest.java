@@ -1,29 +1,29 @@
 package com.velriria.smartduty.event;
 
 /**
- * anonymous stays false unless the three-argument constructor is used. Neither constructor sets
- * sticky or pinned.
+ * verifying stays false unless the three-argument constructor is used. Neither constructor sets
+ * fromConcernTab or bulk.
  */
 public class CircleRequest {
 
     public int circleId = 0;
 
-    public boolean notify;
+    public boolean concerned;
 
-    public boolean anonymous;
+    public boolean verifying;
 
-    public boolean sticky = false;
+    public boolean fromConcernTab = false;
 
-    public boolean pinned = false;
+    public boolean bulk = false;
 
-    public CircleRequest(int circleId, boolean notify) {
+    public CircleRequest(int circleId, boolean concerned) {
         this.circleId = circleId;
-        this.notify = notify;
+        this.concerned = concerned;
     }
 
-    public CircleRequest(int circleId, boolean notify, boolean anonymous) {
+    public CircleRequest(int circleId, boolean concerned, boolean verifying) {
         this.circleId = circleId;
-        this.notify = notify;
-        this.anonymous = anonymous;
+        this.concerned = concerned;
+        this.verifying = verifying;
     }
 }

@@ -5,9 +5,9 @@ package com.velriria.smartduty.event;
  */
 public class SortOrder {
 
-    public int sortOrder = -1;
+    public int tab = -1;
 
-    public SortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public SortOrder(int tab) {
+        this.tab = tab;
     }
 }

@@ -7,13 +7,13 @@ public class TopicFlagRequest {
 
     public int topicId = 0;
 
-    public boolean visible = true;
+    public boolean praised = true;
 
-    public int priority;
+    public int praiseCount;
 
-    public TopicFlagRequest(int topicId, boolean visible, int priority) {
+    public TopicFlagRequest(int topicId, boolean praised, int praiseCount) {
         this.topicId = topicId;
-        this.visible = visible;
-        this.priority = priority;
+        this.praised = praised;
+        this.praiseCount = praiseCount;
     }
 }

@@ -7,13 +7,13 @@ public class TopicSelection {
 
     public int topicId;
 
-    public boolean selected = false;
+    public boolean collected = false;
 
     public int type = 1;
 
-    public TopicSelection(int topicId, boolean selected, int type) {
+    public TopicSelection(int topicId, boolean collected, int type) {
         this.topicId = topicId;
-        this.selected = selected;
+        this.collected = collected;
         this.type = type;
     }
 }

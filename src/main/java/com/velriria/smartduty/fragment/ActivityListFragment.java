@@ -138,7 +138,7 @@ public class ActivityListFragment extends BaseListFragment<ActivityInfo> {
         if (data != null) {
             for (ActivityInfo info : data) {
                 if (info.activityId.equals(event.activityId)) {
-                    info.enrollUserId =event.enabled?LoginManager.getInstance().getUserId():"";
+                    info.enrollUserId =event.enrolled?LoginManager.getInstance().getUserId():"";
                     return;
                 }
             }

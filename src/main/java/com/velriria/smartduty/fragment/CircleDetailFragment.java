@@ -473,9 +473,9 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
             CommunityItem.Topic topic = data.get(i);
             if (topic.topicId == event.topicId) {
                 // The like flag is stored as "01" or "00", and the count is taken from the event's
-                // priority field.
-                topic.isBelaud = event.visible ? "01" : "00";
-                topic.belaudCount = event.priority;
+                // praiseCount field.
+                topic.isBelaud = event.praised ? "01" : "00";
+                topic.belaudCount = event.praiseCount;
                 adapter.notifyItemChangedSafe(i + adapter.getHeaderLayoutCount());
                 break;
             }

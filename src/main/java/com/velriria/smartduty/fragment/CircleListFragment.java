@@ -431,10 +431,10 @@ public class CircleListFragment extends BaseListFragment <Circle> {
                             emptyViewHotCircleListAdapter.notifyDataSetChanged();
                         }
                         loadDialog.dismiss();
-                        // One pinned event with circleId 0 stands for the whole batch. Receivers
+                        // One bulk event with circleId 0 stands for the whole batch. Receivers
                         // refresh instead of looking up a circle.
                         CircleRequest event = new CircleRequest(0, true);
-                        event.pinned = true;
+                        event.bulk = true;
                         EventBus.getDefault().post(event);
                     }
                 }
@@ -484,8 +484,8 @@ public class CircleListFragment extends BaseListFragment <Circle> {
 
     @Subscribe
     public void onCircleConcernEvent(CircleRequest circleRequest) {
-        // Pinned events come from the bulk follow and refresh the whole list.
-        if (circleRequest.pinned) {
+        // Bulk events come from the bulk follow and refresh the whole list.
+        if (circleRequest.bulk) {
             swipeRefresh.setRefreshing(true);
             onRefresh();
         } else {
@@ -504,9 +504,9 @@ public class CircleListFragment extends BaseListFragment <Circle> {
                 onRefresh();
             } else {
                 if (result != null) {
-                    if (circleRequest.anonymous) {
+                    if (circleRequest.verifying) {
                         result.isAttention = "01";
-                    } else if (circleRequest.notify) {
+                    } else if (circleRequest.concerned) {
                         result.isAttention = "02";
                     } else {
                         result.isAttention = "00";

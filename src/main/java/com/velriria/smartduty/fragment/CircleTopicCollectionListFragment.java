@@ -271,10 +271,10 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
         for (int i = 0; i < data.size(); i++) {
             CommunityItem.Topic topic = data.get(i);
             if (topic != null && topic.topicId == e.topicId) {
-                // "01" or "00" follows e.visible. The count is set to e.priority as a whole value,
+                // "01" or "00" follows e.praised. The count is set to e.praiseCount as a whole value,
                 // not incremented.
-                topic.isBelaud = e.visible ? "01" : "00";
-                topic.belaudCount = e.priority;
+                topic.isBelaud = e.praised ? "01" : "00";
+                topic.belaudCount = e.praiseCount;
                 adapter.notifyItemChangedSafe(i + adapter.getHeaderLayoutCount());
                 break;
             }

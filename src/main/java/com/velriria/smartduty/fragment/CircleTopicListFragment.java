@@ -657,13 +657,13 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                 } else {
                     ToastUtils.showToastText("关注成功");
                     final CircleRequest request = new CircleRequest(circle.circleId, true);
-                    // On the concern tab the event is marked sticky before posting.
-                    // onCircleConcernEvent() does not refresh on a non-pinned sticky event on this
+                    // On the concern tab the event is marked fromConcernTab before posting.
+                    // onCircleConcernEvent() does not refresh on a non-bulk fromConcernTab event on this
                     // tab, so the state is updated locally here instead.
                     if (listType != TYPE_CONCERN) {
                         EventBus.getDefault().post(request);
                     } else {   //刷新关注列表
-                        request.sticky = true;
+                        request.fromConcernTab = true;
                         EventBus.getDefault().post(request);
 
                         //列表有数据时只更新热门圈子状态，否则重新刷新
@@ -735,9 +735,9 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
         for (int i = 0; i < data.size(); i++) {
             CommunityItem item = data.get(i);
             if (item.topic != null && item.topic.topicId == req.topicId) {
-                item.topic.isBelaud = req.visible ? "01" : "00";
+                item.topic.isBelaud = req.praised ? "01" : "00";
                 // The praise count is taken as sent in the event rather than incremented.
-                item.topic.belaudCount = req.priority;
+                item.topic.belaudCount = req.praiseCount;
                 adapter.notifyItemChangedSafe(i);
                 break;
             }
@@ -759,14 +759,14 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
      */
     @Subscribe
     public void onCircleConcernEvent(final CircleRequest req) {
-        // Pinned events always reload. Other events reload the concern tab only when not sticky.
-        if (req.pinned)  {
+        // Bulk events always reload. Other events reload the concern tab only when not fromConcernTab.
+        if (req.bulk)  {
             //直接刷新列表
             swipeRefresh.setRefreshing(true);
             onRefresh();
         } else {
             if (listType == TYPE_CONCERN) {
-                if (!req.sticky) {
+                if (!req.fromConcernTab) {
                     //重新刷新整个Recyclerview
                     swipeRefresh.setRefreshing(true);
                     onRefresh();
@@ -775,11 +775,11 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
                 //更新自身状态
                 if (hotCircleList != null) {
                     // On other tabs the matching hot circle's flag is rewritten in place.
-                    // anonymous wins over notify, and neither gives "00". Only the first matching
+                    // verifying wins over concerned, and neither gives "00". Only the first matching
                     // circle is updated.
                     for (CommunityItem.Circle item : hotCircleList) {
                         if (item.circleId == req.circleId) {
-                            item.isAttention = req.anonymous ? "01" : (req.notify ? "02" : "00");
+                            item.isAttention = req.verifying ? "01" : (req.concerned ? "02" : "00");
                             if (hotCircleListAdapter != null) {
                                 hotCircleListAdapter.notifyDataSetChanged();
                             }

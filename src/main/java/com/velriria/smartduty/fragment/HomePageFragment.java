@@ -684,7 +684,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 if (item.activityId.equals(event.activityId)) {
                     // Enrollment is recorded as the current user's id. An empty string means not
                     // enrolled.
-                    item.enrollUserId = event.enabled ? LoginManager.getInstance().getUserId() : "";
+                    item.enrollUserId = event.enrolled ? LoginManager.getInstance().getUserId() : "";
                     break;
                 }
             }
@@ -698,7 +698,7 @@ public class HomePageFragment extends BaseFragment implements SwipeRefreshLayout
                 if (item.activityId.equals(event.activityId)) {
                     // Favoriting is recorded as the current user's id. An empty string means not
                     // favorited.
-                    item.favoriteUserId = event.selected ? LoginManager.getInstance().getUserId() : "";
+                    item.favoriteUserId = event.collected ? LoginManager.getInstance().getUserId() : "";
                     break;
                 }
             }

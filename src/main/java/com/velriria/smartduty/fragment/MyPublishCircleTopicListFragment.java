@@ -362,9 +362,9 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
         for (int i = 0; i < data.size(); i++) {
             CommunityItem.Topic model = data.get(i);
             if (model != null && model.topicId == request.topicId) {
-                // "01" marks praised and "00" not. The new count is taken from request.priority.
-                model.isBelaud = request.visible ? "01" : "00";
-                model.belaudCount = request.priority;
+                // "01" marks praised and "00" not. The new count is taken from request.praiseCount.
+                model.isBelaud = request.praised ? "01" : "00";
+                model.belaudCount = request.praiseCount;
                 adapter.notifyItemChangedSafe(i + adapter.getHeaderLayoutCount());
                 break;
             }

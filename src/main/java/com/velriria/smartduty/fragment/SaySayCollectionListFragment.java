@@ -265,8 +265,8 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
             if (topic != null && topic.topicId == topicPraiseRequest.topicId) {
                 // The liked flag is kept as the string "01" or "00". The count is taken from the
                 // event as given, not incremented.
-                topic.isBelaud = topicPraiseRequest.visible ? "01" : "00";
-                topic.belaudCount = topicPraiseRequest.priority;
+                topic.isBelaud = topicPraiseRequest.praised ? "01" : "00";
+                topic.belaudCount = topicPraiseRequest.praiseCount;
                 adapter.notifyItemChangedSafe(i + adapter.getHeaderLayoutCount());
                 break;
             }

@@ -280,8 +280,8 @@ public class SaySayFragment extends BaseListFragment<Topic> {
             if (topic.topicId == topicPraiseRequest.topicId) {
                 // The liked flag is stored as "01" or "00". belaudCount is copied from the event
                 // instead of being counted up.
-                topic.isBelaud = topicPraiseRequest.visible ? "01" : "00";
-                topic.belaudCount = topicPraiseRequest.priority;
+                topic.isBelaud = topicPraiseRequest.praised ? "01" : "00";
+                topic.belaudCount = topicPraiseRequest.praiseCount;
                 adapter.notifyItemChangedSafe(i);
                 break;
             }

@@ -250,9 +250,9 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
             final CommunityItem.Topic topic = data.get(i);
             if (topic != null && topic.topicId == event.topicId) {
                 // The praise flag is stored as "01" or "00", and the count is replaced by
-                // event.priority rather than incremented.
-                topic.isBelaud = event.visible?"01":"00";
-                topic.belaudCount = event.priority;
+                // event.praiseCount rather than incremented.
+                topic.isBelaud = event.praised?"01":"00";
+                topic.belaudCount = event.praiseCount;
                 adapter.notifyItemChangedSafe(i+adapter.getHeaderLayoutCount());
                 break;
             }

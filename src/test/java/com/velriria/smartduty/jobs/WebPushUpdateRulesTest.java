@@ -69,7 +69,7 @@ public class WebPushUpdateRulesTest extends AppTestBase {
 
     @Subscribe
     public void onTab(SortOrder order) {
-        tabs.add(order.sortOrder);
+        tabs.add(order.tab);
     }
 
     @Test
