@@ -51,7 +51,7 @@ public class FuncCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void scrollToGroup(final int groupId) {
 
         for (int i = 0; i < mData.size(); i++) {
-            if (mData.get(i).getGroupId() && mData.get(i).getGroup() == groupId) {
+            if (mData.get(i).isGroupHeader() && mData.get(i).getGroup() == groupId) {
                 index = i;
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 int firstPosition = layoutManager.findFirstVisibleItemPosition();
@@ -85,7 +85,7 @@ public class FuncCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         if (holder instanceof MainViewHolder) {
             MainViewHolder main = (MainViewHolder) holder;
-            ImageLoader.loadImage((Activity) mContext, mData.get(position).getImageId(), main.icon);
+            ImageLoader.loadImage((Activity) mContext, mData.get(position).getImageUrl(), main.icon);
             main.title.setText(mData.get(position).getTitle());
             main.icon.setOnClickListener(new View.OnClickListener() {
                                              @Override
@@ -116,7 +116,7 @@ public class FuncCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        return mData.get(position).getGroupId() ? 0 : 1;
+        return mData.get(position).isGroupHeader() ? 0 : 1;
     }
 
 

@@ -118,13 +118,13 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
 
         //图文混排列表
         mLayoutManager = new GridLayoutManager(getActivity(), 4);
-        // Header rows (getGroupId true) take all 4 spans and function items take 1. A group with 6
+        // Header rows (isGroupHeader true) take all 4 spans and function items take 1. A group with 6
         // functions fills one header row plus two rows of 4 and 2.
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 //这里实现让分组的HeaderView占4个SpanSize,也可以理解为占满一行
-                return mFuncItemList.get(position).getGroupId() ? 4 : 1;
+                return mFuncItemList.get(position).isGroupHeader() ? 4 : 1;
             }
         });
         rcvMain.setLayoutManager(mLayoutManager);
@@ -308,7 +308,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
         for (int i = 0; i < categoryList.size(); i++) {
             PageItem category = categoryList.get(i);
             FuncItem model = new FuncItem();
-            model.setGroupId(true);
+            model.setGroupHeader(true);
             model.setGroup(i);
             model.setGroupTitle(category.getConfigName());
             mFuncItemList.add(model);
@@ -321,7 +321,7 @@ public class CorporateServicesFragment extends BaseFragment implements SwipeRefr
 
                     FuncItem funcItem = new FuncItem();
                     funcItem.setGroup(i);
-                    funcItem.setImageId(funcModelList.get(j).getFunIcon());
+                    funcItem.setImageUrl(funcModelList.get(j).getFunIcon());
                     funcItem.setTitle(funcModelList.get(j).getFunName());
                     funcItem.setFunIdentity(funcModelList.get(j).getFunIdentity());
                     funcItem.setCategoryCode(funcModelList.get(j).getCategoryCode());

@@ -3,19 +3,19 @@ package com.velriria.smartduty.model;
 public class FuncItem {
 
     private String title;
-    private String imageId;
+    private String imageUrl;
     private String funIdentity;
     private String categoryCode;
     private int group;
-    private boolean groupId;
+    private boolean groupHeader;
     private String groupTitle;
 
     public String getTitle() {
         return title;
     }
 
-    public String getImageId() {
-        return imageId;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getFunIdentity() {
@@ -26,8 +26,8 @@ public class FuncItem {
         return group;
     }
 
-    public boolean getGroupId() {
-        return groupId;
+    public boolean isGroupHeader() {
+        return groupHeader;
     }
 
     public String getGroupTitle() {
@@ -38,8 +38,8 @@ public class FuncItem {
         this.title = title;
     }
 
-    public void setImageId(String imageId) {
-        this.imageId = imageId;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
     public void setFunIdentity(String funIdentity) {
@@ -54,8 +54,8 @@ public class FuncItem {
         this.group = group;
     }
 
-    public void setGroupId(boolean groupId) {
-        this.groupId = groupId;
+    public void setGroupHeader(boolean groupHeader) {
+        this.groupHeader = groupHeader;
     }
 
     public void setGroupTitle(String groupTitle) {
