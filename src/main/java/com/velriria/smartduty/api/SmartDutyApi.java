@@ -469,16 +469,16 @@ public class SmartDutyApi {
      * 收藏动态or圈子
      * @param marker
      * @param id
-     * @param enroll
+     * @param favorite
      * @param type
      * @param callback
      */
     public static void addTopicFavorite(Marker marker,
                                         int id,
-                                        boolean enroll,
+                                        boolean favorite,
                                         int type,
                                         JsonCallback<BaseResponse> callback){
-        // type 1 posts "03" and any other value posts "04". enroll sends status "01" to add the
+        // type 1 posts "03" and any other value posts "04". favorite sends status "01" to add the
         // favorite and "00" to remove it.
         HttpClient.getInstance().postJson(
                 marker,
@@ -487,7 +487,7 @@ public class SmartDutyApi {
                 new RequestParams()
                         .putString("type", type == 1? "03" : "04")
                         .put("destId", id)
-                        .putString("status", enroll? "01" : "00")
+                        .putString("status", favorite? "01" : "00")
                         .getMap()
         );
     }
@@ -965,11 +965,10 @@ public class SmartDutyApi {
                                         String projectCode,
                                         String curentFloor,
                                         String unitCode,
-                                        String serviceCode,
+                                        String targetUnitCode,
                                         String targetFloor,
                                         JsonCallback<PassCodeResponse> callback){
-        // curentFloor is sent as "floor" and serviceCode as "targetUnitCode". Only targetFloor
-        // keeps its own name.
+        // curentFloor is sent as "floor". The other values keep their own names.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/access/dispatchingelevator.do",
@@ -978,7 +977,7 @@ public class SmartDutyApi {
                         .putString("projectCode", projectCode)
                         .putString("unitCode", unitCode)
                         .putString("floor", curentFloor)
-                        .putString("targetUnitCode", serviceCode)
+                        .putString("targetUnitCode", targetUnitCode)
                         .putString("targetFloor", targetFloor)
                         .getMap()
         );
@@ -1016,7 +1015,7 @@ public class SmartDutyApi {
                                         int pageSize,
                                         String projectCode,
                                         boolean isFav,
-                                        String enrollId,
+                                        String belaudId,
                                         String favId,
                                         JsonCallback<OptimizedListResponse> callback){
         // businessType is "MYFAV" only for isFav, otherwise null through putIfNotNull. The two
@@ -1030,7 +1029,7 @@ public class SmartDutyApi {
                         .put("pageNo", pageNo)
                         .put("pageSize", pageSize)
                         .putString("projectCode", projectCode)
-                        .putString("belaudUserId", enrollId)
+                        .putString("belaudUserId", belaudId)
                         .putString("favoriteUserId", favId)
                         .putIfNotNull("businessType", isFav ? "MYFAV" : null)
                         .getMap()
@@ -1171,23 +1170,23 @@ public class SmartDutyApi {
     /**
      * 获取订单列表
      * @param marker
-     * @param category
+     * @param status
      * @param pageNo
      * @param pageSize
      * @param callback
      */
     public static void getMyOrders(Marker marker,
-                                    String category,
+                                    String status,
                                     int pageNo,
                                     int pageSize,
                                     JsonCallback<OrderList> callback){
-        // category is sent under the key "status".
+        // status is sent under the key "status".
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/user/myOrder.do",
                 callback,
                 new RequestParams()
-                        .putString("status", category)
+                        .putString("status", status)
                         .put("pageSize", pageSize)
                         .put("pageNo", pageNo)
                         .getMap()
@@ -1280,20 +1279,20 @@ public class SmartDutyApi {
     /**
      * 获取用户房屋列表
      * @param marker
-     * @param projectCode 作为 type 参数发送
+     * @param type
      * @param callback
      */
     public static void getHouseListByUser(Marker marker,
-                                        String projectCode,
+                                        String type,
                                         JsonCallback<NoticeDetailListResponse> callback){
-        // The key projectCode is always filled from the selected project, ignoring the argument.
+        // The key projectCode is always filled from the selected project.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/home/houseListByUser.do",
                 callback,
                 new RequestParams()
                         .putString("projectCode", ProjectManager.getInstance().getSelectedProjectCode())
-                        .putString("type", projectCode)
+                        .putString("type", type)
                         .getMap()
         );
     }
@@ -1351,18 +1350,18 @@ public class SmartDutyApi {
     /**
      * 获取消息中心未读消息数
      * @param marker
-     * @param type
+     * @param userSrc
      * @param callback
      */
     public static void countMessages(Marker marker,
-                                     String type,
+                                     String userSrc,
                                      JsonCallback<UnreadCountResponse> callback){
-        // The argument named type is sent as "userSrc".
+        // userSrc is sent as given.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/notice/countMsg.do",
                 callback,
-                new RequestParams().putString("userSrc", type).getMap()
+                new RequestParams().putString("userSrc", userSrc).getMap()
         );
     }
 
@@ -1433,11 +1432,11 @@ public class SmartDutyApi {
      * @param passDate
      * @param passImage
      * @param totalCount
-     * @param mobile
-     * @param name
+     * @param userId
+     * @param userName
      * @param userMobile
-     * @param room
-     * @param projectName
+     * @param houseCode
+     * @param houseName
      * @param relationCode
      * @param notes
      * @param projectCode
@@ -1448,11 +1447,11 @@ public class SmartDutyApi {
                                   String passDate,
                                   String passImage,
                                   String totalCount,
-                                  String mobile,
-                                  String name,
+                                  String userId,
+                                  String userName,
                                   String userMobile,
-                                  String room,
-                                  String projectName,
+                                  String houseCode,
+                                  String houseName,
                                   String relationCode,
                                   String notes,
                                   String projectCode,
@@ -1468,11 +1467,11 @@ public class SmartDutyApi {
                 .putString("passDate", passDate)
                 .putString("passImage", passImage)
                 .putString("totalCount", totalCount)
-                .putString("userId", mobile)
-                .putString("userName", name)
+                .putString("userId", userId)
+                .putString("userName", userName)
                 .putString("userMobile", userMobile)
-                .putString("houseCode", room)
-                .putString("houseName", projectName)
+                .putString("houseCode", houseCode)
+                .putString("houseName", houseName)
                 .putString("relationType", relationCode)
                 .putString("notes", notes)
                 .putString("projectCode", projectCode)
@@ -1745,15 +1744,15 @@ public class SmartDutyApi {
      * 找回密码
      * @param marker
      * @param mobile
-     * @param password
-     * @param id
+     * @param newMobile
+     * @param idCardNo
      * @param userName
      * @param callback
      */
     public static void findPassword(Marker marker,
                                     String mobile,
-                                    String password,
-                                    String id,
+                                    String newMobile,
+                                    String idCardNo,
                                     String userName,
                                     String smsContent,
                                     JsonCallback<BaseResponse> callback){
@@ -1765,8 +1764,8 @@ public class SmartDutyApi {
                 callback,
                 new RequestParams()
                         .putString("mobile", mobile)
-                        .putString("newMobile", password)
-                        .putString("idCardNo", id)
+                        .putString("newMobile", newMobile)
+                        .putString("idCardNo", idCardNo)
                         .putString("userName", userName)
                         .putString("content", smsContent)
                         .getMap()
@@ -1776,7 +1775,7 @@ public class SmartDutyApi {
     public static void submitCommonReport(Marker marker,
                                           String projectCode,
                                           String projectName,
-                                          String unitCode,
+                                          String houseCode,
                                           String content,
                                           List<String> imgUrl,
                                           String category,
@@ -1785,8 +1784,8 @@ public class SmartDutyApi {
                                           String linkman,
                                           String phone,
                                           JsonCallback<BaseResponse> callback){
-        // unitCode is sent as "houseCode", category as "serviceCode", linkman as "contactor". The
-        // image list uses putIfNotNull, so it may be null when there are no pictures.
+        // category is sent as "serviceCode", linkman as "contactor". The image list uses
+        // putIfNotNull, so it may be null when there are no pictures.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/report/commonReport.do",
@@ -1794,7 +1793,7 @@ public class SmartDutyApi {
                 new RequestParams()
                         .putString("projectCode", projectCode)
                         .putString("projectName", projectName)
-                        .putString("houseCode", unitCode)
+                        .putString("houseCode", houseCode)
                         .putString("content", content)
                         .putIfNotNull("imgs", imgUrl)
                         .putString("serviceCode", category)
@@ -1819,15 +1818,15 @@ public class SmartDutyApi {
     }
 
     public static void findEmployee(Marker marker,
-                                    String unitCode,
+                                    String houseCode,
                                     String name,
                                     JsonCallback<DetailListResponse> callback){
-        // unitCode is sent as "houseCode".
+        // houseCode and name are sent as given.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/user/findEmp.do",
                 callback,
-                new RequestParams().putString("houseCode", unitCode)
+                new RequestParams().putString("houseCode", houseCode)
                 .putString("name", name)
                 .getMap()
         );
