@@ -239,16 +239,16 @@ public class SmartDutyApi {
     }
 
     /**
-     * The Java names differ from the wire keys: applyPerson goes to "name", beginTime to
-     * "beginDate", endTime to "endDate" and remark to "subject". The time strings are passed
-     * through in whatever format the caller built.
+     * The Java names differ from the wire keys: roomName goes to "name", beginTime to
+     * "beginDate" and endTime to "endDate". The time strings are passed through in whatever
+     * format the caller built.
      */
     public static void saveMeetingBook(Marker marker,
                                        String roomId,
-                                       String applyPerson,
+                                       String roomName,
                                        String beginTime,
                                        String endTime,
-                                       String remark,
+                                       String subject,
                                        String projectCode,
                                        JsonCallback<BookingDetailResponse> callback){
         HttpClient.getInstance().postJson(
@@ -257,10 +257,10 @@ public class SmartDutyApi {
                 callback,
                 new RequestParams()
                         .putString("roomId", roomId)
-                        .putString("name", applyPerson)
+                        .putString("name", roomName)
                         .putString("beginDate", beginTime)
                         .putString("endDate", endTime)
-                        .putString("subject", remark)
+                        .putString("subject", subject)
                         .putString("projectCode", projectCode)
                         .getMap()
         );
@@ -356,25 +356,25 @@ public class SmartDutyApi {
      * 获取评论
      * @param marker
      * @param topicId
-     * @param userId
+     * @param lastCommentId
      * @param mine
      * @param pageSize
      * @param callback
      */
     public static void findTopicComments(Marker marker,
                                          int topicId,
-                                         String userId,
+                                         String lastCommentId,
                                          boolean mine,
                                          int pageSize,
                                          JsonCallback<CategoryListResponse> callback){
-        // userId goes out under the key "id". isAboutMe is "1" when mine is true and "0"
+        // lastCommentId goes out under the key "id". isAboutMe is "1" when mine is true and "0"
         // otherwise.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/topic/findTopicCommentList.do",
                 callback,
                 new RequestParams()
-                        .putString("id", userId)
+                        .putString("id", lastCommentId)
                         .put("topicId", topicId)
                         .put("pageSize", pageSize)
                         .putString("isAboutMe", mine? "1" : "0")
@@ -1657,22 +1657,22 @@ public class SmartDutyApi {
      * 审核用户房屋
      * @param marker
      * @param id
-     * @param agree
+     * @param status
      * @param callback
      */
     public static void reviewHouse(Marker marker,
                                            String id,
-                                           String agree,
+                                           String status,
                                            JsonCallback<BaseResponse> callback){
-        // id is sent as "userHouseId". The agree string goes out unchanged as "status", so callers
-        // must pass the value the server expects.
+        // id is sent as "userHouseId". The status string goes out unchanged, so callers must pass
+        // the value the server expects.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/user/reviewHouse.do",
                 callback,
                 new RequestParams()
                         .putString("userHouseId", id)
-                        .putString("status", agree)
+                        .putString("status", status)
                         .getMap()
         );
     }
@@ -1702,7 +1702,7 @@ public class SmartDutyApi {
      * @param projectName
      * @param unitCode
      * @param unitName
-     * @param building
+     * @param floor
      * @param name
      * @param phone
      * @param dateString
@@ -1714,14 +1714,14 @@ public class SmartDutyApi {
                                      String projectName,
                                      String unitCode,
                                      String unitName,
-                                     String building,
+                                     String floor,
                                      String name,
                                      String phone,
                                      String dateString,
                                      String reason,
                                      JsonCallback<VisitorPassResponse> callback){
-        // unitCode, unitName and building use putIfNotNull, so they may be null. building is sent
-        // under "floor". dateString goes out as "visitorTime" in the caller's format.
+        // unitCode, unitName and floor use putIfNotNull, so they may be null. dateString goes out
+        // as "visitorTime" in the caller's format.
         HttpClient.getInstance().postJson(
                 marker,
                 "sdhome/func/invite.do",
@@ -1731,7 +1731,7 @@ public class SmartDutyApi {
                         .putString("projectName", projectName)
                         .putIfNotNull("unitCode", unitCode)
                         .putIfNotNull("unitName", unitName)
-                        .putIfNotNull("floor", building)
+                        .putIfNotNull("floor", floor)
                         .putString("name", name)
                         .putString("phone", phone)
                         .putString("visitorTime", dateString)
