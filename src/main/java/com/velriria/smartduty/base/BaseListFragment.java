@@ -106,7 +106,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
         recyclerView.setLayoutManager(getLayoutManager());
         recyclerView.setAdapter(adapter);
         loadStatusView = new LoadStatusView(getActivity());
-        loadStatusView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        loadStatusView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         adapter.setEmptyView(loadStatusView);
         loadStatusView.setRetryClickListener(this);
 
@@ -303,7 +303,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
         LoadStatusView loadStatusView = new LoadStatusView(getActivity());
         loadStatusView.setRetryClickListener(this);
         loadStatusView.setBgColorRes(R.color.bg_default);
-        loadStatusView.setLayoutParams(new ViewGroup.LayoutParams(-1, DeviceUtil.getScreenHeight() / 2));
+        loadStatusView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DeviceUtil.getScreenHeight() / 2));
         adapter.setEmptyView(loadStatusView);
         adapter.setHeaderAndEmpty(true);
         this.loadStatusView = loadStatusView;
