@@ -134,7 +134,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
                 }else{
                     swipeRefresh.setRefreshing(true);
                     pageNo = 1;
-                    getServerDate(pageNo);
+                    getServerData(pageNo);
                 }
             }
         });
@@ -255,7 +255,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
             ToastUtils.showToast(R.string.network_break);
         }else{
             pageNo = 1;
-            getServerDate(pageNo);
+            getServerData(pageNo);
         }
     }
 
@@ -275,7 +275,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
         }else{
             // pageNo is advanced before the request. loadError rolls it back on failure.
             pageNo++;
-            getServerDate(pageNo);
+            getServerData(pageNo);
         }
     }
 
@@ -475,7 +475,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
      *
      * @param pageNumber 页数
      */
-    protected abstract void getServerDate(int pageNumber);
+    protected abstract void getServerData(int pageNumber);
 
     protected void onShowNetworkBreak(){
 

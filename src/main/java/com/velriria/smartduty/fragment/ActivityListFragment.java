@@ -66,7 +66,7 @@ public class ActivityListFragment extends BaseListFragment<ActivityInfo> {
 
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         ProjectManager.getInstance().callSelectedProject(new ProjectManager.SelectedProjectCallback(this) {
             @Override
             public void onCallback(@Nullable ProjectInfo project) {

@@ -57,7 +57,7 @@ public class AnnouncementListFragment extends BaseListFragment<Announcement> {
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         ProjectManager.getInstance().callSelectedProject(new ProjectManager.SelectedProjectCallback(this) {
             @Override
             public void onCallback(@Nullable ProjectInfo project) {

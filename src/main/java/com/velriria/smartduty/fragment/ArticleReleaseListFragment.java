@@ -99,7 +99,7 @@ public class ArticleReleaseListFragment extends BaseListFragment<ArticleReleaseL
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
 
         SmartDutyApi.getPassInfos(this, pageNo, new JsonCallback<ArticleReleaseListResponse>() {
             @Override

@@ -178,7 +178,7 @@ public class CircleDetailFragment extends BaseListFragment<CommunityItem.Topic> 
      * Every page load also refetches the circle detail, so the header counts refresh with the
      * list.
      */
-    @Override protected void getServerDate(final int pageNo) {
+    @Override protected void getServerData(final int pageNo) {
         SmartDutyApi.getCircleAndTopics(this, circleId == 0 ? circle.circleId : circleId,
                 pageNo, pageSize, new JsonCallback<TopicListResponse2>() {
             @Override public void onError(@Nullable Call call, @Nullable Exception e, int id) {

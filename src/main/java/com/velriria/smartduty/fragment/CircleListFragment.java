@@ -188,7 +188,7 @@ public class CircleListFragment extends BaseListFragment <Circle> {
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         // On the followed tab the empty view depends on state. With no search key and loaded
         // recommendations it is the recommendation panel. Otherwise a fresh LoadStatusView
         // replaces it, and the height goes back to half the screen, undoing the MATCH_PARENT set

@@ -80,7 +80,7 @@ public class CircleTopicCollectionListFragment extends BaseListFragment<Communit
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         SmartDutyApi.getFavoriteTopics(this, 4, pageNo, pageSize, new JsonCallback<TopicListResponse2>() {
             @Override
             public void onError(@Nullable Call call, @Nullable Exception e, int id) {

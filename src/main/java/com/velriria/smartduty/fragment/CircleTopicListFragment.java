@@ -137,7 +137,7 @@ public class CircleTopicListFragment extends BaseListFragment<CommunityItem> {
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         // Later pages reuse the hot circles already fetched. Page 1, or any load after onRefresh()
         // has set hotCircleList to null, fetches circles again before the topics.
         if (pageNo > 1 && hotCircleList != null) {

@@ -54,7 +54,7 @@ public class CompanyListFragment extends BaseListFragment<CompanyListResponse.Co
 
         titleView.setTitle("选择公司");
 
-        // Without an AuthenticationInfo argument the screen is closed; getServerDate needs model
+        // Without an AuthenticationInfo argument the screen is closed; getServerData needs model
         // for the project code.
         model = getArguments() == null ? null : (AuthenticationInfo) getArguments().getSerializable(EXTRA_DATA);
         if (model == null) {
@@ -99,7 +99,7 @@ public class CompanyListFragment extends BaseListFragment<CompanyListResponse.Co
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         // Filtered by project code and search key; in this call pageSize comes before pageNo.
         SmartDutyApi.getTenants (this, model.getProjectCode(), searchKey, pageSize, pageNo, new BaseCallback<CompanyListResponse>() {
             @Override

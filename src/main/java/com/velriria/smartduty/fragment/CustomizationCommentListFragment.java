@@ -62,7 +62,7 @@ public class CustomizationCommentListFragment extends BaseListFragment<CommentIt
     }
 
     @Override
-    protected void getServerDate(int pageIndex) {
+    protected void getServerData(int pageIndex) {
 
         SmartDutyApi.getOptimizedComments(this, id, pageIndex, pageSize,
                 new JsonCallback<CommentListResponse>() {

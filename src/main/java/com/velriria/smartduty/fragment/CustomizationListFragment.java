@@ -90,7 +90,7 @@ public class CustomizationListFragment extends BaseListFragment<Customization> {
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
 
         // The selected project is resolved first. A missing project or a logged-out user ends the
         // page load with loadError.

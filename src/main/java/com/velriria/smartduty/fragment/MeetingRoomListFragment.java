@@ -66,7 +66,7 @@ public class MeetingRoomListFragment extends BaseListFragment<MeetingRoom> {
     private ViewGroup fl_people_num;
 
     /**
-     * Filled by getServerDate from the server and empty until that fetch succeeds. While it is
+     * Filled by getServerData from the server and empty until that fetch succeeds. While it is
      * empty, the type filter does not open.
      */
     private List<PageItem> roomTypeList = new ArrayList<>();
@@ -231,7 +231,7 @@ public class MeetingRoomListFragment extends BaseListFragment<MeetingRoom> {
     }
 
     @Override
-    protected void getServerDate(int page) {
+    protected void getServerData(int page) {
         if (timeList.size() == 0) {
             SmartDutyApi.getMeetingTimes(MeetingRoomListFragment.this, new BaseCallback<MeetingTimeList>() {
                 @Override

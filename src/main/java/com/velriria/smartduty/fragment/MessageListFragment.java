@@ -48,7 +48,7 @@ public class MessageListFragment extends BaseListFragment<MessageData.MessageIte
     }
 
     @Override
-    protected void getServerDate(int page) {
+    protected void getServerData(int page) {
         SmartDutyApi.getNoticeMessages(this, page, pageSize, new JsonCallback<TopicDetailResponse>() {
             @Override
             public void onError(@Nullable Call call, @Nullable Exception e, int id) {

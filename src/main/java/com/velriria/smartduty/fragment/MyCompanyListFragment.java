@@ -87,7 +87,7 @@ public class MyCompanyListFragment extends BaseListFragment<CompanyItem> {
 
 
     @Override
-    protected void getServerDate(final int pageIndex) {
+    protected void getServerData(final int pageIndex) {
         isRequesting = true;
         SmartDutyApi.getMyHouse(this, new JsonCallback<NoticeListResponse>() {
             @Override

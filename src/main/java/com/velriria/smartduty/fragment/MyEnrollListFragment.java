@@ -66,7 +66,7 @@ public class MyEnrollListFragment extends BaseListFragment<EventRegistrationMode
     }
 
     @Override
-    protected void getServerDate(final int pageIndex) {
+    protected void getServerData(final int pageIndex) {
         SmartDutyApi.getMyEnrolls(this, listType == TYPE_ALL ? "99" : listType == TYPE_TO_USE ? "01" : "02", pageIndex, pageSize, new JsonCallback<ItemListResponse>() {
             @Override
             public void onError(@Nullable Call call, @Nullable Exception e, int id) {

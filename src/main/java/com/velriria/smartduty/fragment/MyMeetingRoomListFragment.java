@@ -62,7 +62,7 @@ public class MyMeetingRoomListFragment extends BaseListFragment<BookingListRespo
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         // Bookings are queried per selected project. With no project selected, the page goes
         // straight to the error state.
         ProjectManager.getInstance().callSelectedProject(new ProjectManager.SelectedProjectCallback(this) {

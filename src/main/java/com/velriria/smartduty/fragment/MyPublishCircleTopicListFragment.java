@@ -128,7 +128,7 @@ public class MyPublishCircleTopicListFragment extends BaseListFragment<Community
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         ProjectManager.getInstance().callSelectedProject(new ProjectManager.SelectedProjectCallback(this) {
             @Override
             public void onCallback(@Nullable ProjectInfo projectInfo) {

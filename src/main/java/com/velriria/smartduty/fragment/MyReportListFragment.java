@@ -77,7 +77,7 @@ public class MyReportListFragment extends BaseListFragment<OrderList.WorkOrderDe
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         // The type is sent as a two-character code: listType 2 gives "02". This holds only for
         // single-digit types.
         SmartDutyApi.getMyOrders(MyReportListFragment.this, "0" + listType, pageNo, pageSize, new JsonCallback<OrderList>() {

@@ -80,7 +80,7 @@ public class MyVisitorListFragment extends BaseListFragment<VisitorItem> {
 
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         // Visitors are listed per project, and the project is resolved through a callback. With no
         // project, a toast is shown and the load ends as an error.
         ProjectManager.getInstance().callSelectedProject(new ProjectManager.SelectedProjectCallback(this) {

@@ -48,7 +48,7 @@ public class PartyBuildListFragment extends BaseListFragment<BannerItem> {
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         // "partyMasses" selects this category, scoped to the currently selected project's code.
         SmartDutyApi.getArtProjects(PartyBuildListFragment.this, pageNo, pageSize,
                 ProjectManager.getInstance().getSelectedProjectCode(), "partyMasses",

@@ -60,7 +60,7 @@ public class PraiseListFragment extends BaseListFragment<TopicInfo> {
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         // Message type 2 fetches this praise list; ReplyListFragment passes 1 for replies.
         SmartDutyApi.getTopicMessages(this, 2, pageNo, pageSize, ProjectManager.getInstance().getSelectedProjectCode(), new JsonCallback<TopicListResponse>() {
             @Override

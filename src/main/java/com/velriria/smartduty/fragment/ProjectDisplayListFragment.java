@@ -80,7 +80,7 @@ public class ProjectDisplayListFragment extends BaseListFragment<BannerItem> {
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         // 请求广告图片
         requestBannerImage(pageNo);
 

@@ -148,7 +148,7 @@ public class ProjectListFragment extends BaseListFragment<AuthenticationInfo> {
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         SmartDutyApi.chooseProject(this, null, new BaseCallback<ItemListResponse3>() {
             @Override
             public void onBusinessSuccess(@NonNull ItemListResponse3 result) {

@@ -135,7 +135,7 @@ public class ReplyListFragment extends BaseListFragment<TopicInfo> {
     }
 
     @Override
-    protected void getServerDate(int pageNo) {
+    protected void getServerData(int pageNo) {
         // Message type 1 fetches replies; PraiseListFragment passes 2 for praises.
         SmartDutyApi.getTopicMessages(this, 1, pageNo, pageSize, ProjectManager.getInstance().getSelectedProjectCode(), new JsonCallback<TopicListResponse>() {
             @Override

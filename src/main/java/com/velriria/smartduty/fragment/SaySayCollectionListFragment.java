@@ -80,7 +80,7 @@ public class SaySayCollectionListFragment extends BaseListFragment<Topic> {
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         SmartDutyApi.getFavoriteTopics(this, 3, pageNo, pageSize, new JsonCallback<TopicListResponse2>() {
             @Override
             public void onError(@Nullable Call call, @Nullable java.lang.Exception e, int id) {

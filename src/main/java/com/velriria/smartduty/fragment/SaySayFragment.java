@@ -92,7 +92,7 @@ public class SaySayFragment extends BaseListFragment<Topic> {
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         // The list is loaded for the selected project. With no project selected, the load fails
         // without any request.
         ProjectManager.getInstance().callSelectedProject(new ProjectManager.SelectedProjectCallback(this) {

@@ -63,7 +63,7 @@ public class SaySayMyPublishListFragment extends BaseListFragment<CommunityItem.
     }
 
     @Override
-    protected void getServerDate(final int pageNo) {
+    protected void getServerData(final int pageNo) {
         ProjectManager.getInstance().callSelectedProject(new ProjectManager.SelectedProjectCallback(this) {
             @Override
             public void onCallback(@Nullable ProjectInfo projectInfo) {

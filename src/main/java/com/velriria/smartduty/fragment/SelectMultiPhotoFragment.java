@@ -182,7 +182,7 @@ public class SelectMultiPhotoFragment extends BaseListFragment<SectionEntity<Fil
 
 
     @Override
-    protected void getServerDate(int index) {
+    protected void getServerData(int index) {
         swipeRefresh.setEnabled(false);
         List<SectionEntity<FileInfo>> dataSource = null;
         // If loading fails, the caller gets RESULT_CODE_ERROR and the screen finishes. dataSource

@@ -181,7 +181,7 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
     }
 
     @Override
-    protected void getServerDate(int pageNum) {
+    protected void getServerData(int pageNum) {
         // Paging uses a cursor: the commentId of the last loaded comment, or 0 for the first page
         // or an empty list.
         int lastId = (pageNum == 1 || data.size() == 0) ? 0 : data.get(data.size() - 1).commentId;

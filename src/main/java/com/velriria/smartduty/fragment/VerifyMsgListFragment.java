@@ -85,7 +85,7 @@ public class VerifyMsgListFragment extends BaseListFragment<TopicInfo> {
     }
 
     @Override
-    protected void getServerDate(int pageNum) {
+    protected void getServerData(int pageNum) {
         SmartDutyApi.getTopicMessages(this, 4, pageNum, pageSize, ProjectManager.getInstance().getSelectedProjectCode(), new JsonCallback<TopicListResponse>() {
 
             @Override
