@@ -290,9 +290,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
         // scroll. 0 pins it. Callers pass false for empty and offline states.
         layoutParams.setScrollFlags(scrollEnable ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS : 0);
         titleView.setLayoutParams(layoutParams);
-        AppBarLayout.LayoutParams layoutParams1 = (AppBarLayout.LayoutParams) rl_header_scroll.getLayoutParams();
-        layoutParams1.setScrollFlags(scrollEnable ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS : 0);
-        rl_header_scroll.setLayoutParams(layoutParams1);
+        AppBarLayout.LayoutParams headerParams = (AppBarLayout.LayoutParams) rl_header_scroll.getLayoutParams();
+        headerParams.setScrollFlags(scrollEnable ? AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS : 0);
+        rl_header_scroll.setLayoutParams(headerParams);
     }
 
     /**
@@ -317,9 +317,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements
         loadStatusView.setLayoutParams(layoutParams);
         adapter.setHeaderAndEmpty(true);
         View emptyView = adapter.getEmptyView();
-        ViewGroup.LayoutParams layoutParams1 = emptyView.getLayoutParams();
-        layoutParams1.height = 0;
-        emptyView.setLayoutParams(layoutParams1);
+        ViewGroup.LayoutParams emptyParams = emptyView.getLayoutParams();
+        emptyParams.height = 0;
+        emptyView.setLayoutParams(emptyParams);
     }
 
     /**
