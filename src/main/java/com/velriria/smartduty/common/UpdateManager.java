@@ -340,12 +340,12 @@ public class UpdateManager {
                             } else {
                                 progressDialog.get().dialog.dismiss();
                                 try {
-                                    // hasStoragePermission() is true when write permission is not
+                                    // lacksStoragePermission() is true when write permission is not
                                     // granted, so the SD-card hint appears only then. The dialog
                                     // reuses the progress dialog's context.
                                     new AlertDialogBuilder(progressDialog.get().dialog.getContext())
                                             .setTitle("下载错误")
-                                            .setMessage(hasStoragePermission() ?
+                                            .setMessage(lacksStoragePermission() ?
                                                     "请检查SD卡读写权限是否授予或至应用商店更新" :
                                                     "请使用浏览器或至应用商店更新")
                                             .setConfirmButton("确定", new View.OnClickListener() {
@@ -604,7 +604,7 @@ public class UpdateManager {
     }
 
     //  返回 true 表示未授予存储写权限
-    private boolean hasStoragePermission() {
+    private boolean lacksStoragePermission() {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
                 (BaseApplication.application.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED);
