@@ -243,7 +243,7 @@ public class UpdateManager {
     }
 
     //  跳转设置，申请安装权限
-    @RequiresApi(api = 26)
+    @RequiresApi(api = Build.VERSION_CODES.O)
     private void showInstallPermissionDialog() {
         final Activity activity = ActivityStack.getInstance().getTopActivity();
         if (activity != null && activity instanceof BaseActivity && !activity.isFinishing()) {
