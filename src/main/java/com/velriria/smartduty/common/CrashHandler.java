@@ -149,8 +149,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         printWriter.close();
-        String result = writer.toString();
-        sb.append(result);
+        sb.append(writer.toString());
 
         return sb.toString();
     }
