@@ -26,34 +26,34 @@ public class HotFixManager {
         // 设置补丁监听
         Beta.betaPatchListener = new BetaPatchListener() {
             @Override
-            public void onPatchReceived(String s) {
-                LogUtils.logInfoWithTag("HotFixManager", "onPatchReceived: " + s);
+            public void onPatchReceived(String msg) {
+                LogUtils.logInfoWithTag("HotFixManager", "onPatchReceived: " + msg);
             }
 
             @Override
-            public void onDownloadReceived(long l, long l1) {
+            public void onDownloadReceived(long savedLength, long totalLength) {
 
             }
 
             @Override
-            public void onDownloadSuccess(String s) {
-                LogUtils.logInfoWithTag("HotFixManager", "onDownloadSuccess: " + s);
+            public void onDownloadSuccess(String msg) {
+                LogUtils.logInfoWithTag("HotFixManager", "onDownloadSuccess: " + msg);
             }
 
             @Override
-            public void onDownloadFailure(String s) {
-                LogUtils.logInfoWithTag("HotFixManager", "onDownloadFailure: " + s);
+            public void onDownloadFailure(String msg) {
+                LogUtils.logInfoWithTag("HotFixManager", "onDownloadFailure: " + msg);
             }
 
             @Override
-            public void onApplySuccess(String s) {
-                LogUtils.logInfoWithTag("HotFixManager", "onApplySuccess: " + s);
+            public void onApplySuccess(String msg) {
+                LogUtils.logInfoWithTag("HotFixManager", "onApplySuccess: " + msg);
                 patchApplied = true;
             }
 
             @Override
-            public void onApplyFailure(String s) {
-                LogUtils.logInfoWithTag("HotFixManager", "onApplyFailure: " + s);
+            public void onApplyFailure(String msg) {
+                LogUtils.logInfoWithTag("HotFixManager", "onApplyFailure: " + msg);
             }
 
             @Override
