@@ -22,8 +22,8 @@ public class JPushHelper {
                 UserInfo userInfo = LoginManager.getInstance().getUserInfo();
                 // Example: userId "42" and mobile "5551234" give "42_551234"; the first character
                 // of the mobile is dropped. Any exception leaves the alias unset.
-                String alia = userInfo.getUserId() + "_" + userInfo.getMobile().substring(1, userInfo.getMobile().length());
-                JPushInterface.setAlias(BaseApplication.application, 0, alia);
+                String alias = userInfo.getUserId() + "_" + userInfo.getMobile().substring(1, userInfo.getMobile().length());
+                JPushInterface.setAlias(BaseApplication.application, 0, alias);
             } catch (Exception e) {
             }
         }
