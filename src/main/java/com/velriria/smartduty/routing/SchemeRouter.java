@@ -30,34 +30,34 @@ public class SchemeRouter {
     /**
      * 处理http链接或 app://office/<tab>/<page> 形式的链接，仅在已登录时生效
      */
-    public void handleScheme(Context activity, String scheme) {
+    public void handleScheme(Context context, String scheme) {
         try {
             if (!LoginManager.getInstance().isLoggedIn()) {
                 return;
             }
 
             if (!ActivityStack.getInstance().hasMainActivity()) {
-                Intent intent = new Intent(activity, MainActivity.class);
-                if (!(activity instanceof Activity)) {
+                Intent intent = new Intent(context, MainActivity.class);
+                if (!(context instanceof Activity)) {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 }
-                activity.startActivity(intent);
+                context.startActivity(intent);
             }
 
             scheme = scheme.trim();
             if (scheme.startsWith("http")) {
-                BaseWebFragment.startAct(activity, scheme, "活动详情");
+                BaseWebFragment.startAct(context, scheme, "活动详情");
             } else if (scheme.startsWith("app")) {
                 URI uri = new URI(scheme);
                 if (!uri.getHost().equals("office")) return;
-                String arr = uri.getPath();
-                if (arr.startsWith("/")) {
-                    arr = arr.replaceFirst("/", "");
+                String path = uri.getPath();
+                if (path.startsWith("/")) {
+                    path = path.replaceFirst("/", "");
                 }
-                String[] arrStr = arr.split("/");
-                if (arrStr.length > 0) {
+                String[] segments = path.split("/");
+                if (segments.length > 0) {
                     // 切换首页底部标签
-                    switch (arrStr[0]) {
+                    switch (segments[0]) {
                         case "home":
                             EventBus.getDefault().post(new SortOrder(1));
                             break;
@@ -73,20 +73,20 @@ public class SchemeRouter {
                     }
                 }
 
-                if (arrStr.length > 1) {
-                    switch (arrStr[1]) {
+                if (segments.length > 1) {
+                    switch (segments[1]) {
                         case "reviewHouse":
-                            MyCompanyListFragment.startAct(activity, !(activity instanceof Activity) ? Intent.FLAG_ACTIVITY_NEW_TASK : -1);
+                            MyCompanyListFragment.startAct(context, !(context instanceof Activity) ? Intent.FLAG_ACTIVITY_NEW_TASK : -1);
                             break;
                         default:
                             Activity topActivity = ActivityStack.getInstance().getTopActivity();
                             if (topActivity != null && topActivity instanceof BaseActivity) {
-                                dispatchPage((BaseActivity) topActivity, null, arrStr[1]);
+                                dispatchPage((BaseActivity) topActivity, null, segments[1]);
                             }
                             break;
                     }
                 }
-                if (arrStr.length == 1) {
+                if (segments.length == 1) {
                     ActivityStack.getInstance().finishAllExceptMain();
                 }
             }
@@ -105,8 +105,8 @@ public class SchemeRouter {
             LoginManager.getInstance().requireAuth(activity, fragment != null ? fragment : activity,
                     url, new LoginManager.AuthCallback() {
                         @Override
-                        public void onCallback(boolean login) {
-                            if (!login) {
+                        public void onCallback(boolean isAuth) {
+                            if (!isAuth) {
                                 return;
                             }
 
