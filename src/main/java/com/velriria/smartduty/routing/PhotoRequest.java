@@ -278,7 +278,7 @@ public class PhotoRequest {
                 case REQ_CROP_FRAGMENT:
                 case REQ_CROP_ACTIVITY: {
                     // Crop output is always read from photoDir + cropPhotoName.
-                    cropPhoto();
+                    handleCropResult();
                 }
                 break;
             }
@@ -289,7 +289,7 @@ public class PhotoRequest {
      * In Uri mode a file Uri is delivered without decoding; otherwise a null bitmap is passed over
      * without a callback.
      */
-    private void cropPhoto(){
+    private void handleCropResult(){
         try {
             if(singleListener != null && singleListener.isRequestUri){
                 singleListener.onPhotoBack(Uri.fromFile(new File(photoDir, cropPhotoName)));
@@ -422,7 +422,7 @@ public class PhotoRequest {
 
 
     private void cropImage(String path) {
-        // The result is written to cropPhotoName in photoDir, where cropPhoto reads it.
+        // The result is written to cropPhotoName in photoDir, where handleCropResult reads it.
         PhotoUtils.cropPhoto(host, AppUtils.getUriForFile(new File(path)), photoDir, PhotoRequest.cropPhotoName, getCropRequestCode());
     }
 
