@@ -99,7 +99,7 @@ public class CommunityItem implements MultiItemEntity {
         }
 
         public boolean getIsPrivate() {
-            return (publish == 0 ? true : false);
+            return publish == 0;
         }
     }
 }
