@@ -36,11 +36,11 @@ public class IosBottomDialog
 	public enum ButtonStyle
 	{
 		Blue("#037BFF"), Red("#FD4A2E"), GRAY("#989898");
-		public String name;
+		public String color;
 
-		private ButtonStyle(String name)
+		private ButtonStyle(String color)
 		{
-			this.name = name;
+			this.color = color;
 		}
 	}
 
@@ -174,7 +174,7 @@ public class IosBottomDialog
 			return;
 		contentLayout.removeAllViews();
 		final int size = items.size();
-		int padding = (int) (45 * context.getResources().getDisplayMetrics().density + 0.5f);
+		int itemHeight = (int) (45 * context.getResources().getDisplayMetrics().density + 0.5f);
 		for (int i = 1; i <= size; i++)
 		{
 			final int index=i - 1;
@@ -227,13 +227,13 @@ public class IosBottomDialog
 			}
 			if (style == null)
 			{
-				itemView.setTextColor(Color.parseColor(ButtonStyle.Blue.name));
+				itemView.setTextColor(Color.parseColor(ButtonStyle.Blue.color));
 			} else
 			{
-				itemView.setTextColor(Color.parseColor(style.name));
+				itemView.setTextColor(Color.parseColor(style.color));
 			}
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.MATCH_PARENT, padding);
+					LinearLayout.LayoutParams.MATCH_PARENT, itemHeight);
 			itemView.setLayoutParams(layoutParams);
 			itemView.setOnClickListener(new View.OnClickListener()
 			{
@@ -263,7 +263,7 @@ public class IosBottomDialog
 		{
 			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contentScroll
 					.getLayoutParams();
-			lp.height = padding * 7;
+			lp.height = itemHeight * 7;
 			contentScroll.setLayoutParams(lp);
 		}
 	}
