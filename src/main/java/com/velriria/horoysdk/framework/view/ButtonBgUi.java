@@ -183,9 +183,9 @@ public class ButtonBgUi extends AppCompatTextView {
      * ratio builds a state layer, where a transparent stateColor means defaultColor shaded by the
      * ratio.
      */
-    private Drawable createBackground(int stateColor, double pressedRatio) {
+    private Drawable createBackground(int stateColor, double ratio) {
         GradientDrawable gradientDrawable = new GradientDrawable();
-        if (pressedRatio == 0) {
+        if (ratio == 0) {
             if (strokeWidth != 0) {
                 //设置选中效果，只有非纯文本框，需要界面显示
                 if (isSelected() && selectStrokeColor != Color.TRANSPARENT) {
@@ -207,7 +207,7 @@ public class ButtonBgUi extends AppCompatTextView {
                 gradientDrawable.setStroke(strokeWidth, selectStrokeColor == Color.TRANSPARENT ? color : selectStrokeColor);
             }
             if (stateColor == Color.TRANSPARENT) {
-                gradientDrawable.setColor(shadeColor(defaultColor, pressedRatio));
+                gradientDrawable.setColor(shadeColor(defaultColor, ratio));
             } else {
                 gradientDrawable.setColor(stateColor);
             }

@@ -46,8 +46,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         int childCount = parent.getChildCount();
         // The line spans from the parent's left padding plus paddingLeft to the width minus the
         // right padding and paddingRight.
-        int width = parent.getPaddingLeft() + paddingLeft;
-        int dividerLeftWidth = parent.getWidth() - parent.getPaddingRight() - paddingRight;
+        int left = parent.getPaddingLeft() + paddingLeft;
+        int right = parent.getWidth() - parent.getPaddingRight() - paddingRight;
         // Only attached children are drawn. The last one gets no line, though its gap is still
         // reserved.
         for (int i = 0; i < childCount - 1; i++) {
@@ -55,7 +55,7 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
             // The line fills the gap that getItemOffsets reserves under each child.
             int top = view.getBottom();
             int bottom = view.getBottom() + dividerHeight;
-            c.drawRect(width, top, dividerLeftWidth, bottom, dividerPaint);
+            c.drawRect(left, top, right, bottom, dividerPaint);
         }
     }
 }

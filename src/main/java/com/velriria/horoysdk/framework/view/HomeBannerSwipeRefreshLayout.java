@@ -51,7 +51,7 @@ public class HomeBannerSwipeRefreshLayout extends SwipeRefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        boolean inerceptFl=false;
+        boolean intercepted=false;
          switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // The band is open at both ends: with margin 0 and height 100, a down at y = 0 or
@@ -59,7 +59,7 @@ public class HomeBannerSwipeRefreshLayout extends SwipeRefreshLayout {
                 touchInBanner = ev.getY() > bannerMarginTop && ev.getY() < bannerMarginTop + bannerHeight;
                 downX=  ev.getX();
                 downY=  ev.getY();
-                inerceptFl=super.onInterceptTouchEvent(ev);
+                intercepted=super.onInterceptTouchEvent(ev);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -77,13 +77,13 @@ public class HomeBannerSwipeRefreshLayout extends SwipeRefreshLayout {
                         super.onInterceptTouchEvent(ev);
                         return false;
                     }
-                    inerceptFl=super.onInterceptTouchEvent(ev);
+                    intercepted=super.onInterceptTouchEvent(ev);
                 break;
             default:
-                    inerceptFl=super.onInterceptTouchEvent(ev);
+                    intercepted=super.onInterceptTouchEvent(ev);
                 break;
         }
-         return inerceptFl;
+         return intercepted;
     }
 
 }

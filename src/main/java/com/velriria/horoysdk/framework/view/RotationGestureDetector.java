@@ -4,8 +4,8 @@ import android.view.MotionEvent;
 
 public class RotationGestureDetector {
 
-    private float currentAngle;
-    private float lastAngle;
+    private float currentSlope;
+    private float lastSlope;
 
     private float firstX;
     private float firstY;
@@ -25,22 +25,22 @@ public class RotationGestureDetector {
                 // A second finger landing, or one of two lifting, resets the baseline so the next
                 // move has no jump.
                 if(event.getPointerCount()==2){
-                    lastAngle = computeSlope(event);
+                    lastSlope = computeSlope(event);
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() > 1){
-                    currentAngle = computeSlope(event);
+                    currentSlope = computeSlope(event);
                     // atan maps a slope into -90..90 degrees. When the line passes vertical the
                     // result flips sign, giving a delta near 180 that the 120-degree check drops.
                     // For example, slope 1 to slope -1 gives -90.
-                    double deltaAngle = Math.toDegrees(Math.atan(currentAngle))
-                            - Math.toDegrees(Math.atan(lastAngle));
+                    double deltaAngle = Math.toDegrees(Math.atan(currentSlope))
+                            - Math.toDegrees(Math.atan(lastSlope));
                     if (Math.abs(deltaAngle) <= 120) {
                         // The pivot uses the coordinates computeSlope just stored.
                         listener.onRotation((float) deltaAngle,(secondX+firstX)/2,(secondY+firstY)/2);
                     }
-                    lastAngle = currentAngle;
+                    lastSlope = currentSlope;
                 }
                 break;
         }

@@ -25,13 +25,13 @@ public class YdjyScrollView extends ScrollView {
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean b = true;
+        boolean handled = true;
         try {
-            if (ev.getActionIndex() > 0) return b;
-            b = super.onTouchEvent(ev);
-            return b;
+            if (ev.getActionIndex() > 0) return handled;
+            handled = super.onTouchEvent(ev);
+            return handled;
         } catch (Exception e) {
-            return b;
+            return handled;
         }
     }
 

@@ -18,7 +18,7 @@ public abstract class AbstractWheelAdapter implements WheelAdapter {
     }
 
     // Observers
-    private List<DataSetObserver> obervers;
+    private List<DataSetObserver> observers;
 
     /**
      * The list is created on first registration. Adding the same observer twice stores it twice,
@@ -26,16 +26,16 @@ public abstract class AbstractWheelAdapter implements WheelAdapter {
      */
     @Override
     public void registerDataSetObserver(DataSetObserver observer) {
-        if (obervers == null) {
-            obervers = new LinkedList<DataSetObserver>();
+        if (observers == null) {
+            observers = new LinkedList<DataSetObserver>();
         }
-        obervers.add(observer);
+        observers.add(observer);
     }
 
     @Override
     public void unregisterDataSetObserver(DataSetObserver observer) {
-        if (obervers != null) {
-            obervers.remove(observer);
+        if (observers != null) {
+            observers.remove(observer);
         }
     }
 
