@@ -75,7 +75,7 @@ public abstract class UploadCallback extends BaseCallback<UploadResponse> {
         UploadResponse responseObj;
 
         try {
-            responseObj = getT(responseBody, UploadResponse.class);
+            responseObj = parseJson(responseBody, UploadResponse.class);
         } catch (Exception e) {
             LogUtils.logErrorWithThrowable("HTTP", "json error", e);
             throw e;

@@ -16,18 +16,18 @@ public abstract class JsonCallback<T> extends Callback<T> {
     @Override
     @NonNull
     public T parseNetworkResponse(Response response, int id) throws Exception {
-        String string = response.body().string();
+        String json = response.body().string();
 
-        saveMsgToResponse(response,string);
+        saveMsgToResponse(response,json);
 
         Class entityClass = (Class) ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
 
         Object bean = null;
         if (entityClass == String.class) {
-            bean = string;
+            bean = json;
         } else {
             try {
-                bean = getT(string, entityClass);
+                bean = parseJson(json, entityClass);
             } catch (Exception e) {
                 LogUtils.logErrorWithThrowable("HTTP", "json error", e);
                 throw e;
@@ -49,7 +49,7 @@ public abstract class JsonCallback<T> extends Callback<T> {
     }
 
 
-    protected synchronized T getT(String json, Class<T> entityClass) throws Exception {
+    protected synchronized T parseJson(String json, Class<T> entityClass) throws Exception {
         return JsonUtils.fromJson(json, entityClass);
     }
 

@@ -54,14 +54,14 @@ public class LogInterceptor implements Interceptor {
             okhttp3.Response clone = response.newBuilder().build();
             okhttp3.Response net_rsp = clone.newBuilder().build();
             MediaType mediaType = net_rsp.body().contentType();
-            okhttp3.ResponseBody body1 = net_rsp.body();
+            okhttp3.ResponseBody netBody = net_rsp.body();
             if (mediaType != null && isText(mediaType)) {
                 String rsp_body = "";
                 //是否加密处理
                 if(!useDES) {
-                    rsp_body = body1.string();
+                    rsp_body = netBody.string();
                 }else {
-                    String rsp_string = body1.string();
+                    String rsp_string = netBody.string();
                     rsp_body = TripleDesCodec.decode(TripleDesCodec.normalizeBase64(rsp_string));
                 }
                 if (!net_rsp.isSuccessful()) {

@@ -25,8 +25,8 @@ public class TripleDesCodec {
         SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(Algorithm);
         SecretKey desKey = keyFactory.generateSecret(dks);
         Cipher cipher = Cipher.getInstance(Transformation);
-        IvParameterSpec iv2 = new IvParameterSpec(IV.getBytes());
-        cipher.init(1, desKey, iv2);
+        IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
+        cipher.init(1, desKey, iv);
         byte[] cipherText = cipher.doFinal(plainText.getBytes("utf-8"));
         return Base64Codec.encode(cipherText);
     }
@@ -129,38 +129,38 @@ public class TripleDesCodec {
         }
 
         private static void decodeTo(String s, OutputStream out) throws IOException {
-            int delimiter = 0;
+            int index = 0;
 
-            int src;
-            while (delimiter < s.length() && s.charAt(delimiter) <= 32) {
-                ++delimiter;
+            int octet;
+            while (index < s.length() && s.charAt(index) <= 32) {
+                ++index;
             }
 
             int length = s.length();
 
             do {
-                if (delimiter >= length) {
+                if (index >= length) {
                     break;
                 }
-                int i = (charToSixBits(s.charAt(delimiter)) << 18) + (charToSixBits(s.charAt(delimiter + 1)) << 12) + (charToSixBits(s.charAt(delimiter + 2)) << 6) + charToSixBits(s.charAt(delimiter + 3));
-                src = i >> 16 & 255;
-                out.write(src);
-                if (s.charAt(delimiter + 2) == 61) {
+                int i = (charToSixBits(s.charAt(index)) << 18) + (charToSixBits(s.charAt(index + 1)) << 12) + (charToSixBits(s.charAt(index + 2)) << 6) + charToSixBits(s.charAt(index + 3));
+                octet = i >> 16 & 255;
+                out.write(octet);
+                if (s.charAt(index + 2) == 61) {
                     break;
                 }
-                src = i >> 8 & 255;
-                out.write(src);
-                if (s.charAt(delimiter + 3) == 61) {
+                octet = i >> 8 & 255;
+                out.write(octet);
+                if (s.charAt(index + 3) == 61) {
                     break;
                 }
-                src = i & 255;
-                out.write(src);
-                delimiter += 4;
+                octet = i & 255;
+                out.write(octet);
+                index += 4;
 
-                while (delimiter < s.length() && s.charAt(delimiter) <= 32) {
-                    ++delimiter;
+                while (index < s.length() && s.charAt(index) <= 32) {
+                    ++index;
                 }
-            } while (delimiter != length);
+            } while (index != length);
         }
 
         private static final char[] alphabet = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".toCharArray();
