@@ -35,9 +35,9 @@ public abstract class WeakReferenceHandler<T> extends Handler {
         // Messages that arrive after the target has been collected are dropped without calling the
         // subclass.
         if (t != null) {
-            hanldeMessage(msg, t);
+            handleMessage(msg, t);
         }
     }
 
-    public abstract void hanldeMessage(Message msg, T t);
+    public abstract void handleMessage(Message msg, T t);
 }
