@@ -1,6 +1,7 @@
 package com.velriria.horoysdk.util;
 
 import android.content.res.Resources;
+import android.util.DisplayMetrics;
 
 public class DensityUtils {
 
@@ -20,7 +21,7 @@ public class DensityUtils {
     public static int dp2px(float dp) {
         // Adding 0.5 before truncating rounds to the nearest pixel, e.g. 480 dpi and 10 dp give
         // 30.5, so 30 px.
-        return (int) (densityDpi / 160.0F * dp + 0.5F);
+        return (int) (densityDpi / DisplayMetrics.DENSITY_DEFAULT * dp + 0.5F);
     }
 
 }

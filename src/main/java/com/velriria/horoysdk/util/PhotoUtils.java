@@ -76,7 +76,7 @@ public class PhotoUtils {
         // example, "/x/photos/" + "a.jpg" gives "/x/photos/a.jpg".
         File f = new File(dir + file);
         Uri uri = Uri.fromFile(f);
-        if (Build.VERSION.SDK_INT >= 24 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
             Context ctx = (context instanceof Activity) ? (Context)context : ((Fragment)context).getContext();
             uri = FileProvider.getUriForFile(ctx, AppUtils.getPackageName()+".fileProvider", f);
         }

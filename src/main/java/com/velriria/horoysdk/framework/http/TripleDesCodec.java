@@ -26,7 +26,7 @@ public class TripleDesCodec {
         SecretKey desKey = keyFactory.generateSecret(dks);
         Cipher cipher = Cipher.getInstance(Transformation);
         IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
-        cipher.init(1, desKey, iv);
+        cipher.init(Cipher.ENCRYPT_MODE, desKey, iv);
         byte[] cipherText = cipher.doFinal(plainText.getBytes("utf-8"));
         return Base64Codec.encode(cipherText);
     }
@@ -37,7 +37,7 @@ public class TripleDesCodec {
         SecretKey desKey = keyFactory.generateSecret(dks);
         Cipher cipher = Cipher.getInstance(Transformation);
         IvParameterSpec iv = new IvParameterSpec(IV.getBytes());
-        cipher.init(2, desKey, iv);
+        cipher.init(Cipher.DECRYPT_MODE, desKey, iv);
         byte[] cipherText = cipher.doFinal(Base64Codec.decode(cipherBase64));
         return new String(cipherText, "utf-8");
     }

@@ -47,7 +47,7 @@ public class ImageLoader {
     public static void loadImage(Activity activity, String url, ImageView target, @DrawableRes int defaultId, ImageLoader.LoadListener listener) {
         // isDestroyed exists only from API 17. Below that, any non-null activity goes ahead with
         // the load.
-        if (activity == null || Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (activity == null || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
         BitmapRequestBuilder<String, Bitmap> builder = Glide
