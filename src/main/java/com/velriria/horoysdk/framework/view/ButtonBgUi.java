@@ -315,8 +315,6 @@ public class ButtonBgUi extends AppCompatTextView {
         } else if (ratio > 1.0) {
             ratio = 1.0;
         }
-        boolean canlighten = canLighten(color, ratio);
-
-        return canlighten ? lightenColor(color, ratio) : darkenColor(color, ratio);
+        return canLighten(color, ratio) ? lightenColor(color, ratio) : darkenColor(color, ratio);
     }
 }

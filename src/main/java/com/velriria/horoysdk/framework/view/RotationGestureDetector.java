@@ -54,8 +54,7 @@ public class RotationGestureDetector {
 
         // A vertical line divides by zero and gives infinity, which atan maps to 90 degrees.
         // Coincident pointers give NaN, and that move fails the check and is skipped.
-        float curSlope = (secondY - firstY) / (secondX - firstX);
-        return curSlope;
+        return (secondY - firstY) / (secondX - firstX);
     }
 
 }
