@@ -49,8 +49,6 @@ public class StringUtils {
     public static boolean isPhoneNumber(@NonNull String s) {
         if (isBlank(s))
             return false;
-        if (isBlank(s))
-            return false;
 
         if (s.length() != 11)
             return false;
