@@ -91,7 +91,7 @@ public class StringUtils {
 
             for (int i = 0; i < arr.length; i++) {
                 char c = arr[i];
-                shiftedArr[i] = (int) c + shift;
+                shiftedArr[i] = c + shift;
             }
         }
 
