@@ -48,15 +48,15 @@ public class TextSpanUtils {
      * @param string        点击文字的内容
      * @param clickableSpan 点击事件
      * @param view          载体
-     * @param char1         点击字特征
+     * @param keyword       点击字特征
      */
-    public static void setClickableSpanByKeyword(String string, ClickableSpan clickableSpan, TextView view, String char1, @ColorRes int color) {
-        if (StringUtils.isBlank(string) || StringUtils.isBlank(char1)) {
+    public static void setClickableSpanByKeyword(String string, ClickableSpan clickableSpan, TextView view, String keyword, @ColorRes int color) {
+        if (StringUtils.isBlank(string) || StringUtils.isBlank(keyword)) {
             return;
         }
         // Only the first occurrence of the keyword becomes clickable.
-        int start = string.indexOf(char1);
-        int end = start + char1.length();
+        int start = string.indexOf(keyword);
+        int end = start + keyword.length();
         // If the keyword is absent the text is shown without any span.
         if (start == -1) {
             view.setText(string);

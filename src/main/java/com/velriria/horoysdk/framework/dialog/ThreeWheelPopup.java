@@ -30,7 +30,7 @@ public abstract class ThreeWheelPopup<T> extends PopupWindow {
     // 三轮子视图
     public ThreeWheelView threeWheelView;
 
-    public ThreeWheelPopup(Activity activity, final OnOkClickListener listener, int cascadePosition, T data) {
+    public ThreeWheelPopup(Activity activity, final OnOkClickListener listener, int wheels, T data) {
         super(activity);
         this.activity = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.dialog_three_wheel, null);
@@ -56,7 +56,7 @@ public abstract class ThreeWheelPopup<T> extends PopupWindow {
         });
         // Called from the constructor, before any subclass fields are assigned, so getMapFromT may
         // use only its argument; data may be null.
-        threeWheelView.setData(cascadePosition, getMapFromT(data));
+        threeWheelView.setData(wheels, getMapFromT(data));
 
         setContentView(view);
         setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
