@@ -110,8 +110,8 @@ public class TimeUtils {
 	        // Same calendar day: whole hours if at least one, otherwise minutes. For example, 90
 	        // min gives "1小时前" and 30 min gives "30分钟前".
 	        if (timeDay.equals(oldTimeDay)) {
-	            int hour = (int) ((time - oldTime) / (60 * 60 * 1000));
-	            long min = ((time - oldTime) / (60 * 1000));
+	            int hour = (int) ((time - oldTime) / DurationUnit.HOUR.getTime());
+	            long min = ((time - oldTime) / DurationUnit.MIN.getTime());
 	            if (hour == 0) {
 	                reTime = (min == 0) ? "刚刚" : (min + "分钟前");
 	            } else {
@@ -121,8 +121,8 @@ public class TimeUtils {
 	        	// Both day strings are parsed back to midnight and divided by the ms in a day, so
 	        	// the difference counts calendar days. A gap of 1 gives "昨天", 2 to 7 gives "N天前",
 	        	// and anything else gives "1周前".
-	        	long timeDate = TimeUtils.parseTime(oldTimeDay, DateFormatPattern.YYYY_MM_DD)/(24 * 60 * 60 * 1000);
-	            int day = (int) (TimeUtils.parseTime(timeDay, DateFormatPattern.YYYY_MM_DD)/(24 * 60 * 60 * 1000) - timeDate);
+	        	long timeDate = TimeUtils.parseTime(oldTimeDay, DateFormatPattern.YYYY_MM_DD)/DurationUnit.DAY.getTime();
+	            int day = (int) (TimeUtils.parseTime(timeDay, DateFormatPattern.YYYY_MM_DD)/DurationUnit.DAY.getTime() - timeDate);
 	            if (day == 1) {
 	                reTime = "昨天";
 	            } else if (day >= 2 && day <= 7) {
