@@ -111,7 +111,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * EventBus 通知各个Fragment切换
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMoonEvent(SortOrder order) {
+    public void onTabSwitchEvent(SortOrder order) {
         //默认为-1则下面的switch都不会执行
         if (order == null || order.tab == -1)
             return;

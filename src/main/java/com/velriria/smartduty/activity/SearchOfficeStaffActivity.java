@@ -67,7 +67,7 @@ public class SearchOfficeStaffActivity extends BaseActivity {
      * not the text in the field.
      */
     @Subscribe(threadMode= ThreadMode.MAIN)
-    public void onMoonEvent(FollowFlag event) {
+    public void onHouseReviewEvent(FollowFlag event) {
         if (event.getEnabled()){
             searchEmployee("");
         }
