@@ -35,14 +35,14 @@ public class MineReportActivity extends BaseActivity implements View.OnClickList
         if (isReport) {
             // Fragments pair with the indicator labels below by position, so both lists must keep
             // the same order and length.
-            fragmentList.add(MyReportListFragment.getInstance(1));
-            fragmentList.add(MyReportListFragment.getInstance(2));
-            fragmentList.add(MyReportListFragment.getInstance(3));
+            fragmentList.add(MyReportListFragment.getInstance(MyReportListFragment.TYPE_SENDED));
+            fragmentList.add(MyReportListFragment.getInstance(MyReportListFragment.TYPE_TO_COMMENT));
+            fragmentList.add(MyReportListFragment.getInstance(MyReportListFragment.TYPE_DONE));
         } else {
             // The first sign-up tab gets 99 and is the one labelled 全部.
-            fragmentList.add(MyEnrollListFragment.getInstance(99));
-            fragmentList.add(MyEnrollListFragment.getInstance(2));
-            fragmentList.add(MyEnrollListFragment.getInstance(3));
+            fragmentList.add(MyEnrollListFragment.getInstance(MyEnrollListFragment.TYPE_ALL));
+            fragmentList.add(MyEnrollListFragment.getInstance(MyEnrollListFragment.TYPE_TO_USE));
+            fragmentList.add(MyEnrollListFragment.getInstance(MyEnrollListFragment.TYPE_USED));
         }
         viewpage.setAdapter(new BaseFragmentAdapter(getSupportFragmentManager(), fragmentList));
 
