@@ -44,7 +44,7 @@ public class MenuWindow extends SafePopupWindow {
         LinearLayoutManager layoutManager = new YdjyLinearLayoutManager(context);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         rcv.setLayoutManager(layoutManager);
-        rcv.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, DensityUtils.dp2px(15), DensityUtils.dp2px(15), R.color.divider));
+        rcv.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(15), DensityUtils.dp2px(15), R.color.divider));
         BaseQuickAdapter itemAdapter = new BaseQuickAdapter<MenuItem, BaseViewHolder>(R.layout.item_menu_dialog, menuItems) {
             @Override
             protected void convert(BaseViewHolder helper, MenuItem item) {

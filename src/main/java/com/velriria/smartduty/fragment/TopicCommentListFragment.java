@@ -87,7 +87,7 @@ public class TopicCommentListFragment extends BaseListFragment<Comment> {
 
         titleView.setVisibility(View.GONE);
 
-        recyclerView.addItemDecoration(new DividerDecoration(LinearLayoutManager.VERTICAL, DensityUtils.dp2px(45), DensityUtils.dp2px(15), R.color.divider));
+        recyclerView.addItemDecoration(new DividerDecoration(1, DensityUtils.dp2px(45), DensityUtils.dp2px(15), R.color.divider));
 
         // Pull-to-refresh is off here. Refreshing starts from the topic event, and the parent's
         // indicator is cleared in onAfter.
